@@ -1,0 +1,33 @@
+package gz.lifesense.blesdk.a2.action;
+
+/**
+ * A2动作类型定义
+ * 
+ */
+
+public enum ActionType
+{
+	NONE,
+	ACTION_READ_FIRMWARE_VERSION,
+	ACTION_READ_SERIALNUMBER,
+	ACTION_READ_SOFTWAREVERSION,
+	ACTION_READ_HARDWAREVERSION,
+	ACTION_READ_PASSWORD,
+	ACTION_WRITE_ADDRESS,
+	ACTION_READ_RANDOMNUMBER,
+	ACTION_WRITE_RESULT_PASSWORD_AND_RANDOMNUMBER,
+	ACTION_WRITE_UTC,
+	ACTION_WRITE_END,
+	ACTION_INDICATION_DATA,
+	/**
+	 * The six dummy reads share the firmware revision characteristic and are told apart only by
+	 * which action is current.
+	 */
+	ACTION_DUMMY_READ1,
+	ACTION_DUMMY_READ2,
+	ACTION_DUMMY_READ3,
+	ACTION_DUMMY_READ4,
+	ACTION_DUMMY_READ5,
+	ACTION_DUMMY_READ6;
+
+}

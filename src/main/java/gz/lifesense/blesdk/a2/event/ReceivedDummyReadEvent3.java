@@ -1,0 +1,28 @@
+package gz.lifesense.blesdk.a2.event;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.UUID;
+
+/**
+ * All fields are final and set only here, with no null checks on any argument.
+ */
+public class ReceivedDummyReadEvent3 {
+    public final BluetoothDevice device;
+    public final BluetoothGatt gatt;
+    public final UUID uuid_service;
+    public final BluetoothGattCharacteristic characteristic;
+
+
+    /**
+     * The characteristic is kept by reference, not copied.
+     */
+    public ReceivedDummyReadEvent3(BluetoothDevice device, BluetoothGatt gatt, UUID uuid_service, BluetoothGattCharacteristic characteristic) {
+        this.device = device;
+        this.gatt = gatt;
+        this.uuid_service = uuid_service;
+        this.characteristic = characteristic;
+    }
+}

@@ -1,0 +1,29 @@
+package gz.lifesense.blesdk.a2.event;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import java.util.UUID;
+
+/**
+ * Context of one software-version read. Fields are final, and any of them may be null because
+ * nothing is checked.
+ */
+public class ReceivedSoftwareVersionEvent {
+    public final BluetoothDevice device;
+    public final BluetoothGatt gatt;
+    public final UUID uuid_service;
+    public final BluetoothGattCharacteristic characteristic;
+
+
+    /**
+     * Keeps the characteristic by reference.
+     */
+    public ReceivedSoftwareVersionEvent(BluetoothDevice device, BluetoothGatt gatt, UUID uuid_service, BluetoothGattCharacteristic characteristic) {
+        this.device = device;
+        this.gatt = gatt;
+        this.uuid_service = uuid_service;
+        this.characteristic = characteristic;
+    }
+}

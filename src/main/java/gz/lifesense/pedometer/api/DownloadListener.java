@@ -1,0 +1,49 @@
+package gz.lifesense.pedometer.api;
+
+import com.android.volley.Response;
+
+import gz.lifesense.pedometer.util.LogUtils;
+import gz.lifesense.pedometer.util.ZipUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DownloadListener implements Response.Listener<byte[]> {
+    final DataReceiver receiver;
+
+    DownloadListener(DataReceiver dataReceiver) {
+        receiver = dataReceiver;
+    }
+
+    public void handleZipData(byte[] zipByte) {
+        try {
+            LogUtils.logInfo(receiver.logTag, "解压开始");
+            // 解压
+            byte[] unZipValidImgList = ZipUtils.unzip(zipByte);
+            LogUtils.logInfo(receiver.logTag, "解压结束");
+            String csString;
+            LogUtils.logInfo(receiver.logTag, "转换开始");
+            csString = new String(unZipValidImgList);
+            LogUtils.logInfo(receiver.logTag, "转换结束");
+            JSONObject jsonObj = null;
+            jsonObj = new JSONObject(csString);
+            LogUtils.logInfo("unZip", "解压后jsonObj = " + jsonObj.toString());
+            receiver.dbManager.getDb().beginTransaction();
+            try {
+                receiver.saveSyncData(jsonObj);
+                receiver.dbManager.getDb().setTransactionSuccessful();
+            } catch (Exception e) {
+            } finally {
+                receiver.dbManager.getDb().endTransaction();
+            }
+            receiver.handler.post(new DownloadResultRunnable(this, jsonObj));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onResponse(byte[] response) {
+        handleZipData(response);
+    }
+}

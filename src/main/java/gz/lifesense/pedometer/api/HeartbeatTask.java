@@ -1,0 +1,19 @@
+package gz.lifesense.pedometer.api;
+
+import gz.lifesense.pedometer.util.IdGenerator;
+
+import java.util.TimerTask;
+
+class HeartbeatTask extends TimerTask {
+	final WebSocketListener listener;
+
+	HeartbeatTask(WebSocketListener webSocketListener) {
+		listener = webSocketListener;
+	}	@Override
+	public void run() {
+		boolean isConnected = IdGenerator.isNetworkConnected(HealthApi.appContext);
+		if (isConnected) {
+			listener.api.sendWebSocketMessage(ApiConstants.actionNop);
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package gz.lifesense.pedometer.protobufModel;
+
+import gz.lifesense.pedometer.protobuf.ProtoUtil;
+
+import java.text.DecimalFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class CmdPedometerC4 extends CmdPedometerBase{
+
+	private String msg = null;
+	private DecimalFormat df=new DecimalFormat("#.00"); 
+	public CmdPedometerC4(String msg) {		
+		try{
+			this.msg = "" + msg;		
+			this.CMD = ProtoUtil.hexSlice(this.msg, 0, 0).toLowerCase();
+			this.Step = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 1, 3).toLowerCase(), 16);
+			this.UTC = ProtoUtil.hexSlice(this.msg, 4, 7);
+
+			Date date = ProtoUtil.toDate(this.UTC, false);		
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);		
+			calendar.add(Calendar.HOUR_OF_DAY, 8);		
+			calendar.add(Calendar.MINUTE, 0);
+			this.MeasurementDate = calendar.getTime();
+			
+		
+			String examint = ProtoUtil.hexSlice(this.msg, 8, 9);		
+			int f=Integer.parseInt( examint.substring(1, 4),16);			
+			int pow = Integer.parseInt( examint.substring(0, 1),16);
+			if(pow>=8){
+				pow = pow - 0x10;
+			}		
+			this.Examount = f * Math.pow(10, pow);//运动量
+			this.Examount=Double.parseDouble(df.format(this.Examount));			
+			int f2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 11, 13),16);
+		
+			int pow2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 10, 10),16);
+			this.Calories = f2 * Math.pow(10, pow2 - 0x100);
+			this.Calories=Double.parseDouble(df.format(this.Calories));
+			
+			ProtoUtil.hexSlice(this.msg, 14, 15);
+			this.Exercise_time=Integer.parseInt(ProtoUtil.hexSlice(this.msg, 14, 15),16);
+		
+			this.Distance = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 16, 17),16);
+			this.Status=Integer.parseInt( ProtoUtil.hexSlice(this.msg, 18, 18),16);
+		}catch(Exception ex){
+			this.IsError = true;
+		}
+		
+	}
+	
+
+	public static void main(String[] args) {
+		CmdPedometerC4 p=new CmdPedometerC4("");
+		System.out.println(p.Step);
+	
+		
+		
+	}
+
+}

@@ -1,0 +1,5 @@
+package gz.lifesense.pedometer.ui;
+
+public enum MainPageActivity$DataType {
+	Step, Distance, Calorie
+}

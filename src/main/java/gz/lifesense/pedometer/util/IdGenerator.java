@@ -1,0 +1,92 @@
+package gz.lifesense.pedometer.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.widget.Toast;
+
+import gz.lifesense.pedometer.R;
+
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Random;
+
+/**
+ * IdGenerator
+ * <p/>
+ * Generates timestamps, signatures and random identifiers,
+ * and checks network availability.
+ */
+public class IdGenerator {
+
+
+
+    public static String timestamp() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    public static String randomString(int count) {
+        String string = "abcdefghijklmnopqrstuvwxyz0123456789";
+        Random r = new SecureRandom();
+        StringBuffer randomString = new StringBuffer();
+        for (int i = 0; i < count; i++) {
+            int random = r.nextInt(string.length());
+            randomString.append(string.charAt(random));
+        }
+        return randomString.toString();
+    }
+
+    public static String sign(String send_id, String request_id,
+                              String timestamp) {
+        String[] myArray = {send_id, request_id, timestamp};
+        Arrays.sort(myArray);
+        return Sha1Hasher.hash(myArray[0] + myArray[1] + myArray[2]);
+    }
+
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = connectivity
+                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+
+        NetworkInfo moble = connectivity
+                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        if (info == null) {
+            boolean b = false;
+            try {
+                Toast.makeText(context, R.string.text_not_connection_network, Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                Log.e("WebsocketUtility", e.getMessage());
+                b = false;
+            }
+            return b;
+        }
+        // 设备可能没有Wi-Fi或移动网络模块，此时对应的NetworkInfo为null
+        if (mWifi != null && moble != null
+                && !mWifi.isAvailable() && moble.isAvailable()) {
+        }
+        return info.isAvailable();
+    }
+
+    /**
+     * randomly generate three digits
+     */
+    public static String randomDigits() {
+        StringBuffer digit = new StringBuffer();
+        Random r = new SecureRandom();
+        for (int i = 0; i < 3; i++) {
+            digit.append(r.nextInt(10));
+        }
+        return digit.toString();
+    }
+
+    public static String randomToken() {
+        return randomString(32);
+    }
+
+
+}
