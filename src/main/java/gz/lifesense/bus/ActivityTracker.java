@@ -1,17 +1,43 @@
 package gz.lifesense.bus;
 
-import com.a.a.b;
-import com.a.a.m;
+import android.app.Activity;
 
-public final class ActivityTracker {
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The one event bus (register, unregister, post) and the list of open activities.
+ */
+public final class ActivityTracker extends Bus {
 
 	/**
 	 * One shared instance; every getBus() caller receives this same object.
 	 */
-	private static final b bus = new b(m.a);
+	private static final ActivityTracker bus = new ActivityTracker();
 
-	public static b getBus() {
+	private final List<Activity> activities = new ArrayList<Activity>();
+
+	private ActivityTracker() {
+		super(ThreadEnforcer.ANY);
+	}
+
+	public static Bus getBus() {
 		return bus;
+	}
+
+	public static ActivityTracker getInstance() {
+		return bus;
+	}
+
+	public void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
 	}
 
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.a.a.l;
+import com.squareup.otto.Subscribe;
 
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
@@ -53,7 +53,7 @@ public class A2BleApplication extends Application implements A2Listener {
 			Log.d(TAG, "onServiceConnected myApplication.getHRPService()= " + bleService);
 
 			// 通过事件总线，发送服务连接事件
-			ActivityTracker.getBus().c(new A2ServiceConnectionChangedEvent(true));
+			ActivityTracker.getBus().post(new A2ServiceConnectionChangedEvent(true));
 
 			A2Controller.getInstance().registerA2Listener(A2BleApplication.this);
 
@@ -62,14 +62,14 @@ public class A2BleApplication extends Application implements A2Listener {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 
-			ActivityTracker.getBus().c(new A2ServiceConnectionChangedEvent(false));
+			ActivityTracker.getBus().post(new A2ServiceConnectionChangedEvent(false));
 
 			bleService = null;
 
 		}
 	};
 
-	@l
+	@Subscribe
 	public void onA2ReceivedData(A2ReceivedDataEvent e) {
 
 		// Events without data are ignored, whatever their type.
@@ -96,7 +96,7 @@ public class A2BleApplication extends Application implements A2Listener {
 
 	}
 
-	@l
+	@Subscribe
 	public void onA2Paired(A2PairEvent e) {
 	}
 
@@ -116,7 +116,7 @@ public class A2BleApplication extends Application implements A2Listener {
 		// Assigned before any password callback can arrive: onServiceConnected runs on the main
 		// thread only after onCreate returns, so the listener is registered later.
 		blePreferences = A2BlePreferences.getInstance(this);
-		ActivityTracker.getBus().a(this);
+		ActivityTracker.getBus().register(this);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.util.Log;
 
-import com.bus.event.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import gz.lifesense.bus.ActivityTracker;
 import gz.lifesense.blesdk.a2.util.ByteUtils;
@@ -494,7 +494,7 @@ public class ActionManager {
 				for (int i = 0; i < resultByte.length; i++) {
 					resultByte[i] = (byte) (passwordByte[i] ^ randomNumber[i]);
 				}
-				byte[] buff = new byte[] {};
+				byte[] buff = new byte[] { 0x20 };
 				buff = ByteUtils.concat(buff, resultByte);
 				characteristic.setValue(buff);
 				gatt.writeCharacteristic(characteristic);
@@ -510,7 +510,7 @@ public class ActionManager {
 			if (characteristic != null) {
 				byte[] utcByte = ByteUtils.intToBytesBE((int) (DeviceTimeUtils.nowSince2010Millis() / 1000L));
 				utcByte = ByteUtils.reverseBytes(utcByte);
-				byte[] buff = new byte[] {};
+				byte[] buff = new byte[] { 0x02 };
 				buff = ByteUtils.concat(buff, utcByte);
 				characteristic.setValue(buff);
 				gatt.writeCharacteristic(characteristic);

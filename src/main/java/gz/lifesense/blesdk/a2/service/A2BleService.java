@@ -2,6 +2,7 @@ package gz.lifesense.blesdk.a2.service;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.os.Binder;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
@@ -77,7 +78,7 @@ public class A2BleService extends Service {
 	public boolean isBLEDevice(BluetoothDevice device){
 		return device.getType() == BluetoothDevice.DEVICE_TYPE_LE;
 	} 
-		private final IBinder binder = new A2BleService$LocalBinder(this);
+		private final IBinder binder = new LocalBinder();
 
 		@Override
 		public IBinder onBind(Intent intent) {
@@ -116,4 +117,13 @@ public class A2BleService extends Service {
 		public void unregisterBleDevicePasswordListener(){
 			A2Controller.getInstance().unregisterA2Listener();
 		}
+
+	/**
+	 * Binder for in-process clients; getService returns the service that created it.
+	 */
+	public class LocalBinder extends Binder {
+		public A2BleService getService() {
+			return A2BleService.this;
+		}
+	}
 }
