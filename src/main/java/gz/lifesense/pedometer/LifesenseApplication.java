@@ -8,8 +8,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.a.a.l;
-import com.tencent.connect.b.s;
+import com.squareup.otto.Subscribe;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.Tencent;
 
 import gz.lifesense.blesdk.a2.A2BleApplication;
 import gz.lifesense.blesdk.a2.common.A2BleDeviceFilter;
@@ -55,7 +56,7 @@ public class LifesenseApplication extends A2BleApplication{
 	private List<DeviceBinding> deviceBindingList;
 	private AccountBinding accountBinding;
 	private ImageData imageData;
-	private s mQQAuth;
+	private QQAuth mQQAuth;
 	private String deviceId;
 
 	private String bpRecordId;
@@ -74,7 +75,7 @@ public class LifesenseApplication extends A2BleApplication{
 
 	private Member memberSave;
 
-	private com.tencent.tauth.c mTencent;
+	private Tencent mTencent;
 
 	private List<Activity> mList = new LinkedList<Activity>();
 
@@ -171,8 +172,8 @@ public class LifesenseApplication extends A2BleApplication{
 
 		stopBleTimerTask();
 
-		mQQAuth.a(getApplicationContext());
-		mTencent.a(getApplicationContext());
+		mQQAuth.logout(getApplicationContext());
+		mTencent.logout(getApplicationContext());
 
 		HealthApi.getInstance(getApplicationContext()).disconnect();
 
@@ -301,12 +302,12 @@ public class LifesenseApplication extends A2BleApplication{
 		return weightRecordId;
 	}
 
-	public s getmQQAuth() {
+	public QQAuth getmQQAuth() {
 		return mQQAuth;
 	}
 
 
-	public com.tencent.tauth.c getmTencent() {
+	public Tencent getmTencent() {
 		return mTencent;
 	}
 
@@ -380,7 +381,7 @@ public class LifesenseApplication extends A2BleApplication{
 	 * .blesdk.a2.event.outside.A2ReceivedDataEvent)
 	 */
 	@Override
-	@l
+	@Subscribe
 	public void onA2ReceivedData(A2ReceivedDataEvent event) {
 
 		// Events without data are ignored, and only weight events are handled.
@@ -607,12 +608,13 @@ public class LifesenseApplication extends A2BleApplication{
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 
 		Log.d(TAG, "onCreate");
 
 		shareManager = new ShareManager(getApplicationContext());
-		this.mQQAuth = s.a("YOUR_QQ_APP_ID", this.getApplicationContext());
-		this.mTencent = com.tencent.tauth.c.a("YOUR_QQ_APP_ID", this.getApplicationContext());
+		this.mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
+		this.mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
 
 
 		blePreferences = A2BlePreferences.getInstance(this);
@@ -846,11 +848,11 @@ public class LifesenseApplication extends A2BleApplication{
 		this.weightRecordId = weightRecordId;
 	}
 
-	public void setmQQAuth(s mQQAuth) {
+	public void setmQQAuth(QQAuth mQQAuth) {
 		this.mQQAuth = mQQAuth;
 	}
 
-	public void setmTencent(com.tencent.tauth.c mTencent) {
+	public void setmTencent(Tencent mTencent) {
 		this.mTencent = mTencent;
 	}
 

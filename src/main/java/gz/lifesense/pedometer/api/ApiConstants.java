@@ -15,6 +15,9 @@ public class ApiConstants {
 
 	public static String loginPath, checkLoginNamePath, forgetPasswordPath, logoutPath, createAccountPath, changePasswordPath, changeLoginNamePath, sendCaptchaPath, checkCaptchaPath, saveMemberPath, deleteMemberPath, getDevicePath, getDeviceByMacPath, getDeviceBindingPath, bindDevicePath, unbindDevicePath, getPicturePath, addDevicePath, saveWeightRecordPath, deleteWeightRecordPath, saveBpRecordPath, deleteBpRecordPath, saveHeightRecordPath, deleteHeightRecordPath, savePedometerRecordPath, deletePedometerRecordPath, downloadSyncRecordPath, uploadSyncRecordPath, getLatestVersionPath;
 
+	// The reply path of bindDeviceByQrCode, which sends on getDevicePath.
+	public static String getDeviceByQrCodePath = "personal/device_service/get_device";
+
 	public static String bindByOtherDevice, uploadPedometer,uploadWeight;
 
 

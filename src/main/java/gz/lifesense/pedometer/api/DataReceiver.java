@@ -506,7 +506,7 @@ public class DataReceiver {
 						.getJSONArray("pedometerRecords");
 				pedometerRecords = gson
 						.fromJson(pedometerNoArray.toString(),
-								new PedometerRecordListType(this).b());
+								new PedometerRecordListType(this).getType());
 				for (int i = 0; i < pedometerRecords.size(); i++) {
 					dbManager.TPedometerRecord().add(pedometerRecords.get(i));
 				}
@@ -520,7 +520,7 @@ public class DataReceiver {
 				// records with one deleted give one delete and two adds.
 				List<WeightRecord> temp = new ArrayList<WeightRecord>();
 				temp = gson.fromJson(weightRecodeArray.toString(),
-						new WeightRecordListType(this).b());
+						new WeightRecordListType(this).getType());
 				weightRecords.addAll(temp);
 				for (int i = 0; i < temp.size(); i++) {
 					WeightRecord wr = temp.get(i);

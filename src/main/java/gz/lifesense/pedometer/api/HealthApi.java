@@ -68,6 +68,14 @@ public class HealthApi {
 		appContext = context;
 		application = (LifesenseApplication)appContext;
 		initHelpers(appContext);
+		// The server may be named by the system property "lifesense.server" (host:port, http:// optional).
+		String server = System.getProperty("lifesense.server");
+		if (server != null) {
+			String host = server.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("/+$", "");
+			baseUrl = "http://" + host + "/healthcenter-personal/";
+			appServerUrl = "http://" + host + "/healthcenter-personal";
+			websocketUrl = "ws://" + host + "/websocket-message/connect";
+		}
 
 	}
 
@@ -139,13 +147,13 @@ public class HealthApi {
 
 	/********** Request Send **********/
 	public void addAccount(int loginType, String loginName, String password, String accessToken) {
-		Member member = JsonConverter.parseMember(accessToken);
+		Member member = JsonConverter.createMember(accessToken);
 		Account account = new Account("", ApiConstants.appName, ApiConstants.carrierName, loginName, password, loginName, "", ApiConstants.unitMmHg, ApiConstants.unitMeter, ApiConstants.unitKilogram, "0");
 		saveAccount(account, loginType, loginName, "", "", member, "");
 	}
 
 	public void addAccountWithMember(int loginType,String loginName,String password, String accessToken, Member member, String pictureBytes) {
-		Member fatherMember = JsonConverter.parseMember(loginName);
+		Member fatherMember = JsonConverter.createMember(loginName);
 		Account account = new Account("", ApiConstants.appName, ApiConstants.carrierName, "", "", "", "", ApiConstants.unitMmHg, ApiConstants.unitMeter, ApiConstants.unitKilogram, "0");
 		saveAccount(account, loginType, loginName, password, accessToken, fatherMember, "");
 	}

@@ -65,7 +65,7 @@ public class DBManager {
 	public DBManager(Context context) {
 		this.helper = new DBHelper(context);
 		db = helper.getWritableDatabase();
-		this.context = context;
+		this.context = context.getApplicationContext();
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class DBManager {
 	}
 
 	/**
-	 * Lazily creates one shared instance; the context from the first call is the one kept.
+	 * Lazily creates one shared instance; the application context of the first caller is kept.
 	 */
 	public static DBManager getInstance(Context context) {
 		if (instance == null) {
@@ -211,7 +211,7 @@ public class DBManager {
 
 		List<DeviceBinding> deviceBinds_res = new ArrayList<DeviceBinding>();
 
-		// context must be the LifesenseApplication object, or this cast throws ClassCastException.
+		// context is the application context, i.e. the LifesenseApplication object.
 		LifesenseApplication application = (LifesenseApplication) context;
 		DeviceBinding bind = null;
 		for (int i = 0; i < deviceBinds.size(); i++) {

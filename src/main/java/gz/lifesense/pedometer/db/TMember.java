@@ -183,6 +183,11 @@ public class TMember extends TBase<Member>{
 		return baseUpdate(tableName, getContentValues(obj), uniqueIDName, obj.getId());
 	}
 
+	// 保存编辑后的成员（不存在时添加）
+	public boolean edit(Member obj) {
+		return add(obj);
+	}
+
 	
 	public List<Member> getMemberListByAccountId(String accountId) {
 		

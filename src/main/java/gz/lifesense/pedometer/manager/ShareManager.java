@@ -178,7 +178,7 @@ public class ShareManager {
 				.commit();
 	}
 
-	public void setQQHealth_AccessTokenExpiretime(Long expiretime) {
+	public void setQQHealth_AccessTokenExpiretime(long expiretime) {
 		editor.putLong(ShareContent.QQHealth_AccessTokenExpiretime,
 				expiretime).commit();
 	}
@@ -198,7 +198,7 @@ public class ShareManager {
 				.commit();
 	}
 
-	public void setQQ_ExpiresIn(Long time) {
+	public void setQQ_ExpiresIn(long time) {
 		editor.putLong(ShareContent.QQ_ExpiresIn, time).commit();
 	}
 

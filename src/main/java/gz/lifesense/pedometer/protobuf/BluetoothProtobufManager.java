@@ -167,7 +167,7 @@ public class BluetoothProtobufManager {
 		for (int i = 0; i < recordNum; i++) {
 			String recordData = manufactureData.substring(i * recordLengthC4, i
 					* recordLengthC4 + recordLengthC4);
-			cmdPedometerC4 = new CmdPedometerC4(recordData);
+			cmdPedometerC4 = new CmdPedometerC4(manufacture.substring(0, 2) + recordData);
 			if (!cmdPedometerC4.IsError) {
 				pedometerDataList.add(cmdPedometerC4);
 			}

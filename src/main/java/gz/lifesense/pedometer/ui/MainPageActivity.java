@@ -84,6 +84,7 @@ import gz.lifesense.pedometer.view.BarChartView;
 import gz.lifesense.pedometer.view.CircleView;
 import gz.lifesense.weightchart.listener.OnXYTextUtilsListener;
 import gz.lifesense.weightchart.model.XYType;
+import gz.lifesense.weightchart.renderer.CallBackPointColorInterface;
 import gz.lifesense.weightchart.renderer.GlobalRenderer;
 import gz.lifesense.weightchart.tool.XYChartTool;
 import gz.lifesense.weightchart.util.Utils;
@@ -442,7 +443,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     currentMemberId = shareManager.getCurrentMemberId();
                     layoutInflater = LayoutInflater.from(MainPageActivity.this);
-                    setChartData(weekMonthYearFlag);
+                    if (renderer != null) {
+                        setChartData(weekMonthYearFlag);
+                    }
 
                 }
 
@@ -471,7 +474,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     currentMemberId = shareManager.getCurrentMemberId();
                     layoutInflater = LayoutInflater.from(MainPageActivity.this);
-                    setChartData(weekMonthYearFlag);
+                    if (renderer != null) {
+                        setChartData(weekMonthYearFlag);
+                    }
 
                 }
 
@@ -498,7 +503,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     currentMemberId = shareManager.getCurrentMemberId();
                     layoutInflater = LayoutInflater.from(MainPageActivity.this);
-                    setChartData(weekMonthYearFlag);
+                    if (renderer != null) {
+                        setChartData(weekMonthYearFlag);
+                    }
 
                 }
 
@@ -526,7 +533,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     currentMemberId = shareManager.getCurrentMemberId();
                     layoutInflater = LayoutInflater.from(MainPageActivity.this);
-                    setChartData(weekMonthYearFlag);
+                    if (renderer != null) {
+                        setChartData(weekMonthYearFlag);
+                    }
 
                 }
 
@@ -670,18 +679,24 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             case R.id.txt_item_step:
             case R.id.txt_item_step_unit:
             case R.id.layout_left:
+                dataType = DataType.Step;
                 selectCircle(DataType.Step);
+                selectBarChart(dataType);
                 break;
             case R.id.txt_item_distance:
             case R.id.txt_item_distance_unit:
             case R.id.layout_center:
+                dataType = DataType.Distance;
                 selectCircle(DataType.Distance);
+                selectBarChart(dataType);
                 break;
 
             case R.id.txt_item_calorie:
             case R.id.txt_item_calorie_unit:
             case R.id.layout_right:
+                dataType = DataType.Calorie;
                 selectCircle(DataType.Calorie);
+                selectBarChart(dataType);
                 break;
             case R.id.txt_next:
                 toNext();
@@ -703,32 +718,44 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * only while it is in the foreground. An action handled here must also be added to the
      * IntentFilter in onResume.
      */
-    private class MyBroadcastReciver extends BroadcastReceiver {
+    private static class MyBroadcastReciver extends BroadcastReceiver {
+        final MainPageActivity activity;
+
+        MyBroadcastReciver(MainPageActivity activity) {
+            this.activity = activity;
+        }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
-            final String action = intent.getAction();
-
-            if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
-                LogUtils.logInfo("broadcast", "BLEService.BLE_ACTION_GATT_CONNECTED");
-                mWeightLayout.setVisibility(View.VISIBLE);
-                // 13 is MSG_PEDOMETER_SHOW_UPDATE_TIPS.
-                mHandler.sendEmptyMessage(13);
-            } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
-                Toast.makeText(MainPageActivity.this, "断开连接", Toast.LENGTH_SHORT).show();
-                if (isWeightView()) {
-                    mWeightLayout.setVisibility(View.VISIBLE);
-                } else if (isPedometerView()) {
-                    mPedometerLayout.setVisibility(View.VISIBLE);
+            String action = intent.getAction();
+            LogUtils.logInfo(activity.TAG, action.toString());
+            if (action.equals("gz.lifesense.weight.receive")) {
+                if (activity.renderer != null) {
+                    activity.setChartData(activity.weekMonthYearFlag);
                 }
-                layout_bind.setVisibility(View.GONE);
-            } else if ("gz.lifesense.weight.receive".equals(action)) {
-                LogUtils.logInfo("weightReceiver", "LOGIN_RECEIVE");
-                mWeightLayout.setVisibility(View.VISIBLE);
+                activity.updateSemicircleData();
+                activity.weightRecordCount++;
 
-                initWeightView();
+                if (activity.weightRecordCount > 0 && activity.isWeightView()) {
+                    activity.mHandler.sendEmptyMessage(15);
+                }
+            } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
+                sendMessage("已连接");
+            } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
+                sendMessage("未连接");
+            } else if (action.equals("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")) {
+                sendMessage("已连接");
+            } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) {
+                sendMessage("已连接");
+            } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_START_CONNECT")) {
             }
+        }
+
+        private void sendMessage(String value) {
+            Message msg = new Message();
+            msg.what = 21;
+            msg.obj = value;
+            activity.mHandler.sendMessage(msg);
         }
 
     }
@@ -817,7 +844,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         HealthApi.getInstance(getApplicationContext()).downloadSyncRecords();
 
-        myBroadcastReciver4WeightData = new MyBroadcastReciver();
+        myBroadcastReciver4WeightData = new MyBroadcastReciver(this);
 
         shareManager = new ShareManager(this);
         dbManager = new DBManager(this);
@@ -1647,6 +1674,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             @Override
             public void onClick(View v) {
+                ShareToQQ();
                 if (popShare != null && popShare.isShowing()) {
                     popShare.dismiss();
                     popShare.update();
@@ -1680,7 +1708,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         StartLockWindowTimer();
         LogUtils.logInfo("Timer", "start timer");
         semicircleView.flagAngle = startAngle;
-        mTimerTask = new WeightSemicircleTimerTask();
+        mTimerTask = new WeightSemicircleTimerTask(this);
         mTimer.schedule(mTimerTask, 10, 10);
     }
 
@@ -1790,6 +1818,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             }
 
         });
+        renderer.setCallBackPointColorInterface(new PointColorCallback(this));
         renderer.setRemoveZeroSecondYValue(true);
 
         renderer.setXValueTitle(getString(R.string.char_xTitle));
@@ -1822,9 +1851,79 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     }
 
+    static class PointColorCallback implements CallBackPointColorInterface {
+        final MainPageActivity mainActivity;
+
+        PointColorCallback(MainPageActivity activity) {
+            this.mainActivity = activity;
+        }
+
+        /**
+         * Chooses a chart point's colour from a body category for the current member. It re-reads the
+         * member on every call.
+         */
+        public int calculatePointColor(int index, float time, float value, float startY, float endY, int weightMonthYearFlag) {
+            String birthday = "";
+            this.mainActivity.currentMemberId = this.mainActivity.shareManager.getCurrentMemberId();
+            this.mainActivity.currentMember = this.mainActivity.dbManager.TMember().get(this.mainActivity.currentMemberId);
+            // With no member, gender defaults to Male and the fallback colour is returned. Sex 1 is
+            // Male; any other value is Female.
+            Gender gender = Gender.Male;
+            if (this.mainActivity.currentMember != null) {
+                if (this.mainActivity.currentMember.getSex() == 1) {
+                    gender = Gender.Male;
+                } else {
+                    gender = Gender.Female;
+                }
+                birthday = this.mainActivity.currentMember.getBirthday();
+            }
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            int age = 0;
+            // An empty, unparsable or null birthday leaves age at 0; a null birthday fails in parse
+            // and is caught.
+            if (!"".equalsIgnoreCase(birthday))
+                try {
+                    Date date = sDateFormat.parse(birthday);
+                    age = this.mainActivity.application.getAge(date, new Date());
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            WeightCategory catInfo = null;
+            if (weightMonthYearFlag == 3) {
+                // averages without a body fat value are left out before the index is matched
+                List<WeightRecordAvg> weightRecordAvgList_tmp = new ArrayList();
+                List<Integer> indexes = new ArrayList();
+                for (int i = 0; i < this.mainActivity.weightRecordAvgList.size(); i++)
+                    weightRecordAvgList_tmp.add(i, this.mainActivity.weightRecordAvgList.get(i));
+                if (weightRecordAvgList_tmp.size() > 0)
+                    for (int j = 0; j < weightRecordAvgList_tmp.size(); j++) {
+                        if (0.0D == ((WeightRecordAvg) weightRecordAvgList_tmp.get(j)).getPbf())
+                            indexes.add(Integer.valueOf(j));
+                    }
+                weightRecordAvgList_tmp = ToastUtil.removeIndexedItems(weightRecordAvgList_tmp, indexes);
+                // An index past the filtered list gives no category. Height is divided by 100, so 170
+                // becomes 1.7.
+                if (this.mainActivity.currentMember != null && index < weightRecordAvgList_tmp.size())
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) weightRecordAvgList_tmp.get(index)).getResistance());
+                if (catInfo != null)
+                    return catInfo.getColor();
+            } else {
+                // Other flags index the unfiltered list directly.
+                if (this.mainActivity.currentMember != null && index < this.mainActivity.weightRecordAvgList.size())
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) this.mainActivity.weightRecordAvgList.get(index)).getResistance());
+                if (catInfo != null)
+                    return catInfo.getColor();
+            }
+            // The fallback colour when no category was computed (ARGB 0xFF000000).
+            return -16777216;
+        }
+    }
+
     /**
      * Only successful results are handled. They go to the Tencent SDK first so its share listener
-     * gets its callback.
+     * gets its callback; request 1 (Bluetooth turned on) then starts the connection.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1832,7 +1931,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         if (resultCode == RESULT_OK) {
             if (mTencent != null) {
                 mTencent.onActivityResult(requestCode, resultCode, data);
-            } else if (requestCode == 1) {
+            }
+            if (requestCode == 1) {
                 bluetoothConnect();
             }
         }
@@ -1876,7 +1976,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     /**
      * Back closes things in this order: dialog, goal popup, share popup, open menu. Only on the
-     * main screen does it ask for confirmation, then disconnect BLE when supported and finish.
+     * main screen does it ask for confirmation, then close the server connection, finish every
+     * activity and end the process.
      */
     @Override
     public void onBackPressed() {
@@ -1894,11 +1995,12 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             DialogHelper.getInstance().showTwoButtonPopup(this, R.string.kazan, 0, R.string.queding, R.string.cancel, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    HealthApi.getInstance(getApplicationContext()).disconnect();
                     DialogHelper.getInstance().dismissPopup();
-                    if (LifesenseApplication.isSupportBLE) {
-                        application.mBluetoothManager.disconnect();
-                    }
+                    LifesenseApplication.getInstance().exit(MainPageActivity.class);
                     finish();
+                    // Ends the process; nothing after this runs.
+                    System.exit(0);
                 }
             });
 
@@ -2126,10 +2228,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 @Override
                 public void onClick(View v) {
+                    HealthApi.getInstance(getApplicationContext()).logout();
                     DialogHelper.getInstance().dismissPopup();
-                    Intent intent = new Intent(MainPageActivity.this, WelcomeActivity.class);
+                    application.exitProgram(MainPageActivity.class);
+                    Intent intent = new Intent(MainPageActivity.this, LoginActivity.class);
                     intent.putExtra("isLogout", true);
+                    // The login screen is started before this activity finishes.
                     startActivity(intent);
+                    finish();
                 }
             });
 
@@ -2200,13 +2306,76 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     @Override
     public void onResponse(String requestTag, JSONObject response) {
         final String responseCode = DataReceiver.getInstance().getResponseCode(response);
-        mHandler.post(new Runnable() {
+        mHandler.post(new ResponseTask(this, requestTag, responseCode));
+    }
 
-            @Override
-            public void run() {
-                DataReceiver.getInstance().handleResponse(MainPageActivity.this, requestTag, responseCode);
+    /**
+     * Runs the UI follow-up for a finished request. commandType must be non-null; code is read only
+     * for the logout path.
+     */
+    static class ResponseTask implements Runnable {
+        final MainPageActivity mainActivity;
+
+        private final String commandType;
+
+        private final String code;
+
+        ResponseTask(MainPageActivity activity, String commandType, String code) {
+            this.mainActivity = activity;
+            this.commandType = commandType;
+            this.code = code;
+        }
+
+        public void run() {
+            if (this.commandType.equals(ApiConstants.downloadSyncRecordPath)) {
+                DialogHelper.getInstance().dismissProgress();
+                this.mainActivity.setCurrentMemberId();
+                this.mainActivity.currentMemberId = this.mainActivity.shareManager.getCurrentMemberId();
+                this.mainActivity.setDrawerAndTitleAvatar();
+                this.mainActivity.pedometerRecordCount = DataReceiver.getInstance().getRecordCount();
+                // When the condition holds, the semicircle is updated twice. Chart data is refreshed
+                // only once the renderer exists.
+                if (this.mainActivity.pedometerRecordCount != 0 || !this.mainActivity.isAutoRLogin) {
+                    this.mainActivity.updateSemicircleData();
+                    if (this.mainActivity.renderer != null)
+                        this.mainActivity.setChartData(this.mainActivity.weekMonthYearFlag);
+                }
+                this.mainActivity.updateSemicircleData();
+                this.mainActivity.reInitPedometerData();
+                // The binding state is captured before the bind-device check runs.
+                boolean isBinding = this.mainActivity.isBinding();
+                if (this.mainActivity.isWeightView()) {
+                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                } else if (this.mainActivity.isPedometerView()) {
+                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                }
+                LogUtils.logInfo("MainPageActivity", "isBinding==" + isBinding);
+                // The "updated records" tip (message 13) is skipped after a re-login and when no
+                // pedometer records arrived.
+                if (isBinding && !this.mainActivity.isFromRLogin) {
+                    this.mainActivity.pedometerRecordCount = DataReceiver.getInstance().getRecordCount();
+                    if (this.mainActivity.pedometerRecordCount != 0 && this.mainActivity.isPedometerView())
+                        this.mainActivity.mHandler.sendEmptyMessage(13);
+                }
+                // Cleared so only the first sync after a re-login skips the tip.
+                this.mainActivity.isFromRLogin = false;
+                // The Bluetooth connection starts only after the synced data has been applied.
+                if (LifesenseApplication.isSupportBLE)
+                    this.mainActivity.bluetoothConnect();
+            } else if (this.commandType.equals(ApiConstants.bindByOtherDevice)) {
+                this.mainActivity.device_status.setVisibility(View.GONE);
+                if (this.mainActivity.isWeightView()) {
+                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                } else if (this.mainActivity.isPedometerView()) {
+                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                }
+            } else if (this.commandType.equals(ApiConstants.getPicturePath)) {
+                LogUtils.logInfo("MainPageActivity", "KEY_Device_Get_Picture==");
+                this.mainActivity.setDrawerAndTitleAvatar();
+            } else if (this.commandType.equals(ApiConstants.logoutPath) && this.code.equals(ApiConstants.statusOk)) {
+                this.mainActivity.application.exitProgram(MainPageActivity.class);
             }
-        });
+        }
     }
 
     /**
@@ -2380,11 +2549,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 pop_target.dismiss();
             }
         });
-        submit.setOnClickListener(new OnClickListener() {
-            public void onClick(View v) {
-                pop_target.dismiss();
-            }
-        });
+        submit.setOnClickListener(new TargetSubmitListener(this));
 
         txtTargetStepChangePlus.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -2459,6 +2624,33 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         // Runs last so that a targetStep loaded from the member outside 1000..maxTargetStep is
         // clamped, and the picture and buttons match it before the user interacts.
         setTargetStep(txtTargetStep, txtTargetStepChangeMinus, txtTargetStepChangePlus, ivTarget, txtTargetContent);
+    }
+
+    static class TargetSubmitListener implements OnClickListener {
+        final MainPageActivity mainActivity;
+
+        TargetSubmitListener(MainPageActivity activity) {
+            this.mainActivity = activity;
+        }
+
+        /**
+         * Saves the goal to the device, the local database and the server, in that order.
+         */
+        public void onClick(View v) {
+            BluetoothProtobufManager protobufManager = BluetoothProtobufManager.getInstance((Context) this.mainActivity);
+            // Sent to the device only when BLE is supported and connected. Otherwise only the stored
+            // goal changes.
+            if (LifesenseApplication.isSupportBLE && this.mainActivity.myBluetoothManager.isBluetoothConnected(this.mainActivity))
+                protobufManager.sendChangeData(true, this.mainActivity.memberWeight, this.mainActivity.memberHeight, this.mainActivity.targetStep);
+            // The current member must exist in TMember; a null result would fail on the next line.
+            Member currentMember = DBManager.getInstance((Context) this.mainActivity).TMember().get(this.mainActivity.shareManager.getCurrentMemberId());
+            currentMember.setPedometerGoal(this.mainActivity.targetStep);
+            DBManager.getInstance((Context) this.mainActivity).TMember().update(currentMember);
+            // The goal is sent as a decimal string, so 8000 becomes "8000".
+            HealthApi.getInstance(this.mainActivity.getApplicationContext()).saveMemberWithGoal(currentMember, "", new StringBuilder(String.valueOf(this.mainActivity.targetStep)).toString());
+            this.mainActivity.initPedometerData();
+            this.mainActivity.pop_target.dismiss();
+        }
     }
 
     /**
@@ -2565,46 +2757,39 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         }
         semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flag_color, big_Radius, small_Radius, flag, my_ratio, 0, isIdle);
-        // Each refresh restarts the pointer sweep, and the sweep calls this method again at the
-        // end of its turn.
+        // Each refresh restarts the pointer sweep, which stops at the member's angle.
         startNewWeightCircleTimer();// 启动定时器
 
     }
 
-    // 转动体重指针，转满一圈后刷新体重数据
-    class WeightSemicircleTimerTask extends TimerTask {
+    /**
+     * 基础信息界面权重数据更新动画处理类
+     * 
+     */
+    static class WeightSemicircleTimerTask extends TimerTask {
+        final MainPageActivity activity;
+
+        WeightSemicircleTimerTask(MainPageActivity activity) {
+            this.activity = activity;
+        }
+
         /**
-         * Runs on the Timer thread and posts each step to the UI thread. Each tick moves the
-         * pointer 2 degrees, so a full turn from startAngle takes 180 ticks, about 1.8 s at the 10
-         * ms period. After the turn it calls updateSemicircleData, which ends by scheduling a
-         * fresh task, so the sweep repeats for as long as mTimer runs.
+         * Runs on the Timer thread. Each tick moves the pointer 1 degree and redraws it through
+         * postInvalidate; at the member's angle it stops there and cancels itself.
          */
         @Override
         public void run() {
-
-            runOnUiThread(new Runnable() {
-
-                public void run() {
-
-                    if (flag_color == Color.RED) {
-
-                        if (semicircleView.flagAngle < startAngle + 360) {
-                            semicircleView.flagAngle = semicircleView.flagAngle + 2;
-
-                        } else {
-                            if (mTimer != null) {
-                                // Stops this task before the refresh schedules its replacement on
-                                // the same Timer.
-                                mTimerTask.cancel();
-
-                            }
-                            updateSemicircleData();
-                        }
-                    }
-
-                }
-            });
-
+            if (activity.semicircleView.flagAngle < activity.semicircleView
+                    .get360AngleWithFlagAngle()) {
+                activity.semicircleView.flagAngle += 1;
+                activity.semicircleView.postInvalidate();
+            } else if (activity.semicircleView.flagAngle >= activity.semicircleView
+                    .get360AngleWithFlagAngle()) {
+                activity.semicircleView.flagAngle = activity.semicircleView
+                        .get360AngleWithFlagAngle();
+                activity.semicircleView.postInvalidate();
+                activity.StartLockWindowTimer();
+            }
         }
     }
 }

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.connect.b.s;
-import com.tencent.tauth.c;
+import com.tencent.connect.auth.QQAuth;
+import com.tencent.tauth.Tencent;
 
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
@@ -38,8 +38,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private Button bt_exit;
 	public static final String TAG = "content";
 	private String content;
-	private c mTencent;
-	private s mQQAuth;
+	private Tencent mTencent;
+	private QQAuth mQQAuth;
 	private RoundImageView roundImage_two_border;
 	private TextView txt_name;
 	private DBManager dbManager;

@@ -259,7 +259,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	public void initData4Register() {
-		member4Register = JsonConverter.toMember(shareManager.getQQ_Nickname());
+		member4Register = JsonConverter.createMember(shareManager.getQQ_Nickname());
 		initUserData(member4Register);
 		currentSex = member4Register.getSex();
 		initUserSex(currentSex);

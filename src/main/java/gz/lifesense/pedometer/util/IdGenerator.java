@@ -3,6 +3,7 @@ package gz.lifesense.pedometer.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -22,7 +23,7 @@ public class IdGenerator {
 
 
 
-    public static String timestamp() {
+    public static String currentTimestamp() {
         return String.valueOf(System.currentTimeMillis());
     }
 
@@ -37,7 +38,7 @@ public class IdGenerator {
         return randomString.toString();
     }
 
-    public static String sign(String send_id, String request_id,
+    public static String generateSignature(String send_id, String request_id,
                               String timestamp) {
         String[] myArray = {send_id, request_id, timestamp};
         Arrays.sort(myArray);
@@ -72,10 +73,33 @@ public class IdGenerator {
         return info.isAvailable();
     }
 
+    // Same test as isNetworkAvailable without the toast: its callers run off the UI thread.
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isAvailable();
+    }
+
+    // Network checks before auto-login (LoginActivity) and before unbinding (WeightDeviceDetailActivity).
+    public static boolean check(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static boolean checkAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    // The phone's device id, sent as clientId at login, must not be empty.
+    public static boolean isValid(Context context) {
+        String deviceId = ((TelephonyManager) context
+                .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        return deviceId != null && deviceId.length() > 0;
+    }
+
     /**
      * randomly generate three digits
      */
-    public static String randomDigits() {
+    public static String nonce() {
         StringBuffer digit = new StringBuffer();
         Random r = new SecureRandom();
         for (int i = 0; i < 3; i++) {
@@ -86,6 +110,18 @@ public class IdGenerator {
 
     public static String randomToken() {
         return randomString(32);
+    }
+
+    public static String generateId() {
+        return randomToken();
+    }
+
+    public static String createId() {
+        return randomToken();
+    }
+
+    public static String generate() {
+        return randomToken();
     }
 
 

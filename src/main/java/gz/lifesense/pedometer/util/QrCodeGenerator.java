@@ -5,33 +5,33 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import com.google.b.a_2;
-import com.google.b.e.b_2;
-import com.google.b.f;
-import com.google.b.q;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
 
 public class QrCodeGenerator {
 
 	public static Bitmap createQrBitmap(Context context, String content, int logoResId, int qrCodeWidth, int qrCodeHeight) {
-		b_2 barcodeEncoder = new b_2();
+		QRCodeWriter barcodeEncoder = new QRCodeWriter();
 		try {
-			barcodeEncoder.a(content, a_2.a, qrCodeWidth, qrCodeHeight);
+			barcodeEncoder.encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight);
 
-		} catch (q e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 
 		// 二维码相关参数设置
-		Hashtable<f, String> hints = new Hashtable<f, String>();
-		hints.put(f.b, "utf-8"); // 设置字符转码格式
+		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符转码格式
 		// 生成二维码矩阵信息
-		b_2 writer = new b_2();
-		com.google.b.a.b_2 bitMatrix = null;
+		QRCodeWriter writer = new QRCodeWriter();
+		com.google.zxing.common.BitMatrix bitMatrix = null;
 		try {
-			bitMatrix = writer.a(content, a_2.a, qrCodeWidth, qrCodeHeight, hints);
-		} catch (q e) {
+			bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints);
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		int width = qrCodeWidth; // 二维码的宽
@@ -51,7 +51,7 @@ public class QrCodeGenerator {
 				if (x > logoLeft && x < logoTop + logoWidth && y > logoTop && y < logoHeight) { // 该位置用于存放图片信息
 
 				} else {
-					if (bitMatrix.a(x, y)) {
+					if (bitMatrix.get(x, y)) {
 						pixels[y * width + x] = 0xff000000; // 记录黑块信息
 					}
 				}

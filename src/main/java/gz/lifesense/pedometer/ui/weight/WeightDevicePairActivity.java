@@ -19,11 +19,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.squareup.otto.Subscribe;
+
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.blesdk.a2.event.outside.A2ConnectionChangedEvent;
 import gz.lifesense.blesdk.a2.event.outside.A2PairEvent;
 import gz.lifesense.blesdk.a2.model.DeviceInfo;
+import gz.lifesense.bus.ActivityTracker;
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.api.ApiConstants;
@@ -440,7 +443,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         }
     }
 
-    @com.a.a.l
+    @Subscribe
     public void on(A2ConnectionChangedEvent event) {
         boolean isConnected = event.isConnected;
     }
@@ -450,7 +453,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
      *
      * @param result the result
      */
-    @com.a.a.l
+    @Subscribe
     @SuppressWarnings("unused")
     public void onA2Pair(A2PairEvent result) {
 
@@ -540,6 +543,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         // while the page is not in front.
         A2Controller.getInstance().setScanHandler(null);
         A2Controller.getInstance().setPairMode(false);
+        ActivityTracker.getInstance().unregister(this);
         dismissLoadingBox();
     }
 
@@ -558,6 +562,8 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         // Makes this activity the receiver of API responses, which is how the bind result reaches
         // onResponse.
         DataReceiver.getInstance().setListener(this);
+        // The pair result (onA2Pair) comes over the bus while this page is in front.
+        ActivityTracker.getInstance().register(this);
 
         // Pair mode is set even when BLE is not supported. When Bluetooth is on, startBleScan sets
         // it again before scanning.

@@ -1,9 +1,0 @@
-package gz.lifesense.pedometer.protobuf;
-
-import com.google.a.fl;
-
-/**
- * Declares no accessors of its own; it has only the members inherited from fl.
- */
-public interface BluetoothProtobuf$BasePushOrBuilder extends fl {
-}

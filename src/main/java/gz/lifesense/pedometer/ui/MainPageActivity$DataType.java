@@ -1,5 +1,0 @@
-package gz.lifesense.pedometer.ui;
-
-public enum MainPageActivity$DataType {
-	Step, Distance, Calorie
-}

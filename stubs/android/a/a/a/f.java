@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the WebSocket client library the app was built with (shipped under shortened names,
+ * served by no registry): the connection HealthApi uses, with only the members it calls, handing on
+ * to org.java-websocket's WebSocketClient. The handler's callbacks are delivered on the main thread.
+ */
+package a.a.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.nio.ByteBuffer;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ServerHandshake;
+
+public class f {
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private WebSocketClient client;
+
+	/** connect */
+	public void a(String uri, final j handler) throws k {
+		if (a()) {
+			throw new k("already connected");
+		}
+		URI serverUri;
+		try {
+			serverUri = new URI(uri);
+		} catch (URISyntaxException e) {
+			throw new k(e.getMessage());
+		}
+		client = new WebSocketClient(serverUri) {
+			@Override
+			public void onOpen(ServerHandshake handshake) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.onOpen();
+					}
+				});
+			}
+
+			@Override
+			public void onMessage(final String message) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.onTextMessage(message);
+					}
+				});
+			}
+
+			@Override
+			public void onMessage(ByteBuffer bytes) {
+				final byte[] data = new byte[bytes.remaining()];
+				bytes.get(data);
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.onBinaryMessage(data);
+					}
+				});
+			}
+
+			@Override
+			public void onClose(final int code, final String reason, boolean remote) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.onClose(code, reason);
+					}
+				});
+			}
+
+			@Override
+			public void onError(Exception ex) {
+				// onClose follows every failure.
+			}
+		};
+		client.connect();
+	}
+
+	/** isConnected: connecting or open */
+	public boolean a() {
+		return client != null && (client.isOpen() || client.getReadyState() == ReadyState.NOT_YET_CONNECTED);
+	}
+
+	/** disconnect */
+	public void b() {
+		if (client != null) {
+			client.close();
+		}
+	}
+
+	/** sendTextMessage: dropped when the connection is not open */
+	public void a(String payload) {
+		if (client != null && client.isOpen()) {
+			client.send(payload);
+		}
+	}
+}

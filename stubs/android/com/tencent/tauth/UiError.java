@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ sign-in SDK (Tencent open SDK, not served by any registry): only the members
+ * the app calls. The error a QQ request reports to its IUiListener.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
