@@ -1,0 +1,468 @@
+package gz.lifesense.blesdk.a2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.squareup.otto.Subscribe;
+
+import gz.lifesense.blesdk.a2.action.ActionManager;
+import gz.lifesense.blesdk.a2.common.A2BlePreferences;
+import gz.lifesense.blesdk.a2.common.A2Controller;
+import gz.lifesense.blesdk.a2.common.UUIDs;
+import gz.lifesense.blesdk.a2.event.outside.A2PairEvent;
+import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
+import gz.lifesense.blesdk.a2.example.activity.DeviceListActivity;
+import gz.lifesense.blesdk.a2.example.activity.MainActivity;
+import gz.lifesense.blesdk.a2.model.WeightInfo;
+import gz.lifesense.blesdk.a2.model.WeightUnit;
+import gz.lifesense.blesdk.a2.service.A2BleService;
+import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
+import gz.lifesense.bus.ActivityTracker;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+/**
+ * The scale SDK and its example screens. The scale is played by feeding its advertisement and its
+ * GATT answers to the SDK's own callbacks; the phone's radio is Robolectric's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Host.ScaleApplication.class)
+public class ScaleSdkTest {
+
+    static final String SERIAL = "0123456789AB";
+    static final byte[] PASSWORD = {0x11, 0x22, 0x33, 0x44};
+    static final byte[] RANDOM = {0x0F, 0x0E, 0x0D, 0x0C};
+    /** 70.5 kg at 2024-09-30 16:00 UTC+8, impedances 500 and 450, user 1. */
+    static final byte[] WEIGHT_FRAME = {0x00, (byte) 0xC1, 0x02, 0x00, (byte) 0xFF,
+            0x00, (byte) 0x90, (byte) 0xBD, 0x1B, (byte) 0x88, 0x13, 0x00, (byte) 0xFF,
+            (byte) 0x94, 0x11, 0x00, (byte) 0xFF, 0x01};
+
+    final List<Object> events = new ArrayList<Object>();
+    final List<Scale> scales = new ArrayList<Scale>();
+    BluetoothAdapter adapter;
+
+    @Before
+    public void setUp() {
+        adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ActivityTracker.getInstance().register(this);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // The scales drop their links, which the SDK answers by forgetting them.
+        for (Scale scale : scales) {
+            if (scale.gatt != null && shadowOf(scale.gatt).isConnected()) {
+                scale.dropLink();
+            }
+        }
+        A2Controller.getInstance().setAutoScanMode(false);
+        A2Controller.getInstance().setScanHandler(null);
+        // The bus and the SDK's controller live as long as the process; each test has its own.
+        for (String name : new String[] {"handlersByType", "producersByType"}) {
+            Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(ActivityTracker.getInstance())).clear();
+        }
+    }
+
+    @Subscribe
+    public void onPair(A2PairEvent e) {
+        events.add(e);
+    }
+
+    @Subscribe
+    public void onData(A2ReceivedDataEvent e) {
+        events.add(e);
+    }
+
+    // ---- the scale --------------------------------------------------------------------------
+
+    /** Advertisement: flags, then a name of pair flag, 5-char model and 8-char id from offset 9. */
+    static byte[] advertisement(boolean pairMode, String model, int flags) {
+        byte[] name = ((pairMode ? "1" : "0") + model + "12345678").getBytes(StandardCharsets.US_ASCII);
+        byte[] record = new byte[9 + name.length];
+        byte[] head = {0x02, 0x01, (byte) flags, 0x03, 0x03, 0x02, 0x78, (byte) (name.length + 1), 0x09};
+        System.arraycopy(head, 0, record, 0, head.length);
+        System.arraycopy(name, 0, record, 9, name.length);
+        return record;
+    }
+
+    static BluetoothGattCharacteristic characteristic(java.util.UUID uuid, int properties, boolean ccc) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if (ccc) {
+            c.addDescriptor(new BluetoothGattDescriptor(UUIDs.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        return c;
+    }
+
+    static BluetoothGattCharacteristic readable(java.util.UUID uuid, String value) {
+        BluetoothGattCharacteristic c = characteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ, false);
+        c.setValue(value);
+        return c;
+    }
+
+    Scale newScale() {
+        Scale scale = new Scale();
+        scales.add(scale);
+        return scale;
+    }
+
+    /** The scale's services, with the strings it answers reads with. */
+    static class Scale {
+        final BluetoothGattService info = new BluetoothGattService(UUIDs.DEVICE_INFORMATION,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattService weight = new BluetoothGattService(UUIDs.UUID_WEIGHT,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        final BluetoothGattCharacteristic control = characteristic(UUIDs.UUID_8A81,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, false);
+        final BluetoothGattCharacteristic handshake = characteristic(UUIDs.UUID_8A82,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, true);
+        final BluetoothGattCharacteristic measurement = characteristic(UUIDs.UUID_WEIGHT_MEASUREMENT,
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, true);
+        /** What the phone wrote on 8A81, in order. */
+        final List<byte[]> written = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
+        BluetoothGatt gatt;
+        BluetoothGattCallback callback;
+
+        Scale() {
+            info.addCharacteristic(readable(UUIDs.FIRMWARE_REVISON_UUID, "A3.1.02"));
+            info.addCharacteristic(readable(UUIDs.SERIAL_NUMBER_STRING, SERIAL));
+            info.addCharacteristic(readable(UUIDs.HARDWARE_REVISION_STRING, "HW1"));
+            info.addCharacteristic(readable(UUIDs.SOFTWARE_REVISION_STRING, "SW1"));
+            weight.addCharacteristic(control);
+            weight.addCharacteristic(handshake);
+            weight.addCharacteristic(measurement);
+        }
+
+        /** Takes the link the phone opened; reads and writes are then answered by the radio. */
+        void accept(BluetoothDevice device) {
+            waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
+            gatt = shadowOf(device).getBluetoothGatts().get(0);
+            ShadowBluetoothGatt shadow = shadowOf(gatt);
+            callback = shadow.getGattCallback();
+            shadow.setGattCallback(new BluetoothGattCallback() {
+                int linkState = BluetoothProfile.STATE_DISCONNECTED;
+
+                /** Like a phone's radio, each change of the link is told once. */
+                @Override
+                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                    if (state != linkState) {
+                        linkState = state;
+                        callback.onConnectionStateChange(g, status, state);
+                    }
+                }
+
+                @Override
+                public void onServicesDiscovered(BluetoothGatt g, int status) {
+                    callback.onServicesDiscovered(g, status);
+                }
+
+                @Override
+                public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    callback.onCharacteristicRead(g, c, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                    written.add(c.getValue().clone());
+                    // The 4-byte address is random digits; its confirmation is not passed on, since
+                    // the SDK would read a leading 0x20 there as the confirmation of the next write.
+                    if (c.getValue().length != 4) {
+                        callback.onCharacteristicWrite(g, c, status);
+                    }
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                    callback.onDescriptorWrite(g, d, status);
+                }
+            });
+            shadow.allowCharacteristicNotification(handshake);
+            shadow.allowCharacteristicNotification(measurement);
+            shadow.addDiscoverableService(info);
+            shadow.addDiscoverableService(weight);
+            shadow.notifyConnection(device.getAddress());
+        }
+
+        byte[] write(int index) {
+            waitFor(() -> written.size() > index);
+            return written.get(index);
+        }
+
+        void indicate(BluetoothGattCharacteristic c, byte[] value) {
+            c.setValue(value);
+            callback.onCharacteristicChanged(gatt, c);
+        }
+
+        void waitIndicationsOn(BluetoothGattCharacteristic c) {
+            BluetoothGattDescriptor ccc = c.getDescriptor(UUIDs.CCC);
+            waitFor(() -> ccc.getValue() != null && ccc.getValue()[0] == 2);
+        }
+
+        void dropLink() {
+            shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static byte[] concat(int head, byte[] tail) {
+        byte[] out = new byte[tail.length + 1];
+        out[0] = (byte) head;
+        System.arraycopy(tail, 0, out, 1, tail.length);
+        return out;
+    }
+
+    // ---- the example: scan, pick, pair ------------------------------------------------------
+
+    BluetoothAdapter.LeScanCallback scanCallback() {
+        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        return shadowOf(adapter).getSingleLeScanCallback();
+    }
+
+    DeviceListActivity openList(MainActivity main, int buttonId) {
+        main.findViewById(buttonId).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
+    }
+
+    static List<String> rows(DeviceListActivity list) {
+        ListView view = list.findViewById(R.id.new_devices);
+        view.measure(0, 0);
+        view.layout(0, 0, 480, 800);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            rows.add(((TextView) row.findViewById(R.id.name)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.address)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.rssi)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void pairModeListsOnlyKnownScalesInPairMode() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceListActivity list = openList(main, R.id.btn_pair_auto);
+        BluetoothAdapter.LeScanCallback scan = scanCallback();
+
+        BluetoothDevice pairing = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(pairing).setName("A3");
+        scan.onLeScan(pairing, -60, advertisement(true, "103b0", 0x06));
+        scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -50, advertisement(false, "103b0", 0x06));
+        scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:77"), -40, advertisement(true, "99999", 0x06));
+        // A record whose flags say it is only broadcasting is not a scale to connect to.
+        scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:88"), -40, advertisement(true, "103b0", 0x04));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("A3|00:11:22:33:44:55|Rssi = -60"), rows(list));
+    }
+
+    @Test
+    public void dataModeListsScalesInDataMode() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DeviceListActivity list = openList(main, R.id.btn_readdata_auto);
+        BluetoothAdapter.LeScanCallback scan = scanCallback();
+
+        scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -50, advertisement(false, "202B ", 0x06));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, rows(list).size());
+        assertTrue(rows(list).get(0).contains("00:11:22:33:44:66"));
+    }
+
+    @Test
+    public void pickingAScaleInPairModePairsIt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        DeviceListActivity list = openList(main, R.id.btn_pair_auto);
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        scanCallback().onLeScan(device, -60, advertisement(true, "103b0", 0x06));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView view = list.findViewById(R.id.new_devices);
+        view.performItemClick(view.getAdapter().getView(0, null, view), 0, 0);
+        assertTrue(list.isFinishing());
+        shadowOf(main).receiveResult(new Intent(main, DeviceListActivity.class),
+                shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        Scale scale = newScale();
+        scale.accept(device);
+        scale.waitIndicationsOn(scale.handshake);
+        scale.indicate(scale.handshake, concat(0xA0, PASSWORD));
+        assertEquals(4, scale.write(0).length);
+        scale.indicate(scale.handshake, concat(0xA1, RANDOM));
+        byte[] result = scale.write(1);
+        byte[] utc = scale.write(2);
+        byte[] end = scale.write(3);
+        scale.dropLink();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("11223344",
+                A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).getDevicePassword(SERIAL));
+        assertEquals("201e2c3e48", bytes(result));
+        assertEquals(0x02, utc[0]);
+        long sent = (utc[1] & 0xFF) | (utc[2] & 0xFF) << 8 | (utc[3] & 0xFF) << 16 | (long) (utc[4] & 0xFF) << 24;
+        assertTrue(Math.abs(sent - DeviceTimeUtils.nowSince2010Millis() / 1000) < 5);
+        assertEquals("22", bytes(end));
+        A2PairEvent pair = (A2PairEvent) events.get(events.size() - 1);
+        assertTrue(pair.isSuccess);
+        assertEquals(SERIAL, pair.deviceInfo.getSerialString());
+        assertEquals(2, pair.deviceInfo.getMaxUserQuantity());
+    }
+
+    static String bytes(byte[] b) {
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) {
+            s.append(String.format("%02x", x));
+        }
+        return s.toString();
+    }
+
+    // ---- weight -----------------------------------------------------------------------------
+
+    @Test
+    public void weightFrameReachesTheApplication() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        Scale scale = newScale();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).saveDevicePassword(SERIAL, "11223344");
+        A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), device, false);
+        scale.accept(device);
+        scale.waitIndicationsOn(scale.handshake);
+        scale.indicate(scale.handshake, concat(0xA1, RANDOM));
+        assertEquals("201e2c3e48", bytes(scale.write(0)));
+        assertEquals(0x02, scale.write(1)[0]);
+        scale.waitIndicationsOn(scale.measurement);
+        assertEquals("22", bytes(scale.write(2)));
+
+        scale.indicate(scale.measurement, new byte[] {0x00, 0x01});
+        scale.indicate(scale.measurement, WEIGHT_FRAME);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, events.size());
+        WeightInfo info = (WeightInfo) ((A2ReceivedDataEvent) events.get(0)).data;
+        assertEquals(70.5f, info.getWeight(), 0.001f);
+        assertEquals(500f, info.getImpedance5KHz(), 0.001f);
+        assertEquals(450f, info.getImpedance50KHz(), 0.001f);
+        assertEquals(1, info.getUserId());
+        assertEquals(WeightUnit.KG, info.getWeightUnit());
+        assertEquals("2024-09-30 16:00:00", info.getUtcDate());
+    }
+
+    // ---- the example's buttons --------------------------------------------------------------
+
+    @Test
+    public void autoScanButtonTogglesScanningAndBackAsksBeforeClosing() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Button auto = main.findViewById(R.id.btn_scan_auto);
+
+        auto.performClick();
+        assertTrue(A2Controller.getInstance().isAutoScanMode());
+        assertEquals("关闭自动扫描", auto.getText().toString());
+        scanCallback();
+        auto.performClick();
+        assertFalse(A2Controller.getInstance().isAutoScanMode());
+        assertEquals("打开自动扫描", auto.getText().toString());
+        waitFor(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        main.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    // ---- rules ------------------------------------------------------------------------------
+
+    @Test
+    public void actionListsOfPairingAndReading() {
+        ActionManager manager = new ActionManager(RuntimeEnvironment.getApplication());
+        manager.setActions(ActionManager.ACTION_PAIR_DEFAULT);
+        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.ACTION_WRITE_ADDRESS,
+                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_PASSWORD));
+        manager.setActions(ActionManager.ACTION_DATA_DEFAULT);
+        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_RANDOMNUMBER,
+                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_SERIALNUMBER));
+        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.NONE,
+                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_WRITE_END));
+    }
+
+    @Test
+    public void unitBitsOfTheWeightFrame() {
+        assertEquals(WeightUnit.LB, unitOf(0x20));
+        assertEquals(WeightUnit.ST, unitOf(0x40));
+        assertEquals(WeightUnit.KG, unitOf(0x60));
+    }
+
+    static WeightUnit unitOf(int flags) {
+        BluetoothGattCharacteristic c = characteristic(UUIDs.UUID_WEIGHT_MEASUREMENT, 0, false);
+        byte[] frame = WEIGHT_FRAME.clone();
+        frame[0] = (byte) flags;
+        c.setValue(frame);
+        return new WeightInfo(c).getWeightUnit();
+    }
+
+    @Test
+    public void deviceTimeCountsFrom2010InChina() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        assertEquals(1262275200000L, DeviceTimeUtils.fromSince2010Millis(0));
+        long back = DeviceTimeUtils.fromSince2010Millis(DeviceTimeUtils.nowSince2010Millis());
+        assertTrue(Math.abs(back - System.currentTimeMillis()) < 1000);
+    }
+}

@@ -1,0 +1,103 @@
+package gz.lifesense.pedometer;
+
+import gz.lifesense.blesdk.a2.Host;
+import gz.lifesense.blesdk.a2.service.A2BleService;
+import gz.lifesense.bus.ActivityTracker;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * The app's own Application as the phone starts it under Robolectric: each test is a fresh start
+ * of the process (the app's static state as it was before the first start), and the system
+ * creates and binds the scale SDK's service that the Application asks for.
+ */
+public class TestApplication extends LifesenseApplication {
+
+    private static Map<Field, Object> firstState;
+
+    @Override
+    public void onCreate() {
+        freshProcess();
+        ServiceController<A2BleService> service = Host.bindA2Service(this);
+        super.onCreate();
+        service.create();
+    }
+
+    /** Puts every static field of the app, the SDK and their stand-ins back as it first was. */
+    static void freshProcess() {
+        try {
+            if (firstState == null) {
+                firstState = new HashMap<Field, Object>();
+                for (String name : appClasses()) {
+                    for (Field f : Class.forName(name, true, TestApplication.class.getClassLoader()).getDeclaredFields()) {
+                        if (Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()
+                                && !f.getDeclaringClass().isEnum()) {
+                            f.setAccessible(true);
+                            Object value = f.get(null);
+                            firstState.put(f, value instanceof Collection ? new ArrayList<Object>((Collection<?>) value)
+                                    : value instanceof Map ? new HashMap<Object, Object>((Map<?, ?>) value) : value);
+                        }
+                    }
+                }
+                return;
+            }
+            for (Map.Entry<Field, Object> e : firstState.entrySet()) {
+                Field f = e.getKey();
+                Object now = f.get(null);
+                if (now instanceof Collection) {
+                    ((Collection<Object>) now).clear();
+                    ((Collection<Object>) now).addAll((Collection<?>) e.getValue());
+                } else if (now instanceof Map) {
+                    ((Map<Object, Object>) now).clear();
+                    ((Map<Object, Object>) now).putAll((Map<?, ?>) e.getValue());
+                } else if (!Modifier.isFinal(f.getModifiers())) {
+                    f.set(null, e.getValue());
+                }
+            }
+            for (String name : new String[] {"handlersByType", "producersByType"}) {
+                Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(ActivityTracker.getInstance())).clear();
+            }
+            Field activities = ActivityTracker.class.getDeclaredField("activities");
+            activities.setAccessible(true);
+            ((List<?>) activities.get(ActivityTracker.getInstance())).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The compiled classes of the app, the SDK and the stand-ins the app links. */
+    static List<String> appClasses() {
+        File root = new File(ClassLoader.getSystemResource("gz/lifesense/pedometer/LifesenseApplication.class")
+                .getPath()).getParentFile().getParentFile().getParentFile().getParentFile();
+        List<String> names = new ArrayList<String>();
+        for (String top : new String[] {"gz", "com/tencent", "a"}) {
+            collect(new File(root, top), top.replace('/', '.'), names);
+        }
+        return names;
+    }
+
+    private static void collect(File dir, String pkg, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            if (f.isDirectory()) {
+                collect(f, pkg + "." + f.getName(), names);
+            } else if (f.getName().endsWith(".class") && !f.getName().equals("R.class") && !f.getName().startsWith("R$")) {
+                names.add(pkg + "." + f.getName().replace(".class", ""));
+            }
+        }
+    }
+}
