@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -137,9 +138,19 @@ public final class HealthServer {
 		addDevice(d);
 	}
 
-	/** Keeps a health advice for a (saved) member; returns its id. */
+	/** Keeps a health advice for a (saved) member, pushes "newdata" to its account; returns its id. */
 	public String addHealthAdvice(String memberId, String measurementDate, String advice) {
 		return store.addHealthAdvice(memberId, measurementDate, advice);
+	}
+
+	/** Whether the session (from a login or registration) is open, i.e. not logged out. */
+	public boolean hasSession(String sessionId) {
+		return store.hasSession(sessionId);
+	}
+
+	/** The action of the last message the session sent over its WebSocket ("login", "nop", ..), or null. */
+	public String lastAction(String sessionId) {
+		return sessionId == null ? null : sockets.lastActions.get(sessionId);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -215,6 +226,7 @@ public final class HealthServer {
 	static final class Sockets extends WebSocketServer {
 		final CountDownLatch started = new CountDownLatch(1);
 		final HealthStore store;
+		final Map<String, String> lastActions = new ConcurrentHashMap<String, String>();
 		volatile Exception failure;
 		volatile boolean verbose;
 
@@ -250,6 +262,9 @@ public final class HealthServer {
 			}
 			try {
 				JsonObject o = JsonParser.parseString(message).getAsJsonObject();
+				if (conn.getAttachment() != null) {
+					lastActions.put(conn.<String>getAttachment(), HealthStore.str(o, "action"));
+				}
 				if ("nop".equals(HealthStore.str(o, "action"))) {
 					JsonObject reply = new JsonObject();
 					reply.addProperty("action", "nop-success");

@@ -201,10 +201,10 @@ final class HealthStore {
 				: accountBinding.get(0).getAsJsonObject();
 		String username = str(account, "username"), email = str(account, "email");
 		if (qq != null) {
-			if (str(qq, "openId").isEmpty() && str(qq, "nickname").isEmpty()) {
+			if (str(qq, "openId").isEmpty()) {
 				return reply(EMPTY, "openid is empty");
 			}
-			if (findAccountBinding(str(qq, "openId").isEmpty() ? str(qq, "nickname") : str(qq, "openId")) != null) {
+			if (findAccountBinding(str(qq, "openId")) != null) {
 				return reply(TAKEN, "account exists");
 			}
 		} else {
@@ -519,7 +519,7 @@ final class HealthStore {
 
 	/* ---------- for the tests and the start command ---------- */
 
-	/** Keeps a health advice for a member; it reaches the member's account at its next download. */
+	/** Keeps a health advice for a member and tells the account's open sessions there is new data. */
 	synchronized String addHealthAdvice(String memberId, String measurementDate, String advice) {
 		Row member = members.get(memberId);
 		if (member == null) {
@@ -534,6 +534,11 @@ final class HealthStore {
 		a.addProperty("deleted", 0);
 		a.addProperty("advice", advice);
 		healthAdvices.put(id, new Row(a, member.accountId, tick()));
+		for (Session s : new ArrayList<Session>(sessions.values())) {
+			if (s.accountId.equals(member.accountId)) {
+				push(s.id, newData());
+			}
+		}
 		return id;
 	}
 
@@ -591,8 +596,7 @@ final class HealthStore {
 			JsonArray list = arr(a, "accountBinding");
 			for (int i = 0; list != null && i < list.size(); i++) {
 				JsonObject b = list.get(i).getAsJsonObject();
-				String id = str(b, "openId").isEmpty() ? str(b, "nickname") : str(b, "openId");
-				if (num(b, "deleted") == 0 && openId.equals(id)) {
+				if (num(b, "deleted") == 0 && openId.equals(str(b, "openId"))) {
 					return b;
 				}
 			}

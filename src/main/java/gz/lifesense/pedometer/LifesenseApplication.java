@@ -211,7 +211,7 @@ public class LifesenseApplication extends A2BleApplication{
 	public int getAge(Date birth, Date dateToCompare) {
 		          Calendar cal = Calendar.getInstance();
 		          cal.setTime(dateToCompare);
-		          if (cal.before(birth)) {
+		          if (cal.getTime().before(birth)) {
 		              return 0;
 		          }
 		          int yearNow = cal.get(Calendar.YEAR);
@@ -582,13 +582,13 @@ public class LifesenseApplication extends A2BleApplication{
 			record.setDeleted(0);
 
 
-			// A duplicate reading is not inserted, but the averages are still rebuilt and the
-			// record is still uploaded below.
+			// A duplicate reading is neither inserted nor uploaded again (under a new id).
 			if (!db.TWeightRecord().hasRepeatWeight(record)) {
 				db.TWeightRecord().add(record);
 				Log.i("LifesenseApplication", "BleService体重数据" + "  保存数据库"+record.toString());
 			}else {
 				Log.i("LifesenseApplication", "BleService体重数据－－－－－重复！！"+record.toString());
+				return;
 			}
 
 			final WeightRecord weightRecord = record;

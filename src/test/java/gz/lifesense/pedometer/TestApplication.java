@@ -1,6 +1,9 @@
 package gz.lifesense.pedometer;
 
+import com.squareup.otto.Subscribe;
+
 import gz.lifesense.blesdk.a2.Host;
+import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
 import gz.lifesense.blesdk.a2.service.A2BleService;
 import gz.lifesense.bus.ActivityTracker;
 
@@ -23,13 +26,26 @@ import org.robolectric.android.controller.ServiceController;
 public class TestApplication extends LifesenseApplication {
 
     private static Map<Field, Object> firstState;
+    private static TestApplication last;
 
     @Override
     public void onCreate() {
+        // The process of the test before ends, and its Bluetooth timer with it.
+        if (last != null) {
+            last.stopBleTimerTask();
+        }
+        last = this;
         freshProcess();
         ServiceController<A2BleService> service = Host.bindA2Service(this);
         super.onCreate();
         service.create();
+    }
+
+    /** The bus finds only the handlers the Application's own class declares, as the app's class does. */
+    @Subscribe
+    @Override
+    public void onA2ReceivedData(A2ReceivedDataEvent event) {
+        super.onA2ReceivedData(event);
     }
 
     /** Puts every static field of the app, the SDK and their stand-ins back as it first was. */
@@ -53,10 +69,10 @@ public class TestApplication extends LifesenseApplication {
             for (Map.Entry<Field, Object> e : firstState.entrySet()) {
                 Field f = e.getKey();
                 Object now = f.get(null);
-                if (now instanceof Collection) {
+                if (now instanceof Collection && e.getValue() instanceof Collection) {
                     ((Collection<Object>) now).clear();
                     ((Collection<Object>) now).addAll((Collection<?>) e.getValue());
-                } else if (now instanceof Map) {
+                } else if (now instanceof Map && e.getValue() instanceof Map) {
                     ((Map<Object, Object>) now).clear();
                     ((Map<Object, Object>) now).putAll((Map<?, ?>) e.getValue());
                 } else if (!Modifier.isFinal(f.getModifiers())) {

@@ -1042,10 +1042,10 @@ public class DataReceiver {
 					Device device = gson.fromJson(jsonObject.toString(),
 							Device.class);
 					if (device != null) {
-						// A device is stored only when isPedometerDeviceByModelNum accepts its id.
-						// The id then selects which current-device slot it fills: pedometer or
+						// A device is stored only when isPedometerDeviceByModelNum accepts its model
+						// number. The id then selects which current-device slot it fills: pedometer or
 						// weight.
-						if (app.isPedometerDeviceByModelNum(device.getId())) {
+						if (app.isPedometerDeviceByModelNum(device.getModelNum())) {
 							device.setQrCode(jsonObject.getString("qrcode"));
 							String mac = device.getMac();
 							if (mac != null) {

@@ -154,9 +154,8 @@ public class HealthApi {
 	}
 
 	public void addAccountWithMember(int loginType,String loginName,String password, String accessToken, Member member, String pictureBytes) {
-		Member fatherMember = JsonConverter.createMember(loginName);
 		Account account = new Account("", ApiConstants.appName, ApiConstants.carrierName, "", "", "", "", ApiConstants.unitMmHg, ApiConstants.unitMeter, ApiConstants.unitKilogram, "0");
-		saveAccount(account, loginType, loginName, password, accessToken, fatherMember, "");
+		saveAccount(account, loginType, loginName, password, accessToken, member, pictureBytes);
 	}
 
 	public void saveAccount(Account account, int loginType, String loginName, String password, String accessToken, Member member, String pictureBase64){

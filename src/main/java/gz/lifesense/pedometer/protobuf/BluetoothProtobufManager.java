@@ -186,7 +186,7 @@ public class BluetoothProtobufManager {
 		// 更新会员信息
 		Member member = DBManager.getInstance(context).TMember()
 				.get(shareManager.getCurrentMemberId());
-		member.setPedometerGoal(cmdPedometerCB.WeekTargetStep);
+		member.setPedometerGoal(cmdPedometerCB.WeekTargetStep / 7);
 		DBManager.getInstance(context).TMember().update(member);
 	}
 

@@ -202,6 +202,7 @@ public class DeviceDetailActivity extends BaseActivity
 			return;
 		}else{
 			Log.i(TAG,"initDeviceData,,device=="+device.toString());
+			initDevicePic();
 			displayPic();
 			setHeaderTitle(currentDeviceId);
 			displayBattery();
@@ -214,9 +215,6 @@ public class DeviceDetailActivity extends BaseActivity
 				Bitmap bitmap = QrCodeGenerator.createQrBitmap(this, device.getSn(), R.drawable.logo, width,width);
 				iv_qrcode.setImageBitmap(bitmap);
 			}
-			// Runs after displayPic, so the model's built-in drawable at scale 1 replaces any
-			// cached picture until a picture response arrives.
-			initDevicePic();
 			
 		}
 		
@@ -424,8 +422,8 @@ public class DeviceDetailActivity extends BaseActivity
 			}
 		}else if(path.equals(ApiConstants.getPicturePath)){
 			LogUtils.logInfo(TAG,"KEY_Device_Get_Picture,,responseCode=="+status);
-			if(status.equals(ApiConstants.statusOk)){
-				Bitmap bitmap = DBManager.getInstance(DeviceDetailActivity.this).TImageData().getBitmapByObjId(currentDeviceId);
+			Bitmap bitmap = DBManager.getInstance(DeviceDetailActivity.this).TImageData().getBitmapByObjId(currentDeviceId);
+			if(bitmap!=null){
 				setDevicePic(bitmap, imgScale);
 			}else{
 				initDevicePic();

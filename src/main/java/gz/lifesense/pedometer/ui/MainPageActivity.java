@@ -384,7 +384,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 tv_tips_content.setText("同步数据中...");
                 tv_tips_bindDevice.setVisibility(View.GONE);
-                layout_bind.setVisibility(View.GONE);
+                layout_bind.setVisibility(View.VISIBLE);
 
                 // Each show queues its own dismiss and earlier ones stay queued, so several shows
                 // within 6 s lead to several reloads.
@@ -409,7 +409,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 tv_tips_content.setText("同步数据中...");
                 tv_tips_bindDevice.setVisibility(View.GONE);
-                layout_bind.setVisibility(View.GONE);
+                layout_bind.setVisibility(View.VISIBLE);
 
                 sendEmptyMessageDelayed(MSG_WEIGHT_DISMISS_UPDATE_TIPS, TIPS_DELAY_TIME);
 
@@ -1794,7 +1794,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             public String getDateMonthTextValue(int value) {// x轴的值 1 2 3 4 5 6
                 String[] months = getResources().getStringArray(R.array.weight_month_value);
 
-                if (isWeek) {
+                // the chart's own period picks the names, not the step panel's day/week flag
+                if (weekMonthYearFlag % 3 == TYPE_WEEK) {
                     months = getResources().getStringArray(R.array.weight_week_value);
                 }
                 // The modulo keeps any x value inside the label array.
@@ -2341,6 +2342,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                         this.mainActivity.setChartData(this.mainActivity.weekMonthYearFlag);
                 }
                 this.mainActivity.updateSemicircleData();
+                // the downloaded member brings the goal, height and weight the ring uses
+                this.mainActivity.initMemberInfo();
                 this.mainActivity.reInitPedometerData();
                 // The binding state is captured before the bind-device check runs.
                 boolean isBinding = this.mainActivity.isBinding();

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							R.string.example_title,
 							0,
 							R.string.are_you_sure_exit,
-							R.string.confirm,
+							R.string.cancel,
 							new View.OnClickListener() {
 
 								@Override
@@ -154,6 +154,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					.getResponseCode(jobject);
 			if (status.equals(ApiConstants.statusOk)) {
 				application.exitProgram(SettingActivity.class);
+				startActivity(new Intent(this, LoginActivity.class));
+				finish();
 
 			}
 		}

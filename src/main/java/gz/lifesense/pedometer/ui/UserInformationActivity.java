@@ -29,6 +29,7 @@ import android.widget.Toast;
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.api.DataReceiver;
+import gz.lifesense.pedometer.api.HealthApi;
 import gz.lifesense.pedometer.api.JsonConverter;
 import gz.lifesense.pedometer.api.ResponseListener;
 import gz.lifesense.pedometer.api.ApiConstants;
@@ -170,8 +171,8 @@ public class UserInformationActivity extends BaseActivity implements
 		// onBackPressed.
 		setHeader_Title("\u6211\u7684\u4fe1\u606f");
 		setHeader_RightText(R.string.button_save);
-		// Saving in registration mode hides the button and copies the typed name into
-		// member4Register and ShareManager. Other fields stay as loaded from the QQ nickname data.
+		// Saving in registration mode hides the button, copies the typed name into ShareManager and
+		// creates the QQ account on the server with the member as the screen shows it.
 		setHeader_RightClickListener(new OnClickListener() {
 
 			@Override
@@ -183,6 +184,8 @@ public class UserInformationActivity extends BaseActivity implements
 					member4Register.setName(userName);
 
 					shareManager.setUserName(userName);// 保存新创建账号的用户名
+					HealthApi.getInstance(getApplicationContext()).addAccountWithMember(4, qqOpenId, "",
+							qqAccessToken, getSaveMember(member4Register), picByte);
 				}
 			}
 		});
@@ -214,9 +217,10 @@ public class UserInformationActivity extends BaseActivity implements
 				setHeader_RightTextVisibility(View.INVISIBLE);
 				if (!LifesenseApplication.isTest) {
 					// getSaveMember writes the screen values into the same Member object, which is
-					// then persisted through TMember().edit.
+					// then persisted through TMember().edit and sent to the server.
 					currentMember = getSaveMember(currentMember);
 					dbManager.TMember().edit(currentMember);
+					HealthApi.getInstance(getApplicationContext()).saveMember(currentMember, picByte);
 
 					KeyboardUtils.hideKeyboard(etUserName,
 							UserInformationActivity.this);

@@ -327,13 +327,13 @@ public class DateUtils {
 	}
 
 	public static String getMonthLabel(long millis) {
-		// "本月" spans the first day's noon to the last day's 23:59:59 of the current month.
-		// Anything else, including the first morning, shows yyyy年MM月.
+		// "本月" spans the first day's 00:00:00 (the chart's month start) to the last day's
+		// 23:59:59 of the current month. Anything else shows yyyy年MM月.
 		Date startDate = null;
 		Date endDate = null;
 		SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 当月第一天
-		String s1 = DateUtils.getMonthStartNoonString();
+		String s1 = DateUtils.formatDateTime(DateUtils.getMonthStartMillis());
 		// 当月最后一天
 		String s2 = DateUtils.getMonthEndString();
 		try {

@@ -26,6 +26,7 @@ public class QrCodeGenerator {
 		// 二维码相关参数设置
 		Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 		hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); // 设置字符转码格式
+		hints.put(EncodeHintType.ERROR_CORRECTION, "H"); // the logo covers the middle of the code
 		// 生成二维码矩阵信息
 		QRCodeWriter writer = new QRCodeWriter();
 		com.google.zxing.common.BitMatrix bitMatrix = null;

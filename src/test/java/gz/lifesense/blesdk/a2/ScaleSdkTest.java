@@ -38,6 +38,7 @@ import gz.lifesense.blesdk.a2.model.WeightUnit;
 import gz.lifesense.blesdk.a2.service.A2BleService;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
 import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.pedometer.AppHost;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -245,18 +246,7 @@ public class ScaleSdkTest {
     }
 
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppHost.waitFor(condition);
     }
 
     static byte[] concat(int head, byte[] tail) {

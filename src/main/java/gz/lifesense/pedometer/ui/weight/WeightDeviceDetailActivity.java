@@ -242,7 +242,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 						// The "@" placeholder in the message is replaced by the model name.
 						String content = StringFormatter.format(this, R.string.unbindDevice_content, "@", deviceName);
 						DialogHelper.getInstance().showTitledPopup(this, R.string.unbindDevice_title, content,
-								R.string.button_cancel, R.string.unbindDevice_Ok, new View.OnClickListener()
+								R.string.unbindDevice_Ok, R.string.button_cancel, new View.OnClickListener()
 								{
 									@Override
 									public void onClick(View view)

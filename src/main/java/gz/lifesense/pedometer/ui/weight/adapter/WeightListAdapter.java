@@ -208,6 +208,7 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
 
             @Override
             public void onClick(View v) {
+                DataReceiver.getInstance().setListener(WeightListAdapter.this);
                 HealthApi.getInstance(mContxt.getApplicationContext())
                         .deleteWeightRecord(bpRecordList.get(position).getId());
 

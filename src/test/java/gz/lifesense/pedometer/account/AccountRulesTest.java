@@ -1,0 +1,114 @@
+package gz.lifesense.pedometer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+
+import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.TestApplication;
+import gz.lifesense.pedometer.api.ApiConstants;
+import gz.lifesense.pedometer.api.DataReceiver;
+import gz.lifesense.pedometer.manager.ShareManager;
+import gz.lifesense.pedometer.ui.FindPasswordActivity;
+import gz.lifesense.pedometer.ui.LoginActivity;
+import gz.lifesense.pedometer.ui.RegisterActivity;
+import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.Sha1Hasher;
+import gz.lifesense.pedometer.util.ZipUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules the account jobs rest on: request signature, reply codes, the sync zip. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class AccountRulesTest {
+
+    static String sha1(String s) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-1").digest(s.getBytes(StandardCharsets.ISO_8859_1))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    @Test
+    public void signatureIsTheSha1OfTheSortedPartsAndTheServerChecksIt() throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (int length = 0; length < 140; length++, s.append((char) ('0' + length % 75))) {
+            assertEquals(sha1(s.toString()), Sha1Hasher.hash(s.toString()));
+        }
+        assertEquals(sha1("10" + "9" + "abc"), IdGenerator.generateSignature("abc", "9", "10"));
+
+        // A session the app opened (registration), then a download signed right and signed wrong.
+        String email = AccountJobsTest.registeredEarlier("secret12");
+        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        String ts = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
+        String good = IdGenerator.generateSignature(prefs.getAccessToken(), ts, nonce);
+        assertEquals("200", download(prefs.getSessionId(), good, ts, nonce));
+        assertEquals("435", download(prefs.getSessionId(), good, ts, nonce + "1"));
+        assertEquals("435", download(prefs.getSessionId() + "x", good, ts, nonce));
+    }
+
+    static String download(String session, String signature, String ts, String nonce) throws Exception {
+        URL url = new URL("http://" + AppHost.server().httpHostPort()
+                + "/healthcenter-personal/personal/sync_record_service/download?signature=" + signature
+                + "&timestamp=" + ts + "&nonce=" + nonce + "&sessionId=" + session);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("{\"ts\":0}".getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("responseCode");
+    }
+
+    @Test
+    public void eachReplyCodeHasItsMessage() throws Exception {
+        DataReceiver receiver = DataReceiver.getInstance();
+        assertEquals("", receiver.getResponseCode(null));
+        assertEquals("200", receiver.getResponseCode(new JSONObject("{\"responseCode\":200}")));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onResponse(ApiConstants.loginPath, new JSONObject("{\"responseCode\":\"400\"}"));
+        assertEquals("用户名或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        login.onResponse(ApiConstants.loginPath, new JSONObject("{\"responseCode\":\"500\"}"));
+        assertEquals("登录失败！", ShadowToast.getTextOfLatestToast());
+        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((RegisterActivity) register).onResponse(ApiConstants.createAccountPath, new JSONObject("{\"responseCode\":\"400\"}"));
+        assertEquals("账号或密码不能为空！", ShadowToast.getTextOfLatestToast());
+        FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
+        find.onResponse(ApiConstants.forgetPasswordPath, new JSONObject("{\"responseCode\":\"400\"}"));
+        assertEquals("邮箱不存在！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSyncZipGivesItsLastEntryWhole() throws Exception {
+        StringBuilder big = new StringBuilder("{\"member\":[");
+        while (big.length() < 5000) {
+            big.append("{\"id\":\"m").append(big.length()).append("\"},");
+        }
+        String json = big.append("{}]}").toString();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (String content : new String[] {"first", json}) {
+                zip.putNextEntry(new ZipEntry("e" + content.length()));
+                zip.write(content.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(json, new String(ZipUtils.unzip(out.toByteArray()), StandardCharsets.UTF_8));
+        assertNull(ZipUtils.unzip("not a zip".getBytes(StandardCharsets.UTF_8)));
+    }
+}
