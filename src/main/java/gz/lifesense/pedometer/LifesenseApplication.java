@@ -484,7 +484,7 @@ public class LifesenseApplication extends A2BleApplication{
 
 			WeightRecord record = new WeightRecord();
 			// 主键ID
-			record.setId(IdGenerator.generateId());
+			record.setId(IdGenerator.randomToken());
 			record.setAccountId(accountId);
 
 			// 当前用户

@@ -95,7 +95,7 @@ public class HealthApi {
 		if (jsonObject != null) {
 			LogUtils.logInfo(logTag, "\n\n" + path + "======" + jsonObject.toString());
 		}
-		if (IdGenerator.isNetworkConnected(appContext)) {
+		if (IdGenerator.isNetworkAvailable(appContext)) {
 			JsonUTF8Request request = new JsonUTF8Request(method, stringUrl, jsonObject, new JsonResponseListener(this,path), new ErrorResponseListener(this));
 			((RequestQueue) requestQueue).add(request);
 		}
@@ -161,7 +161,7 @@ public class HealthApi {
 	public void saveAccount(Account account, int loginType, String loginName, String password, String accessToken, Member member, String pictureBase64){
 		currentPath = ApiConstants.createAccountPath;
 		String stringUrl = baseUrl + currentPath;
-		String accountId = IdGenerator.generateId();
+		String accountId = IdGenerator.randomToken();
 		account.setId(accountId);
 		application.setAccount(account);
 

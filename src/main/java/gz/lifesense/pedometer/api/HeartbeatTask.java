@@ -11,7 +11,7 @@ class HeartbeatTask extends TimerTask {
 		listener = webSocketListener;
 	}	@Override
 	public void run() {
-		boolean isConnected = IdGenerator.isNetworkConnected(HealthApi.appContext);
+		boolean isConnected = IdGenerator.isNetworkAvailable(HealthApi.appContext);
 		if (isConnected) {
 			listener.api.sendWebSocketMessage(ApiConstants.actionNop);
 		}

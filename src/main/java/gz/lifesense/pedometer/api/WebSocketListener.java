@@ -29,7 +29,7 @@ class WebSocketListener extends a.a.a.j {
 	@Override
 	public void onClose(int code, String reason) {
 		LogUtils.logInfo("Websocket", "onClose reason="+reason);
-		if (IdGenerator.isNetworkConnected(HealthApi.appContext)) {
+		if (IdGenerator.isNetworkAvailable(HealthApi.appContext)) {
 			if (!api.closed) {
 				LogUtils.logInfo("websocket","webSocketconnect  onClose");
 				if (api.webSocketConnected) {

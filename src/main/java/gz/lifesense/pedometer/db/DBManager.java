@@ -297,7 +297,7 @@ public class DBManager {
 					String deviceId = sm.getCurrentWeightDeviceId();
 					// A fresh id is made for each row, so every run adds rows alongside those from
 					// earlier runs.
-					String id = IdGenerator.createId();
+					String id = IdGenerator.randomToken();
 
 					String deviceSn = "";
 					// With Type Month at index 0 and Day at 1, this gives AvgType ordinal 0 for

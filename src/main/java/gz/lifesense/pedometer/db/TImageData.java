@@ -114,7 +114,7 @@ public class TImageData {
 		// getByteById matches the objId column, so this finds the image by objId.
 		byte[] datas = getByteById(objId);
 		if (datas != null) {
-			return ImageUtils.decodeBitmap(datas);
+			return ImageUtils.bytesToBitmap(datas);
 		}
 		return null;
 	}
@@ -126,7 +126,7 @@ public class TImageData {
 		}
 		byte[] datas = getBytesByUrl(url);
 		if (datas != null) {
-			return ImageUtils.decodeBitmap(datas);
+			return ImageUtils.bytesToBitmap(datas);
 		} else {
 			return null;
 		}

@@ -129,7 +129,7 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 				
 				// Each reading gets a fresh id, so this never updates existing rows. Adding the
 				// same readings twice stores them twice.
-				values.put("id",           		    	IdGenerator.generate());
+				values.put("id",           		    	IdGenerator.randomToken());
 				values.put("accountId",		    		accountId);
 				values.put("memberId",		    		memberId);
 				values.put("deviceId",		       		deviceId);

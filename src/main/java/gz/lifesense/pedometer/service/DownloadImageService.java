@@ -53,7 +53,7 @@ public class DownloadImageService extends IntentService {
 							imageData.setUrl(url);
 							dbManager.TImageData().updateImageDate(imageData);
 						} else {
-							imageData = new ImageData(objId, url, ImageUtils.convertBitmap(response));
+							imageData = new ImageData(objId, url, ImageUtils.toBytes(response));
 							dbManager.TImageData().add(imageData);
 						}
 

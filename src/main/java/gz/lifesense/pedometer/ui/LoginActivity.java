@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			qq_expires_in = 0;
 		}
 
-		if (IdGenerator.check(this)) {
+		if (IdGenerator.isNetworkAvailable(this)) {
 
 			if ("".equalsIgnoreCase(qqhealth_openId)) {
 				if (qq_openid != null && qq_openid.length() > 0	&& qq_access_token != null && qq_access_token.length() > 0) {

@@ -272,7 +272,7 @@ public class UserInformationActivity extends BaseActivity implements
 		ImageData data = DBManager.getInstance(this).TImageData()
 				.getImageDataByObjId(shareManager.getQQ_OpenId());
 		if (data != null) {
-			Bitmap bmp = ImageUtils.toBitmap(data.getData());
+			Bitmap bmp = ImageUtils.bytesToBitmap(data.getData());
 			roundImageAvatar.setImageBitmap(bmp);
 		}
 	}
@@ -319,12 +319,12 @@ public class UserInformationActivity extends BaseActivity implements
 				data = DBManager.getInstance(this).TImageData()
 						.getImageDataByObjId(shareManager.getQQ_OpenId());
 				if (data != null) {
-					Bitmap bmp = ImageUtils.toBitmap(data.getData());
+					Bitmap bmp = ImageUtils.bytesToBitmap(data.getData());
 					roundImageAvatar.setImageBitmap(bmp);
 				}
 			} else {
 				LogUtils.logInfo("ImageData", "url:" + data.getUrl());
-				Bitmap bmp = ImageUtils.toBitmap(data.getData());
+				Bitmap bmp = ImageUtils.bytesToBitmap(data.getData());
 				roundImageAvatar.setImageBitmap(bmp);
 			}
 		}
@@ -769,7 +769,7 @@ public class UserInformationActivity extends BaseActivity implements
 					.getImageDataByObjId(shareManager.getQQ_OpenId());
 		}
 		if (data != null) {
-			Bitmap bmp = ImageUtils.toBitmap(data.getData());
+			Bitmap bmp = ImageUtils.bytesToBitmap(data.getData());
 			roundImageAvatar.setImageBitmap(bmp);
 		}
 	}

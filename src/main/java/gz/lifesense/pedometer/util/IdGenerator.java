@@ -73,22 +73,6 @@ public class IdGenerator {
         return info.isAvailable();
     }
 
-    // Same test as isNetworkAvailable without the toast: its callers run off the UI thread.
-    public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isAvailable();
-    }
-
-    // Network checks before auto-login (LoginActivity) and before unbinding (WeightDeviceDetailActivity).
-    public static boolean check(Context context) {
-        return isNetworkAvailable(context);
-    }
-
-    public static boolean checkAvailable(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     // The phone's device id, sent as clientId at login, must not be empty.
     public static boolean isValid(Context context) {
         String deviceId = ((TelephonyManager) context
@@ -110,18 +94,6 @@ public class IdGenerator {
 
     public static String randomToken() {
         return randomString(32);
-    }
-
-    public static String generateId() {
-        return randomToken();
-    }
-
-    public static String createId() {
-        return randomToken();
-    }
-
-    public static String generate() {
-        return randomToken();
     }
 
 

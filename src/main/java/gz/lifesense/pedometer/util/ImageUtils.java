@@ -13,26 +13,14 @@ import java.io.ByteArrayOutputStream;
  */
 public class ImageUtils {
 
-	public static Bitmap decodeBitmap(byte[] data) {
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
-	}
-
 	public static Bitmap bytesToBitmap(byte[] data) {
-		return decodeBitmap(data);
-	}
-
-	public static Bitmap toBitmap(byte[] data) {
-		return decodeBitmap(data);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	public static byte[] toBytes(Bitmap bitmap) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
-	}
-
-	public static byte[] convertBitmap(Bitmap bitmap) {
-		return toBytes(bitmap);
 	}
 
 	public static int getScreenWidth(Context context) {

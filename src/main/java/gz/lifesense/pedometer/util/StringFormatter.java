@@ -6,8 +6,4 @@ public class StringFormatter {
     public static String format(Context context,int resId,String oldString,String newString){
         return context.getString(resId).replace(oldString,newString);
     }
-
-    public static String getReplacedString(Context context,int resId,String oldString,String newString){
-        return format(context,resId,oldString,newString);
-    }
 }

@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 final class Phone {
 
     final String email = "dev" + System.nanoTime() + "@example.com";
-    final Member member = new Member(IdGenerator.generateId(), "", "Ann", 2, "1990-05-20", 65.5, 170, 80, "",
+    final Member member = new Member(IdGenerator.randomToken(), "", "Ann", 2, "1990-05-20", 65.5, 170, 80, "",
             "", 3.5, 50, 175, 160, false, 60, "2030-01-01", false, true, true, true, false, false, 8000);
     private String sessionId, accessToken;
 
@@ -111,7 +111,7 @@ final class Phone {
     /** Registers the account with its member on the server, as another phone of the user does. */
     Phone register() throws Exception {
         server();
-        Account account = new Account(IdGenerator.generateId(), "lifesensehealth", "lifesense", email, "secret12",
+        Account account = new Account(IdGenerator.randomToken(), "lifesensehealth", "lifesense", email, "secret12",
                 email, "", "mmHg", "m", "kg", "0");
         member.setAccountId(account.getId());
         JSONObject reply = post("account_service/create_new_account", new JSONObject()

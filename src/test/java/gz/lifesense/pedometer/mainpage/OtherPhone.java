@@ -37,7 +37,7 @@ final class OtherPhone {
     }
 
     void register(String email, String password, Member member, byte[] picture) throws Exception {
-        Account account = new Account(IdGenerator.generateId(), "lifesensehealth", "lifesense", email, password, email,
+        Account account = new Account(IdGenerator.randomToken(), "lifesensehealth", "lifesense", email, password, email,
                 "", "mmHg", "m", "kg", "0");
         member.setAccountId(account.getId());
         JSONObject m = JsonConverter.memberToJson(member);
@@ -91,7 +91,7 @@ final class OtherPhone {
     /** A band reading: the running totals of a day at one time (distance 0.7 m, 0.04 kcal a step). */
     static PedometerRecord steps(String memberId, String deviceId, String date, int steps) {
         PedometerRecord r = new PedometerRecord();
-        r.setId(IdGenerator.generateId());
+        r.setId(IdGenerator.randomToken());
         r.setMemberId(memberId);
         r.setDeviceId(deviceId);
         r.setMeasurementDate(date);
@@ -103,7 +103,7 @@ final class OtherPhone {
 
     static WeightRecord weight(String memberId, String date, double kg, double pbf, int resistance) {
         WeightRecord r = new WeightRecord();
-        r.setId(IdGenerator.generateId());
+        r.setId(IdGenerator.randomToken());
         r.setMemberId(memberId);
         r.setMeasurementDate(date);
         r.setWeight(kg);

@@ -232,7 +232,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 		{
 		case R.id.btn_unbind:
 			// Unbinding requires a passing checkAvailable, no pending request and a loaded device.
-			if (IdGenerator.checkAvailable(this))
+			if (IdGenerator.isNetworkAvailable(this))
 			{
 				if (hasRecieve)
 				{

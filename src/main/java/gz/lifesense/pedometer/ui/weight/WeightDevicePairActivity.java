@@ -199,7 +199,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
             }
             typeString = application.getDeviceModel(typeString);
 
-            String weightType = StringFormatter.getReplacedString(WeightDevicePairActivity.this, R.string.weight_pair_confirm_message, "@", typeString);
+            String weightType = StringFormatter.format(WeightDevicePairActivity.this, R.string.weight_pair_confirm_message, "@", typeString);
 
             DialogHelper.getInstance().showTitledPopup(WeightDevicePairActivity.this,
                     R.string.weight_pair_complete_title, weightType, R.string.btn_done, R.string.btn_cancel,
