@@ -49,7 +49,7 @@ public class TestApplication extends LifesenseApplication {
     }
 
     /** Puts every static field of the app, the SDK and their stand-ins back as it first was. */
-    static void freshProcess() {
+    public static void freshProcess() {
         try {
             if (firstState == null) {
                 firstState = new HashMap<Field, Object>();

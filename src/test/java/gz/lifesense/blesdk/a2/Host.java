@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 
 import gz.lifesense.blesdk.a2.service.A2BleService;
+import gz.lifesense.pedometer.TestApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -27,10 +28,11 @@ public final class Host {
         return service;
     }
 
-    /** The SDK's own Application, with its service started by the system. */
+    /** The SDK's own Application, in a fresh process, with its service started by the system. */
     public static class ScaleApplication extends A2BleApplication {
         @Override
         public void onCreate() {
+            TestApplication.freshProcess();
             ServiceController<A2BleService> service = bindA2Service(this);
             super.onCreate();
             service.create();

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
-import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,20 +29,15 @@ import gz.lifesense.blesdk.a2.example.activity.DeviceListActivity;
 import gz.lifesense.blesdk.a2.example.activity.MainActivity;
 import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.model.WeightUnit;
-import gz.lifesense.blesdk.a2.service.A2BleService;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
 import gz.lifesense.bus.ActivityTracker;
 import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.protobuf.HexUtil;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * The scale SDK and its example screens. The scale is played by feeding its advertisement and its
@@ -69,15 +57,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 public class ScaleSdkTest {
 
     static final String SERIAL = "0123456789AB";
-    static final byte[] PASSWORD = {0x11, 0x22, 0x33, 0x44};
-    static final byte[] RANDOM = {0x0F, 0x0E, 0x0D, 0x0C};
     /** 70.5 kg at 2024-09-30 16:00 UTC+8, impedances 500 and 450, user 1. */
-    static final byte[] WEIGHT_FRAME = {0x00, (byte) 0xC1, 0x02, 0x00, (byte) 0xFF,
-            0x00, (byte) 0x90, (byte) 0xBD, 0x1B, (byte) 0x88, 0x13, 0x00, (byte) 0xFF,
-            (byte) 0x94, 0x11, 0x00, (byte) 0xFF, 0x01};
+    static final byte[] WEIGHT_FRAME = A2Scale.weightFrame(705, 0x1BBD9000);
 
     final List<Object> events = new ArrayList<Object>();
-    final List<Scale> scales = new ArrayList<Scale>();
     BluetoothAdapter adapter;
 
     @Before
@@ -85,24 +68,6 @@ public class ScaleSdkTest {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         ActivityTracker.getInstance().register(this);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // The scales drop their links, which the SDK answers by forgetting them.
-        for (Scale scale : scales) {
-            if (scale.gatt != null && shadowOf(scale.gatt).isConnected()) {
-                scale.dropLink();
-            }
-        }
-        A2Controller.getInstance().setAutoScanMode(false);
-        A2Controller.getInstance().setScanHandler(null);
-        // The bus and the SDK's controller live as long as the process; each test has its own.
-        for (String name : new String[] {"handlersByType", "producersByType"}) {
-            Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
-            f.setAccessible(true);
-            ((Map<?, ?>) f.get(ActivityTracker.getInstance())).clear();
-        }
     }
 
     @Subscribe
@@ -119,147 +84,17 @@ public class ScaleSdkTest {
 
     /** Advertisement: flags, then a name of pair flag, 5-char model and 8-char id from offset 9. */
     static byte[] advertisement(boolean pairMode, String model, int flags) {
-        byte[] name = ((pairMode ? "1" : "0") + model + "12345678").getBytes(StandardCharsets.US_ASCII);
-        byte[] record = new byte[9 + name.length];
-        byte[] head = {0x02, 0x01, (byte) flags, 0x03, 0x03, 0x02, 0x78, (byte) (name.length + 1), 0x09};
-        System.arraycopy(head, 0, record, 0, head.length);
-        System.arraycopy(name, 0, record, 9, name.length);
-        return record;
+        return A2Scale.advertisement((pairMode ? "1" : "0") + model + "12345678", flags);
     }
 
-    static BluetoothGattCharacteristic characteristic(java.util.UUID uuid, int properties, boolean ccc) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
-        if (ccc) {
-            c.addDescriptor(new BluetoothGattDescriptor(UUIDs.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-        }
-        return c;
-    }
-
-    static BluetoothGattCharacteristic readable(java.util.UUID uuid, String value) {
-        BluetoothGattCharacteristic c = characteristic(uuid, BluetoothGattCharacteristic.PROPERTY_READ, false);
-        c.setValue(value);
-        return c;
-    }
-
-    Scale newScale() {
-        Scale scale = new Scale();
-        scales.add(scale);
-        return scale;
-    }
-
-    /** The scale's services, with the strings it answers reads with. */
-    static class Scale {
-        final BluetoothGattService info = new BluetoothGattService(UUIDs.DEVICE_INFORMATION,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        final BluetoothGattService weight = new BluetoothGattService(UUIDs.UUID_WEIGHT,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        final BluetoothGattCharacteristic control = characteristic(UUIDs.UUID_8A81,
-                BluetoothGattCharacteristic.PROPERTY_WRITE, false);
-        final BluetoothGattCharacteristic handshake = characteristic(UUIDs.UUID_8A82,
-                BluetoothGattCharacteristic.PROPERTY_INDICATE, true);
-        final BluetoothGattCharacteristic measurement = characteristic(UUIDs.UUID_WEIGHT_MEASUREMENT,
-                BluetoothGattCharacteristic.PROPERTY_INDICATE, true);
-        /** What the phone wrote on 8A81, in order. */
-        final List<byte[]> written = new java.util.concurrent.CopyOnWriteArrayList<byte[]>();
-        BluetoothGatt gatt;
-        BluetoothGattCallback callback;
-
-        Scale() {
-            info.addCharacteristic(readable(UUIDs.FIRMWARE_REVISON_UUID, "A3.1.02"));
-            info.addCharacteristic(readable(UUIDs.SERIAL_NUMBER_STRING, SERIAL));
-            info.addCharacteristic(readable(UUIDs.HARDWARE_REVISION_STRING, "HW1"));
-            info.addCharacteristic(readable(UUIDs.SOFTWARE_REVISION_STRING, "SW1"));
-            weight.addCharacteristic(control);
-            weight.addCharacteristic(handshake);
-            weight.addCharacteristic(measurement);
-        }
-
-        /** Takes the link the phone opened; reads and writes are then answered by the radio. */
-        void accept(BluetoothDevice device) {
-            waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
-            gatt = shadowOf(device).getBluetoothGatts().get(0);
-            ShadowBluetoothGatt shadow = shadowOf(gatt);
-            callback = shadow.getGattCallback();
-            shadow.setGattCallback(new BluetoothGattCallback() {
-                int linkState = BluetoothProfile.STATE_DISCONNECTED;
-
-                /** Like a phone's radio, each change of the link is told once. */
-                @Override
-                public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                    if (state != linkState) {
-                        linkState = state;
-                        callback.onConnectionStateChange(g, status, state);
-                    }
-                }
-
-                @Override
-                public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    callback.onServicesDiscovered(g, status);
-                }
-
-                @Override
-                public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                    callback.onCharacteristicRead(g, c, status);
-                }
-
-                @Override
-                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                    written.add(c.getValue().clone());
-                    // The 4-byte address is random digits; its confirmation is not passed on, since
-                    // the SDK would read a leading 0x20 there as the confirmation of the next write.
-                    if (c.getValue().length != 4) {
-                        callback.onCharacteristicWrite(g, c, status);
-                    }
-                }
-
-                @Override
-                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                    callback.onDescriptorWrite(g, d, status);
-                }
-            });
-            shadow.allowCharacteristicNotification(handshake);
-            shadow.allowCharacteristicNotification(measurement);
-            shadow.addDiscoverableService(info);
-            shadow.addDiscoverableService(weight);
-            shadow.notifyConnection(device.getAddress());
-        }
-
-        byte[] write(int index) {
-            waitFor(() -> written.size() > index);
-            return written.get(index);
-        }
-
-        void indicate(BluetoothGattCharacteristic c, byte[] value) {
-            c.setValue(value);
-            callback.onCharacteristicChanged(gatt, c);
-        }
-
-        void waitIndicationsOn(BluetoothGattCharacteristic c) {
-            BluetoothGattDescriptor ccc = c.getDescriptor(UUIDs.CCC);
-            waitFor(() -> ccc.getValue() != null && ccc.getValue()[0] == 2);
-        }
-
-        void dropLink() {
-            shadowOf(gatt).notifyDisconnection(gatt.getDevice().getAddress());
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        AppHost.waitFor(condition);
-    }
-
-    static byte[] concat(int head, byte[] tail) {
-        byte[] out = new byte[tail.length + 1];
-        out[0] = (byte) head;
-        System.arraycopy(tail, 0, out, 1, tail.length);
-        return out;
+    A2Scale newScale() {
+        return new A2Scale("00:11:22:33:44:55", SERIAL);
     }
 
     // ---- the example: scan, pick, pair ------------------------------------------------------
 
     BluetoothAdapter.LeScanCallback scanCallback() {
-        waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        AppHost.waitFor(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         return shadowOf(adapter).getSingleLeScanCallback();
     }
 
@@ -320,8 +155,8 @@ public class ScaleSdkTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         DeviceListActivity list = openList(main, R.id.btn_pair_auto);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        scanCallback().onLeScan(device, -60, advertisement(true, "103b0", 0x06));
+        A2Scale scale = newScale();
+        scanCallback().onLeScan(scale.device, -60, advertisement(true, "103b0", 0x06));
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView view = list.findViewById(R.id.new_devices);
@@ -330,12 +165,11 @@ public class ScaleSdkTest {
         shadowOf(main).receiveResult(new Intent(main, DeviceListActivity.class),
                 shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 
-        Scale scale = newScale();
-        scale.accept(device);
+        scale.accept();
         scale.waitIndicationsOn(scale.handshake);
-        scale.indicate(scale.handshake, concat(0xA0, PASSWORD));
+        scale.indicate(scale.handshake, A2Scale.concat(0xA0, A2Scale.PASSWORD));
         assertEquals(4, scale.write(0).length);
-        scale.indicate(scale.handshake, concat(0xA1, RANDOM));
+        scale.indicate(scale.handshake, A2Scale.concat(0xA1, A2Scale.RANDOM));
         byte[] result = scale.write(1);
         byte[] utc = scale.write(2);
         byte[] end = scale.write(3);
@@ -344,23 +178,15 @@ public class ScaleSdkTest {
 
         assertEquals("11223344",
                 A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).getDevicePassword(SERIAL));
-        assertEquals("201e2c3e48", bytes(result));
+        assertEquals("201e2c3e48", HexUtil.toHex(result));
         assertEquals(0x02, utc[0]);
         long sent = (utc[1] & 0xFF) | (utc[2] & 0xFF) << 8 | (utc[3] & 0xFF) << 16 | (long) (utc[4] & 0xFF) << 24;
         assertTrue(Math.abs(sent - DeviceTimeUtils.nowSince2010Millis() / 1000) < 5);
-        assertEquals("22", bytes(end));
+        assertEquals("22", HexUtil.toHex(end));
         A2PairEvent pair = (A2PairEvent) events.get(events.size() - 1);
         assertTrue(pair.isSuccess);
         assertEquals(SERIAL, pair.deviceInfo.getSerialString());
         assertEquals(2, pair.deviceInfo.getMaxUserQuantity());
-    }
-
-    static String bytes(byte[] b) {
-        StringBuilder s = new StringBuilder();
-        for (byte x : b) {
-            s.append(String.format("%02x", x));
-        }
-        return s.toString();
     }
 
     // ---- weight -----------------------------------------------------------------------------
@@ -368,17 +194,16 @@ public class ScaleSdkTest {
     @Test
     public void weightFrameReachesTheApplication() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        Scale scale = newScale();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        A2Scale scale = newScale();
         A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).saveDevicePassword(SERIAL, "11223344");
-        A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), device, false);
-        scale.accept(device);
+        A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), scale.device, false);
+        scale.accept();
         scale.waitIndicationsOn(scale.handshake);
-        scale.indicate(scale.handshake, concat(0xA1, RANDOM));
-        assertEquals("201e2c3e48", bytes(scale.write(0)));
+        scale.indicate(scale.handshake, A2Scale.concat(0xA1, A2Scale.RANDOM));
+        assertEquals("201e2c3e48", HexUtil.toHex(scale.write(0)));
         assertEquals(0x02, scale.write(1)[0]);
         scale.waitIndicationsOn(scale.measurement);
-        assertEquals("22", bytes(scale.write(2)));
+        assertEquals("22", HexUtil.toHex(scale.write(2)));
 
         scale.indicate(scale.measurement, new byte[] {0x00, 0x01});
         scale.indicate(scale.measurement, WEIGHT_FRAME);
@@ -408,7 +233,7 @@ public class ScaleSdkTest {
         auto.performClick();
         assertFalse(A2Controller.getInstance().isAutoScanMode());
         assertEquals("打开自动扫描", auto.getText().toString());
-        waitFor(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        AppHost.waitFor(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -441,7 +266,7 @@ public class ScaleSdkTest {
     }
 
     static WeightUnit unitOf(int flags) {
-        BluetoothGattCharacteristic c = characteristic(UUIDs.UUID_WEIGHT_MEASUREMENT, 0, false);
+        BluetoothGattCharacteristic c = Peripheral.characteristic(UUIDs.UUID_WEIGHT_MEASUREMENT, 0, null);
         byte[] frame = WEIGHT_FRAME.clone();
         frame[0] = (byte) flags;
         c.setValue(frame);

@@ -1,5 +1,14 @@
 package gz.lifesense.pedometer.account;
 
+import static gz.lifesense.pedometer.Screens.clickInPopup;
+import static gz.lifesense.pedometer.Screens.db;
+import static gz.lifesense.pedometer.Screens.logIn;
+import static gz.lifesense.pedometer.Screens.loginScreen;
+import static gz.lifesense.pedometer.Screens.nextScreen;
+import static gz.lifesense.pedometer.Screens.prefs;
+import static gz.lifesense.pedometer.Screens.shown;
+import static gz.lifesense.pedometer.Screens.text;
+import static gz.lifesense.pedometer.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,16 +19,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
 
 import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.HealthApi;
@@ -35,58 +42,28 @@ import gz.lifesense.pedometer.ui.SettingActivity;
 import gz.lifesense.pedometer.ui.UserInformationActivity;
 import gz.lifesense.pedometer.ui.view.wheel.WheelView;
 import gz.lifesense.pedometer.util.DialogHelper;
-import gz.lifesense.pedometer.util.IdGenerator;
 import gz.lifesense.pedometer.util.ImageUtils;
 import gz.lifesense.pedometer.util.PasswordHasher;
 import gz.lifesense.standin.HealthServer;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimerTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The account jobs through the app's own screens against the health server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AccountJobsTest {
-
-    /** A later start of the app: the login screen. */
-    static Activity loginScreen() throws Exception {
-        AppHost.server();
-        new ShareManager(RuntimeEnvironment.getApplication()).setFirstLogin(false);
-        Activity a = AppHost.follow(AppHost.launch(), Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class, a.getClass());
-        return a;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Waits until the app starts a screen, and opens it. */
-    static Activity nextScreen() {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        AppHost.waitFor(() -> {
-            Intent next = app.peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                app.getNextStartedActivity(); // a system screen (Bluetooth, browser): not opened here
-                return false;
-            }
-            return next != null;
-        });
-        return AppHost.next();
-    }
 
     static void waitForToast(String text) {
         AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -95,17 +72,10 @@ public class AccountJobsTest {
     /** An account this phone registered earlier (through the app's HealthApi), not logged in. */
     static String registeredEarlier(String password) {
         String email = "acc" + System.nanoTime() + "@example.com";
-        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        ShareManager prefs = prefs();
         HealthApi.getInstance(RuntimeEnvironment.getApplication()).addAccount(1, email, password, email);
         AppHost.waitFor(() -> !prefs.getSessionId().isEmpty());
         return email;
-    }
-
-    static Activity loginByEmail(Activity login, String email, String password) {
-        type(login, R.id.et_login_email, email);
-        type(login, R.id.et_security_code, password);
-        login.findViewById(R.id.btn_user_login).performClick();
-        return login;
     }
 
     /** Issue 7 job 1: register by e-mail; a refused input; a taken e-mail (421). */
@@ -140,11 +110,11 @@ public class AccountJobsTest {
         AppHost.server();
         String email = registeredEarlier("secret12");
         Activity login = loginScreen();
-        loginByEmail(login, email, "wrong123");
+        logIn(login, email, "wrong123");
         waitForToast("用户不存在或密码错误！");
-        loginByEmail(login, "nobody" + System.nanoTime() + "@example.com", "secret12");
+        logIn(login, "nobody" + System.nanoTime() + "@example.com", "secret12");
         waitForToast(" 找不到账号信息！");
-        loginByEmail(login, email, "secret12");
+        logIn(login, email, "secret12");
         assertEquals(MainPageActivity.class, nextScreen().getClass());
 
         Activity again = AppHost.follow(AppHost.launch(), Duration.ofSeconds(2));
@@ -200,20 +170,15 @@ public class AccountJobsTest {
     }
 
     static Activity loggedIn(String email) throws Exception {
-        loginByEmail(loginScreen(), email, "secret12");
+        logIn(loginScreen(), email, "secret12");
         Activity main = nextScreen();
         assertEquals(MainPageActivity.class, main.getClass());
         return main;
     }
 
-    static void confirmPopup() {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.bt_ok).performClick();
-    }
-
     /** Checks the app logged out: the stored login is wiped, the login screen shows. */
     static void loggedOut() throws Exception {
-        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        ShareManager prefs = prefs();
         assertEquals(LoginActivity.class, nextScreen().getClass());
         assertEquals("", prefs.getLoginName() + prefs.getLoginPassword() + prefs.getSessionId());
         assertFalse(prefs.getFirstLogin());
@@ -224,11 +189,11 @@ public class AccountJobsTest {
     public void logOutFromTheMenuAndFromSettings() throws Exception {
         HealthServer server = AppHost.server();
         String email = registeredEarlier("secret12");
-        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        ShareManager prefs = prefs();
         Activity main = loggedIn(email);
         String first = prefs.getSessionId();
         main.findViewById(R.id.btn_logout).performClick();
-        confirmPopup();
+        clickInPopup("注销");
         AppHost.waitFor(() -> !server.hasSession(first));
         loggedOut();
 
@@ -237,7 +202,7 @@ public class AccountJobsTest {
         main.findViewById(R.id.layout_more).performClick();
         Activity settings = AppHost.next();
         settings.findViewById(R.id.bt_exit).performClick();
-        confirmPopup();
+        clickInPopup("确定退出");
         AppHost.waitFor(() -> !server.hasSession(second));
         loggedOut();
     }
@@ -247,17 +212,16 @@ public class AccountJobsTest {
     public void serverPushes() throws Exception {
         HealthServer server = AppHost.server();
         String email = registeredEarlier("secret12");
-        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        ShareManager prefs = prefs();
         loggedIn(email);
         String session = prefs.getSessionId();
         AppHost.waitFor(() -> "login".equals(server.lastAction(session)));
         // The heartbeat the app's timer sends every minute.
-        Field task = HealthApi.class.getDeclaredField("heartbeatTask");
-        task.setAccessible(true);
-        ((TimerTask) task.get(HealthApi.getInstance(RuntimeEnvironment.getApplication()))).run();
+        ReflectionHelpers.<TimerTask>getField(HealthApi.getInstance(RuntimeEnvironment.getApplication()), "heartbeatTask")
+                .run();
         AppHost.waitFor(() -> "nop".equals(server.lastAction(session)));
 
-        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        DBManager db = db();
         AppHost.waitFor(() -> !"0".equals(db.TAccount().getAccountByAccountId(prefs.getCurrentAccountId()).getTs()));
         String advice = server.addHealthAdvice(prefs.getCurrentMemberId(), "2024-05-01 08:00:00", "Walk more");
         AppHost.waitFor(() -> db.THealthDevice().get(advice) != null);
@@ -268,14 +232,8 @@ public class AccountJobsTest {
 
     /** Another phone logs in to the same account, as the app does. */
     static void otherPhoneLogsIn(String email, String password) throws Exception {
-        String ts = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
-        URL url = new URL("http://" + AppHost.server().httpHostPort() + "/healthcenter-personal/personal/account_service/login"
-                + "?signature=" + IdGenerator.generateSignature(PasswordHasher.hash(password), ts, nonce)
-                + "&timestamp=" + ts + "&nonce=" + nonce);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"loginname\":\"" + email + "\",\"loginType\":1}").getBytes("UTF-8"));
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"200\""));
+        assertTrue(OtherPhone.send(OtherPhone.signed("account_service/login", null, PasswordHasher.hash(password)),
+                new JSONObject().put("loginname", email).put("loginType", 1)).toString().contains("\"200\""));
     }
 
     /** Turns the wheel of the popup showing now to the item and presses the popup's button. */
@@ -285,14 +243,6 @@ public class AccountJobsTest {
         if (button != 0) {
             popup.findViewById(button).performClick();
         }
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Issue 10.2: my information edited through its pickers, saved, and shown again. */
@@ -360,8 +310,7 @@ public class AccountJobsTest {
         DBManager.getInstance(app).TImageData().add(new ImageData("qq-settings", "", avatar));
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("Xiao Ming", text(settings, R.id.txt_name));
-        ImageView shown = (ImageView) settings.findViewById(R.id.roundImage_two_border);
-        assertEquals(20, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        assertEquals(20, shown(settings, R.id.roundImage_two_border).getWidth());
 
         settings.findViewById(R.id.frequently_asked_questions).performClick();
         assertEquals(QuestionsActivity.class, AppHost.next().getClass());

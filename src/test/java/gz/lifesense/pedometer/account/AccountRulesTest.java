@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.OtherPhone;
+import gz.lifesense.pedometer.Screens;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.ApiConstants;
 import gz.lifesense.pedometer.api.DataReceiver;
@@ -18,8 +19,6 @@ import gz.lifesense.pedometer.util.Sha1Hasher;
 import gz.lifesense.pedometer.util.ZipUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +55,7 @@ public class AccountRulesTest {
 
         // A session the app opened (registration), then a download signed right and signed wrong.
         String email = AccountJobsTest.registeredEarlier("secret12");
-        ShareManager prefs = new ShareManager(RuntimeEnvironment.getApplication());
+        ShareManager prefs = Screens.prefs();
         String ts = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
         String good = IdGenerator.generateSignature(prefs.getAccessToken(), ts, nonce);
         assertEquals("200", download(prefs.getSessionId(), good, ts, nonce));
@@ -66,13 +64,8 @@ public class AccountRulesTest {
     }
 
     static String download(String session, String signature, String ts, String nonce) throws Exception {
-        URL url = new URL("http://" + AppHost.server().httpHostPort()
-                + "/healthcenter-personal/personal/sync_record_service/download?signature=" + signature
-                + "&timestamp=" + ts + "&nonce=" + nonce + "&sessionId=" + session);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"ts\":0}".getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("responseCode");
+        return OtherPhone.send("sync_record_service/download?signature=" + signature + "&timestamp=" + ts + "&nonce="
+                + nonce + "&sessionId=" + session, new JSONObject().put("ts", 0)).getString("responseCode");
     }
 
     @Test

@@ -4,12 +4,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.google.protobuf.ByteString;
 
+import gz.lifesense.blesdk.a2.Peripheral;
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.BaseRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.SendDataToManufacturerSvrRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.SendDataToManufacturerSvrResponse;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -18,7 +18,7 @@ import java.util.Calendar;
  * FE 01, total length, command, sequence (two bytes each) and a protobuf body, cut into 20-byte
  * packets both ways; the band waits for each answer before it sends the next frame.
  */
-final class Band extends Peripheral {
+public final class Band extends Peripheral {
 
     final BluetoothGattCharacteristic write = characteristic(uuid("a401"),
             BluetoothGattCharacteristic.PROPERTY_WRITE, null);
@@ -26,7 +26,7 @@ final class Band extends Peripheral {
             BluetoothGattCharacteristic.PROPERTY_INDICATE, null);
     private int seq = 1;
 
-    Band(String mac) {
+    public Band(String mac) {
         super(mac);
         services.add(service(uuid("a400"), write, indicate));
     }
@@ -65,11 +65,7 @@ final class Band extends Peripheral {
 
     /** The frame the phone wrote from packet index from on, once complete. */
     byte[] answer(int from) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int i = from; i < written.size(); i++) {
-            out.write(written.get(i), 0, written.get(i).length);
-        }
-        byte[] b = out.toByteArray();
+        byte[] b = written(from);
         return b.length >= 4 && b.length >= ((b[2] & 0xff) << 8 | b[3] & 0xff) ? b : null;
     }
 

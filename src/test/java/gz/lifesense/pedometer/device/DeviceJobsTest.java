@@ -1,11 +1,11 @@
 package gz.lifesense.pedometer.device;
 
-import static gz.lifesense.pedometer.device.Phone.clickInPopup;
-import static gz.lifesense.pedometer.device.Phone.db;
-import static gz.lifesense.pedometer.device.Phone.drawable;
-import static gz.lifesense.pedometer.device.Phone.prefs;
-import static gz.lifesense.pedometer.device.Phone.shown;
-import static gz.lifesense.pedometer.device.Phone.text;
+import static gz.lifesense.pedometer.Screens.clickInPopup;
+import static gz.lifesense.pedometer.Screens.db;
+import static gz.lifesense.pedometer.Screens.nextScreen;
+import static gz.lifesense.pedometer.Screens.prefs;
+import static gz.lifesense.pedometer.Screens.shown;
+import static gz.lifesense.pedometer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -31,7 +32,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import gz.lifesense.pedometer.AppHost;
-import gz.lifesense.pedometer.LifesenseApplication;
+import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.enums.Area;
@@ -48,14 +49,11 @@ import gz.lifesense.pedometer.ui.MainPageActivity;
 import gz.lifesense.pedometer.ui.weight.WeightDeviceDetailActivity;
 import gz.lifesense.pedometer.ui.weight.WeightDevicePairActivity;
 import gz.lifesense.pedometer.util.BodyCalculator;
-import gz.lifesense.standin.HealthServer;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The band and scale jobs end to end: the app's screens and classes, the devices played. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,11 +69,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceJobsTest {
 
     /** The process ends with the test: its Bluetooth watch must not act in the next one. */
-    @After
-    public void endProcess() {
-        ((LifesenseApplication) RuntimeEnvironment.getApplication()).stopBleTimerTask();
-    }
-
     /** A camera preview frame (NV21, 640x480) showing a QR code of the text. */
     static byte[] qrFrame(String text) throws Exception {
         int w = 640, h = 480;
@@ -88,10 +82,12 @@ public class DeviceJobsTest {
         return frame;
     }
 
-    static Camera cameraOf(CaptureActivity capture) throws Exception {
-        Field f = CaptureActivity.class.getDeclaredField("camera");
-        f.setAccessible(true);
-        return (Camera) f.get(capture);
+    static Camera cameraOf(CaptureActivity capture) {
+        return ReflectionHelpers.getField(capture, "camera");
+    }
+
+    static Bitmap drawable(int id) {
+        return BitmapFactory.decodeResource(RuntimeEnvironment.getApplication().getResources(), id);
     }
 
     /** The text of the QR code in a picture (transparent counts as white). */
@@ -105,11 +101,16 @@ public class DeviceJobsTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), argb)))).getText();
     }
 
+    /** A new band the server knows (SN and QR its id after "SN" and "QR"); its id. */
+    static String band(String mac) throws Exception {
+        String id = "band" + System.nanoTime();
+        Phone.server().addDevice(id, "SN" + id, "QR" + id, "405A", mac, "band.png");
+        return id;
+    }
+
     @Test
     public void bindABandByItsQrCode() throws Exception {
-        HealthServer server = Phone.server();
-        String id = "band" + System.nanoTime();
-        server.addDevice(id, "SN" + id, "QR" + id, "405A", "AABBCCDDEE01", "band.png");
+        String id = band("AABBCCDDEE01");
         MainPageActivity main = Phone.signUp();
 
         main.findViewById(R.id.layout_device_pedometer).performClick();
@@ -122,28 +123,28 @@ public class DeviceJobsTest {
         AppHost.waitFor(() -> "device not found".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(cameraOf(capture)).invokePreviewCallback(qrFrame("QR" + id));
 
-        Activity detail = Phone.nextScreen();
+        Activity detail = nextScreen();
         assertEquals(DeviceDetailActivity.class, detail.getClass());
         AppHost.waitFor(() -> "手环绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("SN:SN" + id, text(detail, R.id.tv_device_sn));
         assertEquals(id, prefs().getCurrentDeviceId());
         assertEquals("SN" + id, db().TDeviceBinding().getDeviceBindingByDeviceId(id, prefs().getCurrentAccountId())
                 .getDeviceSn());
-        JSONObject binding = Phone.serverDataOfApp().getJSONArray("deviceBindings").getJSONObject(0);
+        JSONObject binding = OtherPhone.download(prefs().getSessionId(), prefs().getAccessToken())
+                .getJSONArray("deviceBindings").getJSONObject(0);
         assertEquals(id, binding.getString("deviceId"));
         assertEquals(prefs().getCurrentMemberId(), binding.getString("memberId"));
     }
 
     @Test
     public void bandDetailShowsItsPictureBatteryAndCodeAndUnbinds() throws Exception {
-        Phone other = new Phone().register();
-        String id = "band" + System.nanoTime();
-        Phone.server().addDevice(id, "SN" + id, "QR" + id, "405A", "AABBCCDDEE02", "band.png");
+        OtherPhone other = Phone.other();
+        String id = band("AABBCCDDEE02");
         other.bind(id, "SN" + id, "AABBCCDDEE02", "", "");
         other.upload("pedometerRecords", new JSONObject().put("id", "r" + id).put("memberId", other.member.getId())
                 .put("deviceId", id).put("deviceSn", "SN" + id).put("measurementDate", "2024-05-01 10:00:00")
                 .put("steps", 1200).put("batteryVoltage", 3.9));
-        MainPageActivity main = other.logIn();
+        MainPageActivity main = Phone.logIn(other);
         Band band = new Band("AA:BB:CC:DD:EE:02");
         band.accept();
 
@@ -162,9 +163,9 @@ public class DeviceJobsTest {
 
         again.findViewById(R.id.btn_unbind).performClick();
         clickInPopup("解除绑定");
-        assertEquals(DeviceNotExitActivity.class, Phone.nextScreen().getClass());
+        assertEquals(DeviceNotExitActivity.class, nextScreen().getClass());
         AppHost.waitFor(() -> shadowOf(band.gatt).isClosed());
-        assertEquals(1, other.serverData().getJSONArray("deviceBindings").getJSONObject(0).getInt("deleted"));
+        assertEquals(1, other.download().getJSONArray("deviceBindings").getJSONObject(0).getInt("deleted"));
         assertEquals(null, db().TDeviceBinding().getDeviceBindingByDeviceId(id, prefs().getCurrentAccountId()));
     }
 
@@ -174,11 +175,10 @@ public class DeviceJobsTest {
 
     @Test
     public void bandSyncsOverBluetooth() throws Exception {
-        Phone other = new Phone().register();
-        String id = "band" + System.nanoTime();
-        Phone.server().addDevice(id, "SN" + id, "QR" + id, "405A", "AABBCCDDEE03", "band.png");
+        OtherPhone other = Phone.other();
+        String id = band("AABBCCDDEE03");
         other.bind(id, "SN" + id, "AABBCCDDEE03", "", "");
-        MainPageActivity main = other.logIn();
+        MainPageActivity main = Phone.logIn(other);
         String memberId = other.member.getId();
 
         // The main page's Bluetooth watch connects to the bound band.
@@ -206,7 +206,7 @@ public class DeviceJobsTest {
 
         AppHost.waitFor(() -> "同步数据中...".equals(text(main, R.id.tv_tips_content)));
         assertEquals(3, db().TPedometerRecord().getPedometerListByMemberId(memberId).size());
-        AppHost.waitFor(() -> count(other.serverData(), "pedometerRecords") == 3);
+        AppHost.waitFor(() -> count(other.download(), "pedometerRecords") == 3);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6));
         assertEquals("4000", text(main, R.id.txt_item_step));
 
@@ -235,7 +235,7 @@ public class DeviceJobsTest {
         clickInPopup("确定");
         scale.pair();
 
-        Activity detail = Phone.nextScreen();
+        Activity detail = nextScreen();
         assertEquals(WeightDeviceDetailActivity.class, detail.getClass());
         String id = scale.serial.toLowerCase();
         assertEquals(id, prefs().getCurrentWeightDeviceId());
@@ -246,7 +246,7 @@ public class DeviceJobsTest {
         assertEquals(String.valueOf(Integer.reverseBytes((int) Long.parseLong(scale.id, 16)) & 0xffffffffL),
                 binding.getBroadcast());
         assertEquals(String.valueOf(Integer.reverseBytes(Scale.readIntBE(Scale.PASSWORD))), binding.getPassword());
-        JSONObject server = Phone.serverDataOfApp();
+        JSONObject server = OtherPhone.download(prefs().getSessionId(), prefs().getAccessToken());
         assertEquals(id, server.getJSONArray("devices").getJSONObject(0).getString("id"));
         assertEquals(id, server.getJSONArray("deviceBindings").getJSONObject(0).getString("deviceId"));
     }
@@ -256,7 +256,7 @@ public class DeviceJobsTest {
     }
 
     /** The account's scale, paired earlier (its id 12345678, its password) and bound on the server. */
-    static MainPageActivity logInWithScale(Phone other, Scale scale) throws Exception {
+    static MainPageActivity logInWithScale(OtherPhone other, Scale scale) throws Exception {
         scale.id = "12345678";
         String id = scale.serial.toLowerCase(), mac = scale.device.getAddress().replace(":", "");
         JsonObject device = new JsonObject();
@@ -271,14 +271,14 @@ public class DeviceJobsTest {
         // Kept as the app keeps them: the id's bytes and the password read as little-endian numbers.
         other.bind(id, scale.sn, mac, String.valueOf(Integer.reverseBytes(0x12345678) & 0xffffffffL),
                 String.valueOf(Integer.reverseBytes(Scale.readIntBE(Scale.PASSWORD))));
-        MainPageActivity main = other.logIn();
+        MainPageActivity main = Phone.logIn(other);
         AppHost.waitFor(() -> id.equals(prefs().getCurrentWeightDeviceId()));
         return main;
     }
 
     @Test
     public void scaleDetailShowsItAndUnbinds() throws Exception {
-        Phone other = new Phone().register();
+        OtherPhone other = Phone.other();
         Scale scale = new Scale("00:11:22:33:45:01", "103b0");
         MainPageActivity main = logInWithScale(other, scale);
         main.findViewById(R.id.layout_device_weight).performClick();
@@ -297,14 +297,14 @@ public class DeviceJobsTest {
 
         detail.findViewById(R.id.btn_unbind).performClick();
         clickInPopup("解除绑定");
-        assertEquals(WeightDevicePairActivity.class, Phone.nextScreen().getClass());
-        assertEquals(1, other.serverData().getJSONArray("deviceBindings").getJSONObject(0).getInt("deleted"));
+        assertEquals(WeightDevicePairActivity.class, nextScreen().getClass());
+        assertEquals(1, other.download().getJSONArray("deviceBindings").getJSONObject(0).getInt("deleted"));
         assertTrue(db().getDeviceBindLlist(prefs().getCurrentAccountId(), false).isEmpty());
     }
 
     @Test
     public void aMeasurementOfTheBoundScaleIsSavedOnceUploadedAndShown() throws Exception {
-        Phone other = new Phone().register();
+        OtherPhone other = Phone.other();
         Scale scale = new Scale("00:11:22:33:45:02", "103b0");
         MainPageActivity main = logInWithScale(other, scale);
         scale.advertise(false);
@@ -322,15 +322,15 @@ public class DeviceJobsTest {
                 r.getBmi(), 450), r.getPbf(), 1e-9);
         assertEquals("70.5", DatabaseUtils.stringForQuery(db().getDb(),
                 "select weight from weight_record_avg where memberId = ? and avgType = 1", new String[] {r.getMemberId()}));
-        AppHost.waitFor(() -> count(other.serverData(), "weightRecords") > 0);
-        assertEquals(r.getId(), other.serverData().getJSONArray("weightRecords").getJSONObject(0).getString("id"));
-        assertEquals(1, count(other.serverData(), "weightRecords"));
+        AppHost.waitFor(() -> count(other.download(), "weightRecords") > 0);
+        assertEquals(r.getId(), other.download().getJSONArray("weightRecords").getJSONObject(0).getString("id"));
+        assertEquals(1, count(other.download(), "weightRecords"));
         assertEquals("70.5", text(main, R.id.middle_weight));
     }
 
     @Test
     public void theBoundScaleReconnectsWhenItAdvertisesInDataMode() throws Exception {
-        Phone other = new Phone().register();
+        OtherPhone other = Phone.other();
         Scale scale = new Scale("00:11:22:33:45:03", "103b0");
         logInWithScale(other, scale);
         Scale stranger = new Scale("00:11:22:33:45:04", "103b0");

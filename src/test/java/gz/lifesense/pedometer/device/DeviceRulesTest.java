@@ -1,8 +1,8 @@
 package gz.lifesense.pedometer.device;
 
-import static gz.lifesense.pedometer.device.Phone.clickInPopup;
-import static gz.lifesense.pedometer.device.Phone.db;
-import static gz.lifesense.pedometer.device.Phone.text;
+import static gz.lifesense.pedometer.Screens.clickInPopup;
+import static gz.lifesense.pedometer.Screens.db;
+import static gz.lifesense.pedometer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.google.protobuf.ByteString;
 
 import gz.lifesense.pedometer.AppHost;
-import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.model.PedometerRecord;
@@ -28,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceRulesTest {
 
     /** The process ends with the test: its Bluetooth watch must not act in the next one. */
-    @After
-    public void endProcess() {
-        ((LifesenseApplication) RuntimeEnvironment.getApplication()).stopBleTimerTask();
-    }
-
     static void receive(String data) {
         byte[] body = SendDataToManufacturerSvrRequest.newBuilder().setBaseRequest(BaseRequest.getDefaultInstance())
                 .setData(ByteString.copyFromUtf8(data)).build().toByteArray();

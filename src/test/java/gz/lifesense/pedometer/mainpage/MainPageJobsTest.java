@@ -1,5 +1,12 @@
 package gz.lifesense.pedometer.mainpage;
 
+import static gz.lifesense.pedometer.Screens.firstLoginScreen;
+import static gz.lifesense.pedometer.Screens.logIn;
+import static gz.lifesense.pedometer.Screens.nextScreen;
+import static gz.lifesense.pedometer.Screens.runService;
+import static gz.lifesense.pedometer.Screens.shown;
+import static gz.lifesense.pedometer.Screens.signUp;
+import static gz.lifesense.pedometer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,26 +16,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
-import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 import com.tencent.tauth.Tencent;
@@ -39,13 +36,15 @@ import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.model.WeightUnit;
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.LifesenseApplication;
+import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.bluetooth.BLEService;
 import gz.lifesense.pedometer.db.DBManager;
+import gz.lifesense.pedometer.device.Band;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.PedometerRecord;
-import gz.lifesense.pedometer.model.WeightRecord;
+import gz.lifesense.pedometer.protobuf.HexUtil;
 import gz.lifesense.pedometer.service.DownloadImageService;
 import gz.lifesense.pedometer.ui.DeviceDetailActivity;
 import gz.lifesense.pedometer.ui.DeviceNotExitActivity;
@@ -60,23 +59,21 @@ import gz.lifesense.standin.HealthServer;
 import gz.lifesense.weightchart.view.XYChart;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The main page's jobs, from the app's start: the account and its readings were made on another
@@ -106,16 +103,15 @@ public class MainPageJobsTest {
         b.addProperty("mac", "AABBCCDDEE01");
         server.addDevice(b);
         server.addDevice(scale, "SN" + scale, "qr" + scale, "A2-1", "112233445566", "scale.png");
-        phone = new OtherPhone(server.httpHostPort());
-        phone.register(tag + "@example.com", "abc123", new Member(memberId, "", "小明", 1, "1990-01-01", 60, 170, 80, "", null,
-                0, 0, 0, 0, false, 0, "", true, true, true, true, false, false, 8000), picture());
-        phone.bind(band, memberId);
-        phone.bind(scale, memberId);
+        phone = new OtherPhone(tag + "@example.com", "abc123", new Member(memberId, "", "小明", 1, "1990-01-01", 60, 170, 80,
+                "", null, 0, 0, 0, 0, false, 0, "", true, true, true, true, false, false, 8000), picture());
+        phone.bind(band, "SN" + band, "", "", "");
+        phone.bind(scale, "SN" + scale, "", "", "");
         String t = today + " ", y = today.minusDays(1) + " ";
-        phone.upload(new PedometerRecord[] { steps(t + "08:10:00", 1000), steps(t + "08:50:00", 2000),
-                steps(t + "09:20:00", 3500), steps(t + "14:30:00", 5000), steps(y + "20:00:00", 4000) },
-                new WeightRecord[] { OtherPhone.weight(memberId, at(LocalDateTime.now().minusMinutes(1)), 65.2, 21.3, 500),
-                        OtherPhone.weight(memberId, today.minusDays(7) + " 07:30:00", 66.0, 22, 500) });
+        phone.upload("pedometerRecords", steps(t + "08:10:00", 1000), steps(t + "08:50:00", 2000),
+                steps(t + "09:20:00", 3500), steps(t + "14:30:00", 5000), steps(y + "20:00:00", 4000));
+        phone.upload("weightRecords", OtherPhone.weight(memberId, at(LocalDateTime.now().minusMinutes(1)), 65.2, 21.3, 500),
+                OtherPhone.weight(memberId, today.minusDays(7) + " 07:30:00", 66.0, 22, 500));
     }
 
     static String at(LocalDateTime time) {
@@ -132,41 +128,19 @@ public class MainPageJobsTest {
         return png.toByteArray();
     }
 
-    /** From the app's start: the guide's last page, then the login screen. */
-    static Activity loginScreen() {
-        Activity guide = AppHost.follow(AppHost.launch(), Duration.ofSeconds(4));
-        ((ViewFlipper) guide.findViewById(R.id.viewflipper)).getChildAt(2).findViewById(R.id.finished).performClick();
-        return AppHost.follow(guide, Duration.ofMillis(100));
-    }
-
-    /** Logs in with the account, then the main page. */
+    /** From the app's start (the guide, then the login screen), logs in with the account, then the main page. */
     MainPageActivity login() {
-        Activity login = loginScreen();
-        ((EditText) login.findViewById(R.id.et_login_email)).setText(tag + "@example.com");
-        ((EditText) login.findViewById(R.id.et_security_code)).setText("abc123");
-        login.findViewById(R.id.btn_user_login).performClick();
+        logIn(firstLoginScreen(), tag + "@example.com", "abc123");
         return mainPage();
     }
 
     /** The main page the app opened, once its sync's progress has closed. */
     MainPageActivity mainPage() {
-        AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        MainPageActivity main = (MainPageActivity) AppHost.next();
+        MainPageActivity main = (MainPageActivity) nextScreen();
         AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         // as on a phone, the window gets the focus back when the progress dialog closes
         main.onWindowFocusChanged(true);
         return main;
-    }
-
-    /** Runs a service the app started, as the system does. */
-    void runService(Class<? extends android.app.Service> type) {
-        for (Intent i : shadowOf(app).getAllStartedServices()) {
-            if (i.getComponent().getClassName().equals(type.getName())) {
-                Robolectric.buildService(type, i).create().startCommand(0, 1);
-                return;
-            }
-        }
-        throw new AssertionError(type + " not started");
     }
 
     static void click(Activity a, int id) {
@@ -174,24 +148,9 @@ public class MainPageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The screen the app asked to open next. */
     Class<?> started() throws Exception {
         return Class.forName(shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(o);
     }
 
     /** What a view draws: its texts and the colours of its dots. */
@@ -228,8 +187,7 @@ public class MainPageJobsTest {
         assertEquals(2, db.TWeightRecord().getWeightRecordListByMemberId(memberId).size());
         assertEquals("小明", text(main, R.id.father_tv_name));
         runService(DownloadImageService.class);
-        ImageView avatar = main.findViewById(R.id.father_riimg_avatar);
-        AppHost.waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
+        AppHost.waitFor(() -> shown(main, R.id.father_riimg_avatar).getWidth() == 7);
     }
 
     @Test
@@ -240,7 +198,7 @@ public class MainPageJobsTest {
         assertEquals("63%", text(main, R.id.txt_circle_percent));
         assertEquals("5000 3.5 200", text(main, R.id.txt_item_step) + " " + text(main, R.id.txt_item_distance) + " "
                 + text(main, R.id.txt_item_calorie));
-        List<Float> bars = field(main.findViewById(R.id.chartView), "dataList");
+        List<Float> bars = ReflectionHelpers.getField(main.findViewById(R.id.chartView), "dataList");
         assertEquals(25, bars.size());
         assertEquals("2000.0 1500.0 0.0 1500.0", bars.get(8) + " " + bars.get(9) + " " + bars.get(10) + " " + bars.get(14));
 
@@ -262,7 +220,8 @@ public class MainPageJobsTest {
         if (day > 0) {
             assertEquals(2800f, bars.get(day - 1), 0.01);
         }
-        assertEquals(1.7f * 0.4f * 8000, (float) field(main.findViewById(R.id.chartView), "targetValue"), 0.1);
+        assertEquals(1.7f * 0.4f * 8000, (float) ReflectionHelpers.getField(main.findViewById(R.id.chartView), "targetValue"),
+                0.1);
         click(main, R.id.txt_prev);
         assertEquals("上周", text(main, R.id.txt_time));
         click(main, R.id.txt_next);
@@ -275,7 +234,11 @@ public class MainPageJobsTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         account();
         MainPageActivity main = login();
-        ByteArrayOutputStream toBand = connectBand();
+        runService(BLEService.class);
+        // the band answers the connection the app opens to it
+        Band band = new Band("AA:BB:CC:DD:EE:01");
+        band.accept();
+        shadowOf(Looper.getMainLooper()).idle();
 
         click(main, R.id.img_target);
         View box = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -295,7 +258,7 @@ public class MainPageJobsTest {
         AppHost.waitFor(() -> serverGoal() == 6000);
         // the band's frame carries the goal as 8 hex digits, written as text
         String goal = String.format("%08x", 6000);
-        AppHost.waitFor(() -> hex(toBand.toByteArray()).contains(hex(goal.getBytes())));
+        AppHost.waitFor(() -> HexUtil.toHex(band.written(0)).contains(HexUtil.toHex(goal.getBytes())));
     }
 
     int serverGoal() {
@@ -306,14 +269,6 @@ public class MainPageJobsTest {
         }
     }
 
-    static String hex(byte[] bytes) {
-        StringBuilder b = new StringBuilder();
-        for (byte x : bytes) {
-            b.append(String.format("%02x", x));
-        }
-        return b.toString();
-    }
-
     /** A press held past the long-press time, then released. */
     static void longPress(View v) {
         long down = SystemClock.uptimeMillis();
@@ -321,50 +276,6 @@ public class MainPageJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The band answers the connection the app opens to it (its service A400: A401 written by the
-     * phone, A402 indicated by the band); returns what the phone writes to it.
-     */
-    ByteArrayOutputStream connectBand() {
-        runService(BLEService.class);
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
-        AppHost.waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty());
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
-        BluetoothGattService service = new BluetoothGattService(uuid("a400"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("a401"), BluetoothGattCharacteristic.PROPERTY_WRITE,
-                BluetoothGattCharacteristic.PERMISSION_WRITE));
-        service.addCharacteristic(new BluetoothGattCharacteristic(uuid("a402"), BluetoothGattCharacteristic.PROPERTY_INDICATE,
-                BluetoothGattCharacteristic.PERMISSION_READ));
-        shadowOf(gatt).addDiscoverableService(service);
-        ByteArrayOutputStream written = new ByteArrayOutputStream();
-        BluetoothGattCallback phone = shadowOf(gatt).getGattCallback();
-        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
-                phone.onConnectionStateChange(g, status, state);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                phone.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-                synchronized (written) {
-                    written.write(c.getValue(), 0, c.getValue().length);
-                }
-            }
-        });
-        shadowOf(gatt).notifyConnection(device.getAddress());
-        shadowOf(Looper.getMainLooper()).idle();
-        return written;
-    }
-
-    static UUID uuid(String shortId) {
-        return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
     }
 
     @Test
@@ -431,12 +342,7 @@ public class MainPageJobsTest {
     @Test
     public void withoutDevicesTheMenuOpensTheNoBandAndPairScreens() throws Exception {
         AppHost.server();
-        click(loginScreen(), R.id.btn_user_register);
-        Activity register = AppHost.next();
-        ((EditText) register.findViewById(R.id.et_Common_Email)).setText(tag + "@example.com");
-        ((EditText) register.findViewById(R.id.et_six_password)).setText("abc123");
-        ((EditText) register.findViewById(R.id.et_confirm_password)).setText("abc123");
-        click(register, R.id.btn_user_commit);
+        signUp(firstLoginScreen(), tag + "@example.com", "abc123");
         MainPageActivity main = mainPage();
         click(main, R.id.img_list);
         click(main, R.id.layout_device_pedometer);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.db.DBManager;
 import gz.lifesense.pedometer.db.DBManager.AvgType;

@@ -14,34 +14,27 @@ import android.widget.TextView;
 
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.LifesenseApplication;
+import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
+import gz.lifesense.pedometer.Screens;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.JsonConverter;
-import gz.lifesense.pedometer.db.DBManager;
 import gz.lifesense.pedometer.enums.Area;
 import gz.lifesense.pedometer.enums.Gender;
 import gz.lifesense.pedometer.enums.WeightCategory;
-import gz.lifesense.pedometer.model.Account;
+import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.WeightRecord;
 import gz.lifesense.pedometer.model.WeightRecordAvg;
 import gz.lifesense.pedometer.ui.view.refresh.PullToRefreshListView;
 import gz.lifesense.pedometer.ui.weight.WeightListActivity;
 import gz.lifesense.pedometer.util.BodyCalculator;
 import gz.lifesense.pedometer.util.DateUtils;
-import gz.lifesense.pedometer.util.IdGenerator;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +50,7 @@ public class WeightListTest {
     private final String stamp = Long.toString(System.nanoTime(), 36);
     private final String mail = "w" + stamp + "@example.cn";
     private final String memberId = "m" + stamp;
-    private JSONObject otherSession;
+    private OtherPhone otherPhone;
 
     @Test
     public void theListShowsDeletesAndRefreshesTheMembersRecords() throws Exception {
@@ -136,19 +129,12 @@ public class WeightListTest {
 
     /** Another phone of the same user: registers the account (with its member) and uploads records. */
     private void upload(JSONObject... records) throws Exception {
-        if (otherSession == null) {
-            String accountId = "a" + stamp;
-            JSONObject member = JsonConverter.memberToJson(JsonConverter.createMember(accountId)).put("id", memberId);
-            JSONObject account = JsonConverter.accountToJson(new Account(accountId, "lifesensehealth", "lifesense", mail,
-                    "secret1", mail, "", "mmHg", "m", "kg", "0"));
-            otherSession = post("account_service/create_new_account", "",
-                    new JSONObject().put("account", account).put("member", new JSONArray().put(member)));
+        if (otherPhone == null) {
+            Member member = JsonConverter.createMember(null);
+            member.setId(memberId);
+            otherPhone = new OtherPhone(mail, "secret1", member, null);
         }
-        String ts = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
-        String query = "?signature=" + IdGenerator.generateSignature(otherSession.getString("accessToken"), ts, nonce)
-                + "&timestamp=" + ts + "&nonce=" + nonce + "&sessionId=" + otherSession.getString("sessionId");
-        assertEquals("200", post("sync_record_service/upload", query,
-                new JSONObject().put("weightRecords", new JSONArray(Arrays.asList(records)))).getString("responseCode"));
+        otherPhone.upload("weightRecords", (Object[]) records);
     }
 
     private JSONObject record(String id, String date, double kg, double pbf) throws Exception {
@@ -156,40 +142,22 @@ public class WeightListTest {
                 .put("measurementDate", date).put("weight", kg).put("pbf", pbf).put("resistance", 500).put("deleted", 0);
     }
 
-    private static JSONObject post(String path, String query, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppHost.server().httpBase()
-                + "/healthcenter-personal/personal/" + path + query).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     /** This phone: the app from its start, the e-mail login, the weight page and its list button. */
     private WeightListActivity openList() {
-        Activity guide = AppHost.follow(AppHost.launch(), Duration.ofSeconds(4));
-        guide.findViewById(R.id.finished).performClick();
-        Activity login = AppHost.next();
-        ((TextView) login.findViewById(R.id.et_login_email)).setText(mail);
-        ((TextView) login.findViewById(R.id.et_security_code)).setText("secret1");
-        login.findViewById(R.id.btn_user_login).performClick();
-        Activity[] main = new Activity[1];
-        AppHost.waitFor(() -> (main[0] = AppHost.next()) != null);
+        Screens.logIn(Screens.firstLoginScreen(), mail, "secret1");
+        Activity main = Screens.nextScreen();
         AppHost.waitFor(() -> records().size() > 0);
-        main[0].findViewById(R.id.layout_user_weight).performClick();
-        main[0].findViewById(R.id.bt_list).performClick();
+        main.findViewById(R.id.layout_user_weight).performClick();
+        main.findViewById(R.id.bt_list).performClick();
         return (WeightListActivity) AppHost.next();
     }
 
     private List<WeightRecord> records() {
-        return DBManager.getInstance(RuntimeEnvironment.getApplication()).TWeightRecord().getWeightRecordListByMemberId(memberId);
+        return Screens.db().TWeightRecord().getWeightRecordListByMemberId(memberId);
     }
 
     private double dayAverage(String day) {
-        for (WeightRecord avg : DBManager.getInstance(RuntimeEnvironment.getApplication()).TWeightRecordAvg().getAll()) {
+        for (WeightRecord avg : Screens.db().TWeightRecordAvg().getAll()) {
             if (avg.getMemberId().equals(memberId) && avg.getMeasurementDate().equals(day + " 12:00:00")
                     && ((WeightRecordAvg) avg).getAvgType() == 1) {
                 return avg.getWeight();

@@ -3,14 +3,9 @@ package gz.lifesense.pedometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 
 import gz.lifesense.pedometer.enums.WeightCategory;
-import gz.lifesense.pedometer.ui.LoginActivity;
-import gz.lifesense.pedometer.ui.UserGuideActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,20 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The app's start from its launcher, and the resources the code names by number. */
+/** The resources the code names by number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
-public class StartTest {
-
-    @Test
-    public void firstStartShowsTheGuideAndALaterStartTheLogin() throws Exception {
-        AppHost.server();
-        Activity first = AppHost.follow(AppHost.launch(), Duration.ofSeconds(4));
-        assertEquals(UserGuideActivity.class, first.getClass());
-
-        Activity later = AppHost.follow(AppHost.launch(), Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class, later.getClass());
-    }
+public class ResourcesTest {
 
     @Test
     public void numbersWrittenInTheCodeKeepTheirResources() {

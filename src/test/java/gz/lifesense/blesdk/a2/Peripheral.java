@@ -1,4 +1,4 @@
-package gz.lifesense.pedometer.device;
+package gz.lifesense.blesdk.a2;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +11,10 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 
+import gz.lifesense.blesdk.a2.common.UUIDs;
 import gz.lifesense.pedometer.AppHost;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,31 +23,29 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A Bluetooth LE device (band or scale) on the other end of Robolectric's GATT: it takes the link
  * the phone opens, offers its services, records what the phone writes and indicates values.
  */
-class Peripheral {
+public class Peripheral {
 
-    static final UUID CCC = uuid("2902");
-
-    final BluetoothDevice device;
-    final List<BluetoothGattService> services = new CopyOnWriteArrayList<BluetoothGattService>();
+    public final BluetoothDevice device;
+    public final List<BluetoothGattService> services = new CopyOnWriteArrayList<BluetoothGattService>();
     /** Values the phone wrote to characteristics, in order. */
-    final List<byte[]> written = new CopyOnWriteArrayList<byte[]>();
-    BluetoothGatt gatt;
+    public final List<byte[]> written = new CopyOnWriteArrayList<byte[]>();
+    public BluetoothGatt gatt;
     BluetoothGattCallback callback;
     private int taken;
 
-    Peripheral(String mac) {
+    public Peripheral(String mac) {
         device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
     }
 
-    static UUID uuid(String shortId) {
+    public static UUID uuid(String shortId) {
         return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
     }
 
-    static BluetoothGattCharacteristic characteristic(UUID uuid, int properties, String value) {
+    public static BluetoothGattCharacteristic characteristic(UUID uuid, int properties, String value) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid, properties,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
         if ((properties & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0) {
-            c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+            c.addDescriptor(new BluetoothGattDescriptor(UUIDs.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
         }
         if (value != null) {
             c.setValue(value);
@@ -53,7 +53,7 @@ class Peripheral {
         return c;
     }
 
-    static BluetoothGattService service(UUID uuid, BluetoothGattCharacteristic... characteristics) {
+    public static BluetoothGattService service(UUID uuid, BluetoothGattCharacteristic... characteristics) {
         BluetoothGattService s = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         for (BluetoothGattCharacteristic c : characteristics) {
             s.addCharacteristic(c);
@@ -62,12 +62,12 @@ class Peripheral {
     }
 
     /** Whether the phone opened a link to this device that was not yet taken. */
-    boolean linkOpened() {
+    public boolean linkOpened() {
         return shadowOf(device).getBluetoothGatts().size() > taken;
     }
 
     /** Takes the next link the phone opens to this device; reads and writes are then answered. */
-    void accept() {
+    public void accept() {
         AppHost.waitFor(this::linkOpened);
         gatt = shadowOf(device).getBluetoothGatts().get(taken++);
         callback = shadowOf(gatt).getGattCallback();
@@ -108,7 +108,7 @@ class Peripheral {
         });
         for (BluetoothGattService s : services) {
             for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                if (c.getDescriptor(CCC) != null) {
+                if (c.getDescriptor(UUIDs.CCC) != null) {
                     shadowOf(gatt).allowCharacteristicNotification(c);
                 }
             }
@@ -118,26 +118,36 @@ class Peripheral {
     }
 
     /** Whether the phone is told that a write completed. */
-    boolean passOnWrite(BluetoothGattCharacteristic c) {
+    protected boolean passOnWrite(BluetoothGattCharacteristic c) {
         return true;
     }
 
-    void indicate(BluetoothGattCharacteristic c, byte[] value) {
+    public void indicate(BluetoothGattCharacteristic c, byte[] value) {
         c.setValue(value);
         callback.onCharacteristicChanged(gatt, c);
     }
 
-    void waitIndicationsOn(BluetoothGattCharacteristic c) {
-        BluetoothGattDescriptor ccc = c.getDescriptor(CCC);
+    public void waitIndicationsOn(BluetoothGattCharacteristic c) {
+        BluetoothGattDescriptor ccc = c.getDescriptor(UUIDs.CCC);
         AppHost.waitFor(() -> ccc.getValue() != null && ccc.getValue()[0] == 2);
     }
 
-    byte[] write(int index) {
+    /** The index-th value the phone wrote, once written. */
+    public byte[] write(int index) {
         AppHost.waitFor(() -> written.size() > index);
         return written.get(index);
     }
 
-    void dropLink() {
+    /** What the phone wrote from write index from on, joined. */
+    public byte[] written(int from) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = from; i < written.size(); i++) {
+            out.write(written.get(i), 0, written.get(i).length);
+        }
+        return out.toByteArray();
+    }
+
+    public void dropLink() {
         shadowOf(gatt).notifyDisconnection(device.getAddress());
     }
 }
