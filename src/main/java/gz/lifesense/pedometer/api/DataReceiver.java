@@ -231,7 +231,7 @@ public class DataReceiver {
 	public void downloadPedometerFile() {
 		if (getResponseCode(cachedResponse).equals(ApiConstants.statusOk)) {
 			try {
-				cachedResponse.getInt("recordCount");
+				recordCount = cachedResponse.getInt("recordCount");
 				String fileUrl = cachedResponse.getString("fileUrl");
 				String fileSize = cachedResponse.getString("fileSize");
 				downloadFile(fileUrl);

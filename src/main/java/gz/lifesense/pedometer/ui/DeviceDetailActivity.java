@@ -124,9 +124,8 @@ public class DeviceDetailActivity extends BaseActivity
 		if(x!=0 && voltage>=x && voltage<=x+0.05){
 			voltage = x;
 		}			
-		// The snapped voltage is truncated and passed as text (3.73 gives "3"). The raw reading is
-		// passed separately as a float.
-		double battery = PercentCalculator.toPercent(shareManager.getDeviceType(),""+(int)voltage,(float)pedometerRecord.getBatteryVoltage());
+		// The stored battery level is used when the record has no voltage.
+		double battery = PercentCalculator.toPercent(shareManager.getDeviceType(),pedometerRecord.getBattery()+"",(float)pedometerRecord.getBatteryVoltage());
 		LogUtils.logInfo(TAG,"第一条记录=="+pedometerRecord.toString());
 		LogUtils.logInfo(TAG,"\nshareManager.getDeviceType()=="+shareManager.getDeviceType());
 		LogUtils.logInfo(TAG,"\npedometerRecord.getBattery()=="+pedometerRecord.getBattery());

@@ -825,7 +825,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         if (0.0 == circleData.getDistance()) {
             txt_item_distance.setText("0");
         } else {
-            txt_item_distance.setText("" + new BigDecimal(circleData.getDistance() + "").stripTrailingZeros());
+            txt_item_distance.setText(new BigDecimal(circleData.getDistance() + "").stripTrailingZeros().toPlainString());
         }
         // Drops ".0" from the text, e.g. "120.0" becomes "120".
         txt_item_calorie.setText((circleData.getCalorie() + "").replace(".0", ""));
@@ -1341,7 +1341,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             if (0.0 == circleData.getDistance()) {
                 circle_value = 0 + "";
             } else {
-                circle_value = new BigDecimal(circleData.getDistance() + "").stripTrailingZeros() + "";
+                circle_value = new BigDecimal(circleData.getDistance() + "").stripTrailingZeros().toPlainString();
             }
             circle_unit = circleData.getDistanceUnit();
             circleView.show((float) circleData.getDistance(), (float) circleData.getStepDistance());

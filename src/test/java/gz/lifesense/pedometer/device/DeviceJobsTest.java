@@ -157,9 +157,15 @@ public class DeviceJobsTest {
         assertEquals("band.png".hashCode() & 0xffffff, picture.getPixel(picture.getWidth() / 2, 0) & 0xffffff);
         assertEquals("51%", text(detail, R.id.tv_battery));
         assertEquals("SN" + id, qrText(shown(detail, R.id.iv_qrcode)));
+        // A later record with a battery level and no voltage, downloaded after the push.
+        other.upload("pedometerRecords", new JSONObject().put("id", "l" + id).put("memberId", other.member.getId())
+                .put("deviceId", id).put("deviceSn", "SN" + id).put("measurementDate", "2024-05-02 10:00:00")
+                .put("steps", 1300).put("battery", 2));
+        AppHost.waitFor(() -> db().TPedometerRecord().getFirstPedometerByDeviceIdOrderByMeasurementDate(id).getBattery() == 2);
         // Opened again, the picture kept from the server is shown without asking for it.
         Activity again = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
         assertEquals(picture.getPixel(0, 0), shown(again, R.id.iv_device_pic).getPixel(0, 0));
+        assertEquals("29%", text(again, R.id.tv_battery));
 
         again.findViewById(R.id.btn_unbind).performClick();
         clickInPopup("解除绑定");

@@ -188,6 +188,16 @@ public class MainPageJobsTest {
         assertEquals("小明", text(main, R.id.father_tv_name));
         runService(DownloadImageService.class);
         AppHost.waitFor(() -> shown(main, R.id.father_riimg_avatar).getWidth() == 7);
+
+        // The other phone's new reading, a day of 10 km, is pushed and downloaded: the tip shows.
+        PedometerRecord far = steps(today + " 21:00:00", 14286);
+        far.setDistance(10000);
+        phone.upload("pedometerRecords", far);
+        AppHost.waitFor(() -> "同步数据中...".equals(text(main, R.id.tv_tips_content)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bind).getVisibility());
+        assertEquals("10", text(main, R.id.txt_item_distance));
+        click(main, R.id.layout_center);
+        assertEquals("10公里", text(main, R.id.txt_circle_value) + text(main, R.id.txt_circle_unit));
     }
 
     @Test

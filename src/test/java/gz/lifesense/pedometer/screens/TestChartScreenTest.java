@@ -3,6 +3,7 @@ package gz.lifesense.pedometer.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,11 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The developer's chart screen, opened directly (nothing in the app starts it). */
+/** The developer's chart screen, opened by an intent (nothing in the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,7 +31,11 @@ public class TestChartScreenTest {
 
     @Test
     public void itDrawsItsSevenWeekBarsUnderTheGoalLineAndAFullRing() {
-        TestChartActivity screen = Robolectric.buildActivity(TestChartActivity.class).setup().get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TestChartActivity.class);
+        // only a screen the manifest declares resolves
+        assertEquals(TestChartActivity.class.getName(), open.resolveActivityInfo(
+                RuntimeEnvironment.getApplication().getPackageManager(), 0).name);
+        TestChartActivity screen = Robolectric.buildActivity(TestChartActivity.class, open).setup().get();
         View chart = screen.findViewById(R.id.barchart);
         Bitmap bars = frame(chart, 1);
         List<Float> values = ReflectionHelpers.getField(chart, "dataList");
