@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.nio.ByteBuffer;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
@@ -23,9 +22,6 @@ public class f {
 
 	/** connect */
 	public void a(String uri, final j handler) throws k {
-		if (a()) {
-			throw new k("already connected");
-		}
 		URI serverUri;
 		try {
 			serverUri = new URI(uri);
@@ -49,18 +45,6 @@ public class f {
 					@Override
 					public void run() {
 						handler.onTextMessage(message);
-					}
-				});
-			}
-
-			@Override
-			public void onMessage(ByteBuffer bytes) {
-				final byte[] data = new byte[bytes.remaining()];
-				bytes.get(data);
-				mainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						handler.onBinaryMessage(data);
 					}
 				});
 			}

@@ -25,12 +25,11 @@ public class UserInfo {
 	public void getUserInfo(IUiListener listener) {
 		String nickname = Tencent.getTestNickname(token.getOpenId());
 		if (!token.isSessionValid() || nickname == null) {
-			listener.onError(new UiError(-1, "no user info", "QQ is not available"));
+			listener.onError(new UiError("QQ is not available"));
 			return;
 		}
 		JSONObject response = new JSONObject();
 		try {
-			response.put("ret", 0);
 			response.put("nickname", nickname);
 		} catch (JSONException e) {
 			e.printStackTrace();

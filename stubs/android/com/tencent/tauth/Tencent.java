@@ -17,6 +17,8 @@ import org.json.JSONObject;
 
 public class Tencent {
 
+	private static final String EXPIRES_IN = "7776000";
+
 	/** For tests only: the fake QQ user that answers a login (null: nobody, the login is cancelled). */
 	private static String testOpenId;
 	private static String testAccessToken;
@@ -56,13 +58,12 @@ public class Tencent {
 			return 0;
 		}
 		setOpenId(testOpenId);
-		setAccessToken(testAccessToken, "7776000");
+		setAccessToken(testAccessToken, EXPIRES_IN);
 		JSONObject response = new JSONObject();
 		try {
-			response.put("ret", 0);
 			response.put("openid", testOpenId);
 			response.put("access_token", testAccessToken);
-			response.put("expires_in", "7776000");
+			response.put("expires_in", EXPIRES_IN);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -74,16 +75,12 @@ public class Tencent {
 		qqAuth.logout(context);
 	}
 
-	public boolean isSessionValid() {
-		return qqAuth.isSessionValid();
-	}
-
 	public void setOpenId(String openId) {
 		qqAuth.getQQToken().setOpenId(openId);
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {
-		qqAuth.getQQToken().setAccessToken(accessToken, expiresIn);
+		qqAuth.getQQToken().setAccessToken(accessToken);
 	}
 
 	/** No QQ screen is ever opened, so no result belongs to it. */

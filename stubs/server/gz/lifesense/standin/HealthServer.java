@@ -48,7 +48,7 @@ public final class HealthServer {
 	private HttpServer http;
 	private ExecutorService executor;
 	private Sockets sockets;
-	private boolean verbose, stopped;
+	private boolean verbose;
 
 	private HealthServer() {
 	}
@@ -85,21 +85,12 @@ public final class HealthServer {
 		return "127.0.0.1:" + sockets.getPort();
 	}
 
-	/** Like "http://127.0.0.1:8080" (the app adds /healthcenter-personal/). */
+	/** Like "http://127.0.0.1:8080"; the paths it answers are under /healthcenter-personal/. */
 	public String httpBase() {
 		return "http://" + httpHostPort();
 	}
 
-	/** Like "ws://127.0.0.1:8081" (the app adds /websocket-message/connect). */
-	public String wsBase() {
-		return "ws://" + wsHostPort();
-	}
-
-	public synchronized void stop() {
-		if (stopped) {
-			return;
-		}
-		stopped = true;
+	public void stop() {
 		http.stop(0);
 		executor.shutdownNow();
 		try {
@@ -159,7 +150,7 @@ public final class HealthServer {
 		server.verbose = true;
 		server.sockets.verbose = true;
 		System.out.println("health server stand-in: HTTP " + server.httpBase() + ROOT
-				+ "  WebSocket " + server.wsBase() + "/websocket-message/connect  (app: -Dlifesense.server="
+				+ "  WebSocket ws://" + server.wsHostPort() + "/websocket-message/connect  (app: -Dlifesense.server="
 				+ server.httpHostPort() + " -Dlifesense.websocket=" + server.wsHostPort() + ")");
 		Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
 		Thread.currentThread().join();
@@ -262,9 +253,7 @@ public final class HealthServer {
 			}
 			try {
 				JsonObject o = JsonParser.parseString(message).getAsJsonObject();
-				if (conn.getAttachment() != null) {
-					lastActions.put(conn.<String>getAttachment(), HealthStore.str(o, "action"));
-				}
+				lastActions.put(conn.<String>getAttachment(), HealthStore.str(o, "action"));
 				if ("nop".equals(HealthStore.str(o, "action"))) {
 					JsonObject reply = new JsonObject();
 					reply.addProperty("action", "nop-success");

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,8 +36,7 @@ final class HealthStore {
 	/** The paths sent with ?signature&timestamp&nonce&sessionId (the app's buildSignedUrl). */
 	private static final List<String> SIGNED = Arrays.asList("member_service/save", "device_service/add_device",
 			"device_service/bind_device", "device_service/unbind_device", "device_service/get_device",
-			"device_service/get_device_by_mac", "device_service/get_device_binding", "weight_record_service/delete",
-			"sync_record_service/upload", "sync_record_service/download");
+			"weight_record_service/delete", "sync_record_service/upload", "sync_record_service/download");
 
 	/** One stored object with the account it belongs to and the stamp of its last change. */
 	static final class Row {
@@ -102,8 +102,6 @@ final class HealthStore {
 			return login(query, body);
 		case "account_service/create_new_account":
 			return createAccount(body);
-		case "account_service/is_loginname_available":
-			return loginNameAvailable(body);
 		case "account_service/forget_password":
 			return forgetPassword(body);
 		case "account_service/logout":
@@ -130,10 +128,6 @@ final class HealthStore {
 			return unbindDevice(s, body);
 		case "device_service/get_device":
 			return getDevice(findDevice("qrcode", str(body, "qrcode")));
-		case "device_service/get_device_by_mac":
-			return getDevice(findDevice("mac", plainMac(str(body, "mac"))));
-		case "device_service/get_device_binding":
-			return getDeviceBinding(s, body);
 		case "weight_record_service/delete":
 			return deleteWeightRecord(s, body);
 		case "sync_record_service/upload":
@@ -207,18 +201,9 @@ final class HealthStore {
 			if (findAccountBinding(str(qq, "openId")) != null) {
 				return reply(TAKEN, "account exists");
 			}
-		} else {
-			String password = str(account, "password");
-			if (username.isEmpty() && email.isEmpty() || password.isEmpty() || password.equals(sha1(""))) {
-				return reply(EMPTY, "login name or password is empty");
-			}
 		}
 		if (!username.isEmpty() && findAccount(username) != null || !email.isEmpty() && findAccount(email) != null) {
 			return reply(TAKEN, "login name exists");
-		}
-		if (id.isEmpty()) {
-			id = token(32);
-			account.addProperty("id", id);
 		}
 		if (accountBinding != null) {
 			for (JsonElement e : accountBinding) {
@@ -233,15 +218,6 @@ final class HealthStore {
 			}
 		}
 		return sessionReply(openSession(id));
-	}
-
-	private JsonObject loginNameAvailable(JsonObject body) {
-		String loginName = str(body, "loginname");
-		if (loginName.isEmpty()) {
-			return reply(EMPTY, "login name is empty");
-		}
-		boolean taken = num(body, "loginType") > 2 ? findAccountBinding(loginName) != null : findAccount(loginName) != null;
-		return taken ? reply(TAKEN, "login name exists") : reply(OK, "login name is available");
 	}
 
 	private JsonObject forgetPassword(JsonObject body) {
@@ -300,10 +276,6 @@ final class HealthStore {
 			}
 		}
 		profile.addProperty("pictureUrl", pictureUrl);
-		String goal = str(profile, "pedometerGoal");
-		if (goal.matches("\\d+")) {
-			profile.addProperty("pedometerGoal", Integer.parseInt(goal));
-		}
 		members.put(id, new Row(m, accountId, stamp));
 	}
 
@@ -317,15 +289,11 @@ final class HealthStore {
 		}
 		JsonObject d = body.deepCopy();
 		Row old = devices.get(id);
-		if (d.has("qrCode")) {
-			d.add("qrcode", d.remove("qrCode"));
-		}
 		for (String key : new String[] { "qrcode", "picture" }) {
 			if (!d.has(key)) {
 				d.addProperty(key, old == null ? "" : str(old.json, key));
 			}
 		}
-		d.addProperty("mac", plainMac(str(d, "mac")));
 		devices.put(id, new Row(d, null, tick()));
 		return reply(OK, "device saved");
 	}
@@ -360,11 +328,7 @@ final class HealthStore {
 			bindings.put(deviceId + "/" + s.accountId + "/" + str(b, "userNo"), new Row(b, s.accountId, tick()));
 		}
 		for (String accountId : others) {
-			for (Session other : new ArrayList<Session>(sessions.values())) {
-				if (other.accountId.equals(accountId)) {
-					push(other.id, newData());
-				}
-			}
+			pushNewData(accountId, null);
 		}
 		pushNewData(s);
 		return reply(OK, "device bound");
@@ -399,18 +363,6 @@ final class HealthStore {
 		JsonObject r = reply(OK, "OK");
 		r.add("device", device.json.deepCopy());
 		return r;
-	}
-
-	private JsonObject getDeviceBinding(Session s, JsonObject body) {
-		String deviceId = str(body, "deviceId");
-		for (Row r : bindings.values()) {
-			if (r.accountId.equals(s.accountId) && str(r.json, "deviceId").equals(deviceId) && num(r.json, "deleted") == 0) {
-				JsonObject reply = reply(OK, "OK");
-				reply.add("deviceBinding", r.json.deepCopy());
-				return reply;
-			}
-		}
-		return reply(deviceId.isEmpty() ? EMPTY : NOT_FOUND, "binding not found");
 	}
 
 	/** The picture named by a device's "picture": its model and a URL of the image. */
@@ -481,7 +433,7 @@ final class HealthStore {
 		JsonObject data = new JsonObject();
 		JsonObject account = accounts.get(accountId);
 		if (account != null) {
-			data.add("account", accountJson(account));
+			data.add("account", account.deepCopy());
 		}
 		JsonArray deviceArray = new JsonArray(), bindingArray = new JsonArray();
 		List<String> deviceIds = new ArrayList<String>();
@@ -534,29 +486,11 @@ final class HealthStore {
 		a.addProperty("deleted", 0);
 		a.addProperty("advice", advice);
 		healthAdvices.put(id, new Row(a, member.accountId, tick()));
-		for (Session s : new ArrayList<Session>(sessions.values())) {
-			if (s.accountId.equals(member.accountId)) {
-				push(s.id, newData());
-			}
-		}
+		pushNewData(member.accountId, null);
 		return id;
 	}
 
 	/* ---------- helpers ---------- */
-
-	private JsonObject accountJson(JsonObject account) {
-		JsonObject a = new JsonObject();
-		for (String key : new String[] { "id", "app", "carrier", "username", "password", "email", "mobile" }) {
-			a.addProperty(key, str(account, key));
-		}
-		JsonArray accountBinding = arr(account, "accountBinding");
-		if (accountBinding != null) {
-			a.add("accountBinding", accountBinding.deepCopy());
-		}
-		JsonObject profile = obj(account, "accountProfile");
-		a.add("accountProfile", profile == null ? new JsonObject() : profile.deepCopy());
-		return a;
-	}
 
 	private Session signedSession(Map<String, String> query) {
 		Session s = sessions.get(query.get("sessionId"));
@@ -635,18 +569,20 @@ final class HealthStore {
 		}
 	}
 
+	/** Tells the other sessions of the session's account there is new data. */
 	private void pushNewData(Session from) {
-		for (Session other : new ArrayList<Session>(sessions.values())) {
-			if (other != from && other.accountId.equals(from.accountId)) {
-				push(other.id, newData());
-			}
-		}
+		pushNewData(from.accountId, from);
 	}
 
-	private static JsonObject newData() {
+	/** Pushes "newdata" to every open session of the account but the one left out (may be null). */
+	private void pushNewData(String accountId, Session except) {
 		JsonObject o = new JsonObject();
 		o.addProperty("action", "newdata");
-		return o;
+		for (Session other : new ArrayList<Session>(sessions.values())) {
+			if (other != except && other.accountId.equals(accountId)) {
+				push(other.id, o);
+			}
+		}
 	}
 
 	private void push(String sessionId, JsonObject message) {
@@ -677,7 +613,7 @@ final class HealthStore {
 		return r;
 	}
 
-	/** The app's signature: SHA-1 of the three strings sorted and joined (its IdGenerator.sign). */
+	/** The app's signature: SHA-1 of the three strings sorted and joined (its IdGenerator.generateSignature). */
 	static String sign(String a, String b, String c) {
 		String[] parts = { a, b, c };
 		Arrays.sort(parts);
@@ -691,11 +627,7 @@ final class HealthStore {
 			bytes[i] = (byte) s.charAt(i);
 		}
 		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("SHA-1").digest(bytes)) {
-				hex.append(String.format("%02x", x & 0xff));
-			}
-			return hex.toString();
+			return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(bytes));
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
@@ -711,10 +643,6 @@ final class HealthStore {
 			throw new IllegalStateException(e);
 		}
 		return out.toByteArray();
-	}
-
-	private static String plainMac(String mac) {
-		return mac.replace(":", "").toUpperCase();
 	}
 
 	static String str(JsonObject o, String key) {

@@ -26,6 +26,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the user does on the app's screens, and what they show. */
 public final class Screens {
@@ -87,6 +88,11 @@ public final class Screens {
             return next != null;
         });
         return AppHost.next();
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void waitForToast(String text) {
+        AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs a service the app started, as the system does. */

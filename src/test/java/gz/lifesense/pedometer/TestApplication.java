@@ -1,11 +1,13 @@
 package gz.lifesense.pedometer;
 
+import com.android.volley.RequestQueue;
 import com.squareup.otto.Subscribe;
 
 import gz.lifesense.blesdk.a2.Host;
 import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
 import gz.lifesense.blesdk.a2.service.A2BleService;
 import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.pedometer.api.HealthApi;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -17,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's own Application as the phone starts it under Robolectric: each test is a fresh start
@@ -30,9 +33,14 @@ public class TestApplication extends LifesenseApplication {
 
     @Override
     public void onCreate() {
-        // The process of the test before ends, and its Bluetooth timer with it.
+        // The process of the test before ends, and its Bluetooth timer and server requests with it.
         if (last != null) {
             last.stopBleTimerTask();
+        }
+        RequestQueue queue = ReflectionHelpers.getStaticField(HealthApi.class, "requestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
         }
         last = this;
         freshProcess();

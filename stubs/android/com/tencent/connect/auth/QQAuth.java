@@ -23,7 +23,7 @@ public class QQAuth {
 		synchronized (sessions) {
 			QQToken token = sessions.get(appId);
 			if (token == null) {
-				token = new QQToken(appId);
+				token = new QQToken();
 				sessions.put(appId, token);
 			}
 			return new QQAuth(token);
@@ -40,6 +40,6 @@ public class QQAuth {
 
 	public void logout(Context context) {
 		token.setOpenId(null);
-		token.setAccessToken(null, null);
+		token.setAccessToken(null);
 	}
 }

@@ -6,18 +6,8 @@ package com.tencent.connect.auth;
 
 public class QQToken {
 
-	private final String appId;
 	private String openId;
 	private String accessToken;
-	private String expiresIn;
-
-	public QQToken(String appId) {
-		this.appId = appId;
-	}
-
-	public String getAppId() {
-		return appId;
-	}
 
 	public String getOpenId() {
 		return openId;
@@ -27,17 +17,8 @@ public class QQToken {
 		this.openId = openId;
 	}
 
-	public String getAccessToken() {
-		return accessToken;
-	}
-
-	public void setAccessToken(String accessToken, String expiresIn) {
+	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
-		this.expiresIn = expiresIn;
-	}
-
-	public String getExpiresIn() {
-		return expiresIn;
 	}
 
 	public boolean isSessionValid() {

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A JSON request whose reply is read as UTF-8 whatever charset the server names (Volley's
- * JsonObjectRequest falls back to ISO-8859-1).
+ * A JSON request whose reply is read as UTF-8 whatever charset the server names.
  */
 public class JsonUTF8Request extends JsonObjectRequest {
 

@@ -16,7 +16,7 @@ public class ApiConstants {
 	public static String loginPath, checkLoginNamePath, forgetPasswordPath, logoutPath, createAccountPath, changePasswordPath, changeLoginNamePath, sendCaptchaPath, checkCaptchaPath, saveMemberPath, deleteMemberPath, getDevicePath, getDeviceByMacPath, getDeviceBindingPath, bindDevicePath, unbindDevicePath, getPicturePath, addDevicePath, saveWeightRecordPath, deleteWeightRecordPath, saveBpRecordPath, deleteBpRecordPath, saveHeightRecordPath, deleteHeightRecordPath, savePedometerRecordPath, deletePedometerRecordPath, downloadSyncRecordPath, uploadSyncRecordPath, getLatestVersionPath;
 
 	// The reply path of bindDeviceByQrCode, which sends on getDevicePath.
-	public static String getDeviceByQrCodePath = "personal/device_service/get_device";
+	public static String getDeviceByQrCodePath;
 
 	public static String bindByOtherDevice, uploadPedometer,uploadWeight;
 
@@ -72,6 +72,7 @@ public class ApiConstants {
 		saveMemberPath = "personal/member_service/save";
 		deleteMemberPath = "personal/member_service/delete";
 		getDevicePath = "personal/device_service/get_device";
+		getDeviceByQrCodePath = getDevicePath;
 		getDeviceByMacPath = "personal/device_service/get_device_by_mac";
 		getDeviceBindingPath = "personal/device_service/get_device_binding";
 		bindDevicePath = "personal/device_service/bind_device";

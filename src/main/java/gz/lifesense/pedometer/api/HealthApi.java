@@ -68,14 +68,13 @@ public class HealthApi {
 		appContext = context;
 		application = (LifesenseApplication)appContext;
 		initHelpers(appContext);
-		// The server may be named by the system properties "lifesense.server" (host:port, http:// optional)
+		// The server may be named by the system properties "lifesense.server" (host:port)
 		// and "lifesense.websocket" (host:port of its WebSocket, the same as the server's when not set).
 		String server = System.getProperty("lifesense.server");
 		if (server != null) {
-			String host = server.replaceFirst("^[a-zA-Z]+://", "").replaceFirst("/+$", "");
-			baseUrl = "http://" + host + "/healthcenter-personal/";
-			appServerUrl = "http://" + host + "/healthcenter-personal";
-			websocketUrl = "ws://" + System.getProperty("lifesense.websocket", host) + "/websocket-message/connect";
+			baseUrl = "http://" + server + "/healthcenter-personal/";
+			appServerUrl = "http://" + server + "/healthcenter-personal";
+			websocketUrl = "ws://" + System.getProperty("lifesense.websocket", server) + "/websocket-message/connect";
 		}
 
 	}

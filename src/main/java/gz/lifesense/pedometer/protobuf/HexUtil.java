@@ -1,5 +1,7 @@
 package gz.lifesense.pedometer.protobuf;
 
+import gz.lifesense.blesdk.a2.util.ByteUtils;
+
 import java.util.Random;
 
 /**
@@ -7,32 +9,22 @@ import java.util.Random;
  */
 public class HexUtil {
 
-	private static final char[] HEX_DIGITS = "0123456789abcdef".toCharArray();
-
 	/**
 	 * Two hex characters per byte, e.g. {0x0a, 0xfe} gives "0afe".
 	 */
 	public static String toHex(byte[] data) {
-		StringBuilder sb = new StringBuilder(data.length * 2);
-		for (byte b : data) {
-			sb.append(HEX_DIGITS[(b >> 4) & 0x0f]).append(HEX_DIGITS[b & 0x0f]);
-		}
-		return sb.toString();
-	}
-
-	public static byte[] hexToBytes(String hex) {
-		return hexToBytes(hex.toCharArray());
+		return ByteUtils.bytesToHex(data);
 	}
 
 	/**
 	 * Every two characters make one byte, e.g. "FE01" gives {0xfe, 0x01}.
 	 */
+	public static byte[] hexToBytes(String hex) {
+		return ByteUtils.parseHexBytes(hex);
+	}
+
 	public static byte[] hexToBytes(char[] hex) {
-		byte[] data = new byte[hex.length / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) ((Character.digit(hex[i * 2], 16) << 4) | Character.digit(hex[i * 2 + 1], 16));
-		}
-		return data;
+		return hexToBytes(new String(hex));
 	}
 
 	/**

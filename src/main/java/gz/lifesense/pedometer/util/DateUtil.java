@@ -4,8 +4,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Date helpers for the pedometer panel. Weeks start on Monday; results sit at local midnight
- * (getDayEnd at 23:59:59), so equal days compare equal.
+ * Date helpers for the pedometer panel. Weeks start on Monday; results sit at local midnight,
+ * so equal days compare equal.
  */
 public class DateUtil {
 
@@ -43,15 +43,6 @@ public class DateUtil {
 	public static Date getPreviousDay(Date date) {
 		Calendar calendar = getDayStart(date);
 		calendar.add(Calendar.DATE, -1);
-		return calendar.getTime();
-	}
-
-	// 当天 23:59:59
-	public static Date getDayEnd(Date date) {
-		Calendar calendar = getDayStart(date);
-		calendar.set(Calendar.HOUR_OF_DAY, 23);
-		calendar.set(Calendar.MINUTE, 59);
-		calendar.set(Calendar.SECOND, 59);
 		return calendar.getTime();
 	}
 

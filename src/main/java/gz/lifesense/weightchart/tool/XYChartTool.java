@@ -62,7 +62,6 @@ public class XYChartTool {
 		renderer.setXType(xType);
 		renderer.setXStart(xStart);
 		renderer.setXStep(xStep);
-		renderer.setWidth(width);
 		chart.setGlobalRendererData(renderer);
 	}
 }

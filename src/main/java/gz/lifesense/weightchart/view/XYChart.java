@@ -27,10 +27,6 @@ public class XYChart extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 
-	public XYChart(Context context) {
-		super(context);
-	}
-
 	public XYChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -190,23 +186,16 @@ public class XYChart extends View {
 	}
 
 	/**
-	 * Week: the renderer's week array (else the listener) by Calendar.DAY_OF_WEEK of the time;
-	 * month: the listener's day of the month; year: the listener's month of the year.
+	 * Week: the renderer's week array by Calendar.DAY_OF_WEEK of the time; month: the listener's
+	 * day of the month; year: the listener's month of the year.
 	 */
 	private static String xLabel(GlobalRenderer r, long value) {
 		OnXYTextUtilsListener listener = r.getCallBackInterface();
 		if (XYType.X_TYPE_WEEK.equals(r.getXType())) {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(value);
-			int day = calendar.get(Calendar.DAY_OF_WEEK);
 			String[] week = r.getWeekArray();
-			if (week != null && week.length > 0) {
-				return week[day % week.length];
-			}
-			return listener != null ? listener.getDateMonthTextValue(day) : String.valueOf(day);
-		}
-		if (listener == null) {
-			return String.valueOf(value);
+			return week[calendar.get(Calendar.DAY_OF_WEEK) % week.length];
 		}
 		if (XYType.X_TYPE_MONTH.equals(r.getXType())) {
 			return listener.getMonthDayValue((int) value);

@@ -61,11 +61,4 @@ public class A2Scale extends Peripheral {
                 (byte) (t >> 8), (byte) (t >> 16), (byte) (t >> 24), (byte) 0x88, 0x13, 0x00, (byte) 0xFF,
                 (byte) 0x94, 0x11, 0x00, (byte) 0xFF, 0x01};
     }
-
-    public static byte[] concat(int head, byte[] tail) {
-        byte[] out = new byte[tail.length + 1];
-        out[0] = (byte) head;
-        System.arraycopy(tail, 0, out, 1, tail.length);
-        return out;
-    }
 }

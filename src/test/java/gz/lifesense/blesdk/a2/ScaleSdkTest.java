@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 
 import gz.lifesense.blesdk.a2.action.ActionManager;
+import gz.lifesense.blesdk.a2.action.ActionType;
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.blesdk.a2.common.UUIDs;
@@ -29,6 +30,7 @@ import gz.lifesense.blesdk.a2.example.activity.DeviceListActivity;
 import gz.lifesense.blesdk.a2.example.activity.MainActivity;
 import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.model.WeightUnit;
+import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
 import gz.lifesense.bus.ActivityTracker;
 import gz.lifesense.pedometer.AppHost;
@@ -167,9 +169,9 @@ public class ScaleSdkTest {
 
         scale.accept();
         scale.waitIndicationsOn(scale.handshake);
-        scale.indicate(scale.handshake, A2Scale.concat(0xA0, A2Scale.PASSWORD));
+        scale.indicate(scale.handshake, ByteUtils.concat(new byte[] {(byte) 0xA0}, A2Scale.PASSWORD));
         assertEquals(4, scale.write(0).length);
-        scale.indicate(scale.handshake, A2Scale.concat(0xA1, A2Scale.RANDOM));
+        scale.indicate(scale.handshake, ByteUtils.concat(new byte[] {(byte) 0xA1}, A2Scale.RANDOM));
         byte[] result = scale.write(1);
         byte[] utc = scale.write(2);
         byte[] end = scale.write(3);
@@ -199,7 +201,7 @@ public class ScaleSdkTest {
         A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), scale.device, false);
         scale.accept();
         scale.waitIndicationsOn(scale.handshake);
-        scale.indicate(scale.handshake, A2Scale.concat(0xA1, A2Scale.RANDOM));
+        scale.indicate(scale.handshake, ByteUtils.concat(new byte[] {(byte) 0xA1}, A2Scale.RANDOM));
         assertEquals("201e2c3e48", HexUtil.toHex(scale.write(0)));
         assertEquals(0x02, scale.write(1)[0]);
         scale.waitIndicationsOn(scale.measurement);
@@ -249,13 +251,10 @@ public class ScaleSdkTest {
     public void actionListsOfPairingAndReading() {
         ActionManager manager = new ActionManager(RuntimeEnvironment.getApplication());
         manager.setActions(ActionManager.ACTION_PAIR_DEFAULT);
-        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.ACTION_WRITE_ADDRESS,
-                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_PASSWORD));
+        assertEquals(ActionType.ACTION_WRITE_ADDRESS, manager.getNextAction(ActionType.ACTION_READ_PASSWORD));
         manager.setActions(ActionManager.ACTION_DATA_DEFAULT);
-        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_RANDOMNUMBER,
-                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_READ_SERIALNUMBER));
-        assertEquals(gz.lifesense.blesdk.a2.action.ActionType.NONE,
-                manager.getNextAction(gz.lifesense.blesdk.a2.action.ActionType.ACTION_WRITE_END));
+        assertEquals(ActionType.ACTION_READ_RANDOMNUMBER, manager.getNextAction(ActionType.ACTION_READ_SERIALNUMBER));
+        assertEquals(ActionType.NONE, manager.getNextAction(ActionType.ACTION_WRITE_END));
     }
 
     @Test

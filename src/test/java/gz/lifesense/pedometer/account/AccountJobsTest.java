@@ -9,6 +9,7 @@ import static gz.lifesense.pedometer.Screens.prefs;
 import static gz.lifesense.pedometer.Screens.shown;
 import static gz.lifesense.pedometer.Screens.text;
 import static gz.lifesense.pedometer.Screens.type;
+import static gz.lifesense.pedometer.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,10 +65,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AccountJobsTest {
-
-    static void waitForToast(String text) {
-        AppHost.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** An account this phone registered earlier (through the app's HealthApi), not logged in. */
     static String registeredEarlier(String password) {

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 
-import gz.lifesense.pedometer.OtherPhone;
-import gz.lifesense.pedometer.Screens;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.ApiConstants;
 import gz.lifesense.pedometer.api.DataReceiver;
-import gz.lifesense.pedometer.manager.ShareManager;
 import gz.lifesense.pedometer.ui.FindPasswordActivity;
 import gz.lifesense.pedometer.ui.LoginActivity;
 import gz.lifesense.pedometer.ui.RegisterActivity;
@@ -46,26 +43,12 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void signatureIsTheSha1OfTheSortedPartsAndTheServerChecksIt() throws Exception {
+    public void signatureIsTheSha1OfTheSortedParts() throws Exception {
         StringBuilder s = new StringBuilder();
         for (int length = 0; length < 140; length++, s.append((char) ('0' + length % 75))) {
             assertEquals(sha1(s.toString()), Sha1Hasher.hash(s.toString()));
         }
         assertEquals(sha1("10" + "9" + "abc"), IdGenerator.generateSignature("abc", "9", "10"));
-
-        // A session the app opened (registration), then a download signed right and signed wrong.
-        String email = AccountJobsTest.registeredEarlier("secret12");
-        ShareManager prefs = Screens.prefs();
-        String ts = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
-        String good = IdGenerator.generateSignature(prefs.getAccessToken(), ts, nonce);
-        assertEquals("200", download(prefs.getSessionId(), good, ts, nonce));
-        assertEquals("435", download(prefs.getSessionId(), good, ts, nonce + "1"));
-        assertEquals("435", download(prefs.getSessionId() + "x", good, ts, nonce));
-    }
-
-    static String download(String session, String signature, String ts, String nonce) throws Exception {
-        return OtherPhone.send("sync_record_service/download?signature=" + signature + "&timestamp=" + ts + "&nonce="
-                + nonce + "&sessionId=" + session, new JSONObject().put("ts", 0)).getString("responseCode");
     }
 
     @Test

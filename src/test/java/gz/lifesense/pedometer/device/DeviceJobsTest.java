@@ -6,6 +6,7 @@ import static gz.lifesense.pedometer.Screens.nextScreen;
 import static gz.lifesense.pedometer.Screens.prefs;
 import static gz.lifesense.pedometer.Screens.shown;
 import static gz.lifesense.pedometer.Screens.text;
+import static gz.lifesense.pedometer.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
@@ -60,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The band and scale jobs end to end: the app's screens and classes, the devices played. */
@@ -68,7 +69,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(application = TestApplication.class)
 public class DeviceJobsTest {
 
-    /** The process ends with the test: its Bluetooth watch must not act in the next one. */
     /** A camera preview frame (NV21, 640x480) showing a QR code of the text. */
     static byte[] qrFrame(String text) throws Exception {
         int w = 640, h = 480;
@@ -120,12 +120,12 @@ public class DeviceJobsTest {
         CaptureActivity capture = (CaptureActivity) AppHost.next();
         // A code the server does not know: the scanner stays on.
         shadowOf(cameraOf(capture)).invokePreviewCallback(qrFrame("QR-unknown"));
-        AppHost.waitFor(() -> "device not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("device not found");
         shadowOf(cameraOf(capture)).invokePreviewCallback(qrFrame("QR" + id));
 
         Activity detail = nextScreen();
         assertEquals(DeviceDetailActivity.class, detail.getClass());
-        AppHost.waitFor(() -> "手环绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("手环绑定成功");
         assertEquals("SN:SN" + id, text(detail, R.id.tv_device_sn));
         assertEquals(id, prefs().getCurrentDeviceId());
         assertEquals("SN" + id, db().TDeviceBinding().getDeviceBindingByDeviceId(id, prefs().getCurrentAccountId())
@@ -251,7 +251,7 @@ public class DeviceJobsTest {
         // The id the scale took and its password, as numbers read little-endian.
         assertEquals(String.valueOf(Integer.reverseBytes((int) Long.parseLong(scale.id, 16)) & 0xffffffffL),
                 binding.getBroadcast());
-        assertEquals(String.valueOf(Integer.reverseBytes(Scale.readIntBE(Scale.PASSWORD))), binding.getPassword());
+        assertEquals(String.valueOf(ByteUtils.readIntLE(Scale.PASSWORD, 0)), binding.getPassword());
         JSONObject server = OtherPhone.download(prefs().getSessionId(), prefs().getAccessToken());
         assertEquals(id, server.getJSONArray("devices").getJSONObject(0).getString("id"));
         assertEquals(id, server.getJSONArray("deviceBindings").getJSONObject(0).getString("deviceId"));
@@ -276,7 +276,7 @@ public class DeviceJobsTest {
         Phone.server().addDevice(device);
         // Kept as the app keeps them: the id's bytes and the password read as little-endian numbers.
         other.bind(id, scale.sn, mac, String.valueOf(Integer.reverseBytes(0x12345678) & 0xffffffffL),
-                String.valueOf(Integer.reverseBytes(Scale.readIntBE(Scale.PASSWORD))));
+                String.valueOf(ByteUtils.readIntLE(Scale.PASSWORD, 0)));
         MainPageActivity main = Phone.logIn(other);
         AppHost.waitFor(() -> id.equals(prefs().getCurrentWeightDeviceId()));
         return main;

@@ -3,6 +3,7 @@ package gz.lifesense.pedometer.device;
 import static gz.lifesense.pedometer.Screens.clickInPopup;
 import static gz.lifesense.pedometer.Screens.db;
 import static gz.lifesense.pedometer.Screens.text;
+import static gz.lifesense.pedometer.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The rules the device jobs rest on: the band's record layouts, pairing that does not finish. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class DeviceRulesTest {
 
-    /** The process ends with the test: its Bluetooth watch must not act in the next one. */
     static void receive(String data) {
         byte[] body = SendDataToManufacturerSvrRequest.newBuilder().setBaseRequest(BaseRequest.getDefaultInstance())
                 .setData(ByteString.copyFromUtf8(data)).build().toByteArray();
@@ -82,7 +81,7 @@ public class DeviceRulesTest {
         clickInPopup("确定");
         scale.accept();
         scale.dropLink();
-        AppHost.waitFor(() -> "配对失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("配对失败，请重试");
 
         // The other one never answers.
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

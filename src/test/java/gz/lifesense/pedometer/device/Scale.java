@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter.LeScanCallback;
 
 import gz.lifesense.blesdk.a2.A2Scale;
 import gz.lifesense.blesdk.a2.common.A2Controller;
+import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
 import gz.lifesense.pedometer.AppHost;
 
@@ -41,9 +42,9 @@ final class Scale extends A2Scale {
         int from = written.size();
         accept();
         waitIndicationsOn(handshake);
-        indicate(handshake, concat(0xA0, PASSWORD));
-        id = String.format("%08x", readIntBE(write(from)));
-        indicate(handshake, concat(0xA1, RANDOM));
+        indicate(handshake, ByteUtils.concat(new byte[] {(byte) 0xA0}, PASSWORD));
+        id = String.format("%08x", ByteUtils.readIntBE(write(from), 0));
+        indicate(handshake, ByteUtils.concat(new byte[] {(byte) 0xA1}, RANDOM));
         write(from + 3);
         dropLink();
     }
@@ -53,7 +54,7 @@ final class Scale extends A2Scale {
         int from = written.size();
         accept();
         waitIndicationsOn(handshake);
-        indicate(handshake, concat(0xA1, RANDOM));
+        indicate(handshake, ByteUtils.concat(new byte[] {(byte) 0xA1}, RANDOM));
         waitIndicationsOn(measurement);
         write(from + 2);
         for (byte[] frame : frames) {
@@ -64,9 +65,5 @@ final class Scale extends A2Scale {
     /** 0.1 kg units, now in the scale's clock. */
     static byte[] weightFrame(int tenthsOfKg) {
         return weightFrame(tenthsOfKg, DeviceTimeUtils.nowSince2010Millis() / 1000);
-    }
-
-    static int readIntBE(byte[] b) {
-        return (b[0] & 0xff) << 24 | (b[1] & 0xff) << 16 | (b[2] & 0xff) << 8 | b[3] & 0xff;
     }
 }

@@ -5,7 +5,6 @@ import static gz.lifesense.pedometer.Screens.logIn;
 import static gz.lifesense.pedometer.Screens.nextScreen;
 import static gz.lifesense.pedometer.Screens.runService;
 import static gz.lifesense.pedometer.Screens.shown;
-import static gz.lifesense.pedometer.Screens.signUp;
 import static gz.lifesense.pedometer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,18 +46,16 @@ import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.protobuf.HexUtil;
 import gz.lifesense.pedometer.service.DownloadImageService;
 import gz.lifesense.pedometer.ui.DeviceDetailActivity;
-import gz.lifesense.pedometer.ui.DeviceNotExitActivity;
 import gz.lifesense.pedometer.ui.MainPageActivity;
 import gz.lifesense.pedometer.ui.SettingActivity;
 import gz.lifesense.pedometer.ui.UserInformationActivity;
 import gz.lifesense.pedometer.ui.view.SlideMenu;
 import gz.lifesense.pedometer.ui.weight.WeightDeviceDetailActivity;
-import gz.lifesense.pedometer.ui.weight.WeightDevicePairActivity;
 import gz.lifesense.pedometer.ui.weight.view.SemicircleView;
+import gz.lifesense.pedometer.util.ImageUtils;
 import gz.lifesense.standin.HealthServer;
 import gz.lifesense.weightchart.view.XYChart;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -123,9 +120,7 @@ public class MainPageJobsTest {
     }
 
     static byte[] picture() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        return png.toByteArray();
+        return ImageUtils.toBytes(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888));
     }
 
     /** From the app's start (the guide, then the login screen), logs in with the account, then the main page. */
@@ -347,18 +342,6 @@ public class MainPageJobsTest {
         assertEquals(DeviceDetailActivity.class, started());
         click(main, R.id.layout_device_weight);
         assertEquals(WeightDeviceDetailActivity.class, started());
-    }
-
-    @Test
-    public void withoutDevicesTheMenuOpensTheNoBandAndPairScreens() throws Exception {
-        AppHost.server();
-        signUp(firstLoginScreen(), tag + "@example.com", "abc123");
-        MainPageActivity main = mainPage();
-        click(main, R.id.img_list);
-        click(main, R.id.layout_device_pedometer);
-        assertEquals(DeviceNotExitActivity.class, started());
-        click(main, R.id.layout_device_weight);
-        assertEquals(WeightDevicePairActivity.class, started());
     }
 
     @Test

@@ -148,7 +148,6 @@ public class MainPageRulesTest {
             assertEquals(at("2024-03-31T00:00"), DateUtil.getWeekEnd(at("2024-03-27T09:00")));
             assertEquals(at("2024-04-01T00:00"), DateUtil.getNextDay(at("2024-03-31T00:00")));
             assertEquals(at("2024-03-31T00:00"), DateUtil.getPreviousDay(at("2024-04-01T00:00")));
-            assertEquals(at("2024-03-31T23:59:59"), DateUtil.getDayEnd(at("2024-03-31T08:00")));
             assertEquals(2, DateUtil.getDaysBetween(at("2024-03-30T23:00"), at("2024-04-01T01:00")));
             assertEquals(0, DateUtil.getDaysBetween(at("2024-03-31T00:00"), at("2024-03-31T23:59")));
             assertFalse(DateUtil.getWeekStart(at("2024-04-01T00:00")).equals(monday));

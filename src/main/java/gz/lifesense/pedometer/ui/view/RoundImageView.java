@@ -18,16 +18,8 @@ public class RoundImageView extends ImageView {
 	private int roundStatic = ROUND_NO_AUTO;
 	private final Path clipPath = new Path();
 
-	public RoundImageView(Context context) {
-		super(context);
-	}
-
 	public RoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setRoundStatic(int roundStatic) {

@@ -231,7 +231,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 		switch (view.getId())
 		{
 		case R.id.btn_unbind:
-			// Unbinding requires a passing checkAvailable, no pending request and a loaded device.
+			// Unbinding requires a passing isNetworkAvailable, no pending request and a loaded device.
 			if (IdGenerator.isNetworkAvailable(this))
 			{
 				if (hasRecieve)
