@@ -368,6 +368,8 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			} else if (msg.what == 1) {
 				Bitmap bitmap = (Bitmap) msg.obj;
 			} else if(msg.what ==MSG_FROM_EMAIL_AUTO_LOGIN) {
+				// LoginByName shows the loading box again only when it sends the login
+				loadingBox.dismiss();
 				LoginByName(loginName, loginPassword);
 			} else if(msg.what == MSG_FROM_QQ_HEALTH_AUTO) {
 				//通过QQ健康中心登录
@@ -395,6 +397,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 							public void onClick(View v) {
 								//通过qq重新授权登录
 								if (!"".equalsIgnoreCase(qq_access_token)) {
+									loadingBox.show();
 
 									Date date = new Date();
 									if (((qq_expires_in - date.getTime()) / 1000) > 0) {// 该登陆还没过期，不用重新登录了
@@ -402,9 +405,10 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 										mTencent.setOpenId(qq_openid);
 										mTencent.setAccessToken(qq_access_token,
 												"" + qq_expires_in);
+										handlerRLogin.postDelayed(runnableRLogin,500);
+									} else {
+										toQQRLogin();
 									}
-									handlerRLogin.postDelayed(runnableRLogin,500);
-									loadingBox.show();
 
 								} else if (!"".equalsIgnoreCase(loginPassword)) {
 									LoginByName(loginName, loginPassword);
@@ -488,12 +492,13 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 
 				@Override
 				public void onError(UiError e) {
-
+					loadingBox.dismiss();
+					ToastUtil.showToast(LoginActivity.this, "onError: " + e.errorDetail);
 				}
 
 				@Override
 				public void onCancel() {
-
+					loadingBox.dismiss();
 				}
 			});
 		}

@@ -94,11 +94,10 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 		iv_confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (protocol) {
-					iv_confirm.setBackgroundDrawable(getApplicationContext()
-							.getResources().getDrawable(
-									R.drawable.check_box_bg));
-				}
+				protocol = !protocol;
+				iv_confirm.setBackgroundDrawable(getApplicationContext()
+						.getResources().getDrawable(
+								protocol ? R.drawable.check_box_bg : R.drawable.check_box_normal));
 			}
 		});
 
@@ -124,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 				} else if (et_six_password.length() < 6) {
 					Toast.makeText(getApplicationContext(),
 							"密码最少为6位！", 0).show();
-				} else if (!m.matches()) {
+				} else if (!m.matches() || et_six_password.length() > 16) {
 					Toast.makeText(RegisterActivity.this,
 							"密码应为6-16位，且不包含特殊符号和空格", 0).show();
 
@@ -136,6 +135,9 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 					Toast.makeText(getApplicationContext(),
 							"两次输入的密码不同！", 0)
 							.show();
+				} else if (!protocol) {
+					Toast.makeText(getApplicationContext(),
+							"请先阅读并同意用户协议！", 0).show();
 				} else {
 					loadingBox.show();
 					sendData.addAccount(1, loginName, password, loginName);

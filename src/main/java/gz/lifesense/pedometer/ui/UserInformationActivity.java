@@ -301,7 +301,9 @@ public class UserInformationActivity extends BaseActivity implements
 			// refreshes the view once the download finishes.
 			if (data == null) {
 				LogUtils.logInfo("ImageData", "null");
-				picURL = currentMember.getPictureUrl();
+				if (null != currentMember) {
+					picURL = currentMember.getPictureUrl();
+				}
 				LogUtils.logInfo("ImageData", "picURL: " + picURL);
 
 				// An empty or null picture URL starts no download.
@@ -1222,8 +1224,11 @@ public class UserInformationActivity extends BaseActivity implements
 	/* 更新天的时间 */
 	public void updateDays(WheelView year, WheelView month, WheelView day,
 			int type) {
+		// The year wheel starts 120 years before the current year; day 1 keeps the month from
+		// rolling over into the next one.
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		calendar.set(Calendar.DATE, 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 120
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1236,8 +1241,10 @@ public class UserInformationActivity extends BaseActivity implements
 	/* 更新天的时间 */
 	void updateDays(WheelView year, WheelView month, WheelView day,
 			int yearItem, int monthItem, int currentDay) {
+		// yearItem is the current year's item; day 1 keeps the month from rolling over.
 		Calendar calendar = Calendar.getInstance();
-		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR)
+		calendar.set(Calendar.DATE, 1);
+		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - yearItem
 				+ year.getCurrentItem());
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 
@@ -1264,11 +1271,11 @@ public class UserInformationActivity extends BaseActivity implements
 		}
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-		// The day wheel is rebuilt for the selected month's length. The adapter's highlighted item
-		// is the calendar's day of month minus one.
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, calendar
-				.get(Calendar.DATE) - 1));
+		// The day wheel is rebuilt for the selected month's length, its day kept within it. The
+		// adapter's highlighted item is today's day of month minus one.
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, currentDay - 1));
 		int curDay = Math.min(maxDays, day.getCurrentItem() + 1);
+		day.setCurrentItem(curDay - 1);
 
 	}
 

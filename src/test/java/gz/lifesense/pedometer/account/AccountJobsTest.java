@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.tencent.tauth.Tencent;
 
 import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
@@ -118,11 +119,28 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class, again.getClass());
         again.onWindowFocusChanged(true);
         assertEquals(MainPageActivity.class, nextScreen().getClass());
+
+        // Offline when the stored login starts: the login screen stays usable.
+        again = AppHost.follow(AppHost.launch(), Duration.ofSeconds(2));
+        LifesenseApplication.isNetworkConnect = false;
+        again.onWindowFocusChanged(true);
+        waitForToast("网络未连接，请检查网络设置");
+        again.findViewById(R.id.btn_user_register).performClick();
+        assertTrue(AppHost.next() instanceof RegisterActivity);
     }
 
-    /** Issue 7 job 3: an unknown QQ user (424) registers on the information screen; then logs in as a known one. */
+    /**
+     * Issue 7 job 3: an unknown QQ user (424) registers on the information screen; then logs in as a known one.
+     * A QQ user whose info QQ does not give leaves the login screen usable.
+     */
     @Test
     public void loginWithQq() throws Exception {
+        Tencent.setTestUser("qq-noinfo", "token-noinfo", null);
+        Activity first = loginScreen();
+        first.findViewById(R.id.btn_qq_login).performClick();
+        first.findViewById(R.id.btn_user_register).performClick();
+        assertTrue(AppHost.next() instanceof RegisterActivity);
+
         String openId = "qq" + System.nanoTime();
         Tencent.setTestUser(openId, "token-" + openId, "Xiao Ming");
         Activity login = loginScreen();
@@ -294,6 +312,11 @@ public class AccountJobsTest {
         String memberId = new ShareManager(again).getCurrentMemberId();
         assertEquals(2, DBManager.getInstance(again).TMember().get(memberId).getSex());
         assertNotNull(DBManager.getInstance(again).TImageData().getImageDataByObjId(memberId));
+
+        // No member stored yet for the current member id: the screen still opens.
+        DBManager.getInstance(again).TMember().deleteAll();
+        assertEquals("", text(Robolectric.buildActivity(UserInformationActivity.class).setup().get(),
+                R.id.et_userinformation_username));
     }
 
     /** Issue 10.3: nickname and avatar, FAQ, rate us, empty feedback, the exit question. */
