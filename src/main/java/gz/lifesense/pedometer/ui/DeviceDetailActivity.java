@@ -408,7 +408,8 @@ public class DeviceDetailActivity extends BaseActivity
 				Toast.makeText(DeviceDetailActivity.this, getString(R.string.toast_server_fail), Toast.LENGTH_LONG).show();
 			}
 		}else if(path.equals(ApiConstants.unbindDevicePath)){
-			// A non-OK unbind shows nothing and keeps the page open.
+			// A non-OK unbind shows nothing and keeps the page open; the next tap may unbind again.
+			hasRecieve = true;
 			if(status.equals(ApiConstants.statusOk)){
 			if(LifesenseApplication.isSupportBLE){
 				Log.i("ConnectPedometer", "断开手环蓝牙");
@@ -466,8 +467,8 @@ public class DeviceDetailActivity extends BaseActivity
 			if(!IdGenerator.isNetworkAvailable(this)){
 				return;
 			}
-			// After an unbind request has been sent, hasRecieve stays false in this class, so
-			// later taps do nothing.
+			// After an unbind request has been sent, hasRecieve stays false until its answer
+			// arrives, so taps in between do nothing.
 			if(!hasRecieve){
 				return;
 			}

@@ -1390,7 +1390,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             LogUtils.logInfo(TAG, "pedometerList==" + pedometerList.toString());
             if (pedometerList.size() > 0) {
                 device_status.setVisibility(View.VISIBLE);
-                if (myBluetoothManager.isBluetoothConnected()) {
+                if (myBluetoothManager != null && myBluetoothManager.isBluetoothConnected()) {
                     device_status.setText("已连接");
                 } else {
                     device_status.setText("未连接");
@@ -1512,7 +1512,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     /**
      * Only the current pointer task is cancelled. mTimer itself stays alive so
      * startNewWeightCircleTimer can keep scheduling on it; a cancelled java.util.Timer throws
-     * IllegalStateException on every later schedule call.
+     * IllegalStateException on every later schedule call, so only onDestroy cancels it.
      */
     public void StartLockWindowTimer() {
         if (mTimer != null) {
@@ -2272,9 +2272,15 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     }
 
+    /**
+     * Ends the pointer sweep's Timer thread with the page. Pending handler work goes first, since
+     * a weight reload would schedule a new sweep on the cancelled Timer.
+     */
     @Override
     protected void onDestroy() {
         DialogHelper.getInstance().dismissPopup();
+        mHandler.removeCallbacksAndMessages(null);
+        mTimer.cancel();
         super.onDestroy();
     }
 
@@ -2699,6 +2705,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             }
         }
 
+        colorList.clear();
+        angleList.clear();
         colorList.add(colorCircle);
         angleList.add(angleCircle);
 

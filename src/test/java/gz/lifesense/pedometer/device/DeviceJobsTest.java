@@ -13,11 +13,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +40,7 @@ import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
+import gz.lifesense.pedometer.Screens;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.enums.Area;
 import gz.lifesense.pedometer.enums.Gender;
@@ -167,7 +172,16 @@ public class DeviceJobsTest {
         assertEquals(picture.getPixel(0, 0), shown(again, R.id.iv_device_pic).getPixel(0, 0));
         assertEquals("29%", text(again, R.id.tv_battery));
 
+        // refused by the server (the session ran out): once it answers, a tap asks again
+        String session = prefs().getSessionId();
+        prefs().setSessionId("expired");
         again.findViewById(R.id.btn_unbind).performClick();
+        clickInPopup("解除绑定");
+        AppHost.waitFor(() -> {
+            again.findViewById(R.id.btn_unbind).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+        });
+        prefs().setSessionId(session);
         clickInPopup("解除绑定");
         assertEquals(DeviceNotExitActivity.class, nextScreen().getClass());
         AppHost.waitFor(() -> shadowOf(band.gatt).isClosed());
@@ -227,6 +241,9 @@ public class DeviceJobsTest {
         main.findViewById(R.id.layout_device_weight).performClick();
         Activity pairing = AppHost.next();
         assertEquals(WeightDevicePairActivity.class, pairing.getClass());
+        // back from another app (or the Bluetooth prompt): the page still lists what the scan finds
+        new Instrumentation().callActivityOnPause(pairing);
+        new Instrumentation().callActivityOnResume(pairing);
         Scale scale = new Scale("00:11:22:33:44:55", "103b0");
         scale.advertise(true);
         new Scale("00:11:22:33:44:66", "103b0").advertise(false);
@@ -255,6 +272,31 @@ public class DeviceJobsTest {
         JSONObject server = OtherPhone.download(prefs().getSessionId(), prefs().getAccessToken());
         assertEquals(id, server.getJSONArray("devices").getJSONObject(0).getString("id"));
         assertEquals(id, server.getJSONArray("deviceBindings").getJSONObject(0).getString("deviceId"));
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothLeShowsTheBandUnconnectedAndKeepsThePairingPage() throws Exception {
+        OtherPhone other = Phone.other();
+        String id = band("AABBCCDDEE04");
+        other.bind(id, "SN" + id, "AABBCCDDEE04", "", "");
+        Activity login = Screens.loginScreen();
+        String sdk = Build.VERSION.SDK;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", "17");
+        try {
+            Screens.logIn(login, other.email, "secret12");
+            MainPageActivity main = (MainPageActivity) nextScreen();
+            AppHost.waitFor(() -> !db().getDeviceBindLlist(prefs().getCurrentAccountId(), true).isEmpty());
+            main.findViewById(R.id.layout_user_pedometer).performClick();
+            assertEquals("未连接", text(main, R.id.device_status));
+
+            main.findViewById(R.id.layout_device_weight).performClick();
+            Activity pairing = AppHost.next();
+            assertEquals(WeightDevicePairActivity.class, pairing.getClass());
+            pairing.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK", sdk);
+        }
     }
 
     static int age(int year, int month, int day) {

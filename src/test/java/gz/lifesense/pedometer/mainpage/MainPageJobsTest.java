@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -322,6 +323,16 @@ public class MainPageJobsTest {
         assertEquals("63.4kg", text(main, R.id.middle_weight) + text(main, R.id.middle_weight_unit));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_bind).getVisibility());
         assertEquals("同步数据中...", text(main, R.id.tv_tips_content));
+        // however often it was refreshed, the pointer has one set of segments
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(pointer, "colorList")).size());
+
+        // the page closed while its pointer sweeps: the sweep stops with it
+        click(main, R.id.tv_result);
+        new Instrumentation().callActivityOnDestroy(main);
+        Thread.sleep(50);
+        float stopped = pointer.flagAngle;
+        Thread.sleep(150);
+        assertEquals(stopped, pointer.flagAngle, 0);
     }
 
     @Test

@@ -53,26 +53,26 @@ public class DrawerAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.drawer_item, null);
 			holder = new ViewHolder();
 			holder.tvItem = (TextView) convertView.findViewById(R.id.tvItem);
-			holder.tvItem.setText(memus[position]);
-
-			Resources res = context.getResources();
-			Drawable leftIco = res.getDrawable(menusIco[position]);
-			// setCompoundDrawables draws nothing for a drawable without bounds, so each icon gets
-			// bounds from its minimum size.
-			leftIco.setBounds(0, 0, leftIco.getMinimumWidth(),
-					leftIco.getMinimumHeight());
-
-			Drawable rightIco = res.getDrawable(R.drawable.my_detail_to_icon);
-			rightIco.setBounds(0, 0, rightIco.getMinimumWidth(),
-					rightIco.getMinimumHeight());
-
-			// The left icon is this menu entry's own. The right one is the same arrow on every
-			// row.
-			holder.tvItem.setCompoundDrawables(leftIco, null, null, rightIco);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.tvItem.setText(memus[position]);
+
+		Resources res = context.getResources();
+		Drawable leftIco = res.getDrawable(menusIco[position]);
+		// setCompoundDrawables draws nothing for a drawable without bounds, so each icon gets
+		// bounds from its minimum size.
+		leftIco.setBounds(0, 0, leftIco.getMinimumWidth(),
+				leftIco.getMinimumHeight());
+
+		Drawable rightIco = res.getDrawable(R.drawable.my_detail_to_icon);
+		rightIco.setBounds(0, 0, rightIco.getMinimumWidth(),
+				rightIco.getMinimumHeight());
+
+		// The left icon is this menu entry's own. The right one is the same arrow on every
+		// row.
+		holder.tvItem.setCompoundDrawables(leftIco, null, null, rightIco);
 
 		return convertView;
 	}

@@ -257,7 +257,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
 
                 }
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                if (!mBtAdapter.isEnabled()) {
+                if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
                     LogUtils.logInfo(TAG, "蓝牙已关闭");
                 }
             }
@@ -503,7 +503,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         Log.i(TAG, "WegithDeviceActivity,onResume");
         setContentView(R.layout.activity_weight_device_not_exits2);
         // The controller delivers scan results to mHandler as MSG_SCAN_DEVICE while this is set.
-        // onPause and onDestroy clear it.
+        // onPause and onDestroy clear it, onResume sets it again.
         A2Controller.getInstance().setScanHandler(mHandler);
         loadingBox = new LoadingPopup(this);
         application = (LifesenseApplication) getApplication();
@@ -564,6 +564,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         DataReceiver.getInstance().setListener(this);
         // The pair result (onA2Pair) comes over the bus while this page is in front.
         ActivityTracker.getInstance().register(this);
+        A2Controller.getInstance().setScanHandler(mHandler);
 
         // Pair mode is set even when BLE is not supported. When Bluetooth is on, startBleScan sets
         // it again before scanning.

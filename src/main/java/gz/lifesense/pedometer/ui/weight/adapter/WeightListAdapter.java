@@ -105,7 +105,7 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
                 //出生日期
                 Date birthdayDate = dateFormat.parse(memberBirthday);
                 //年龄
-                application.getAge(birthdayDate, new Date());
+                age = application.getAge(birthdayDate, new Date());
             } catch (ParseException e) {
                 e.printStackTrace();
             } catch (Exception e) {
