@@ -317,6 +317,7 @@ public class DBManager {
 							resistance, 0.0, 0.0, 0.0, "", 0, avgType);
 					TWeightRecordAvg().add(weightRecordAvg);
 				}
+				c.close();
 			}
 		}
 	}

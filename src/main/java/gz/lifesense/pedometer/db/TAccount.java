@@ -77,8 +77,10 @@ public class TAccount extends TBase<Account> {
 	public boolean add(Account obj) {
 		// Inserts when no row has this id; otherwise replaces every column through update.
 		Cursor c = super.baseGet(tableName, uniqueIDName, obj.getId());
+		int count = c.getCount();
+		c.close();
 		LogUtils.logInfo("ts", " update account");
-		if (c.getCount() == 0) {
+		if (count == 0) {
 			return super.baseAdd(tableName, this.getContentValues(obj));
 		} else {
 			return this.update(obj);
@@ -86,7 +88,10 @@ public class TAccount extends TBase<Account> {
 	}
 
 	public void check(Account account) {
-		if (super.baseGet(tableName, uniqueIDName, account.getId()) != null) {
+		Cursor c = super.baseGet(tableName, uniqueIDName, account.getId());
+		int count = c.getCount();
+		c.close();
+		if (count > 0) {
 			this.update(account);
 		} else {
 			this.add(account);

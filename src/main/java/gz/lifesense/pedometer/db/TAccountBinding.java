@@ -64,7 +64,9 @@ public class TAccountBinding extends TBase<AccountBinding> {
 	@Override
 	public boolean add(AccountBinding e) {
 		Cursor cursor = baseGet(tableName, uniqueIDName, e.getAccountId());
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return baseAdd(tableName, getContentValues(e));
 		} else {
 			return update(e);

@@ -73,8 +73,8 @@ public abstract class TBase<T> {
 	}
 
 	public boolean baseUpdate(String tableName, ContentValues values, String uniqueIDName, String id) {
-		db.update(tableName, values, uniqueIDName + "=?", new String[] { id });
-		return false;
+		int row = db.update(tableName, values, uniqueIDName + "=?", new String[] { id });
+		return row > 0;
 	}
 
 	/**

@@ -68,7 +68,9 @@ public class TDevice extends TBase<Device> {
 	@Override
 	public boolean add(Device e) {
 		Cursor cursor = baseGet(tableName, uniqueIDName, e.getId());
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return baseAdd(tableName, getContentValues(e));
 		} else {
 			return update(e);

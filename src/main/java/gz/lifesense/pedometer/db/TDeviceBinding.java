@@ -72,7 +72,9 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 	@Override
 	public boolean add(DeviceBinding e) {
 		Cursor cursor = baseGet(tableName, uniqueIDName, e.getId());
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return baseAdd(tableName, getContentValues(e));
 		} else {
 			return update(e);
@@ -206,7 +208,7 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 
 	@Override
 	public boolean update(DeviceBinding e) {
-		return baseUpdate(tableName, getContentValues(e), uniqueIDName, e.getDeviceId());
+		return baseUpdate(tableName, getContentValues(e), uniqueIDName, e.getId());
 	}
 
 }

@@ -57,7 +57,9 @@ public class THealthDevice extends TBase<HealthAdvice> {
 	@Override
 	public boolean add(HealthAdvice e) {
 		Cursor cursor = baseGet(tableName, uniqueIDName, e.getId());
-		if (cursor.getCount() == 0) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count == 0) {
 			return baseAdd(tableName, getContentValues(e));
 		} else {
 			return update(e);

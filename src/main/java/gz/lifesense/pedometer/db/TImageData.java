@@ -39,6 +39,7 @@ public class TImageData {
 				datas = cursor.getBlob(cursor.getColumnIndex("data"));
 			}
 		}
+		cursor.close();
 		return datas;
 	}
 
@@ -52,6 +53,7 @@ public class TImageData {
 				datas = cursor.getBlob(cursor.getColumnIndex("data"));
 			}
 		}
+		cursor.close();
 		return datas;
 	}
 
@@ -141,6 +143,7 @@ public class TImageData {
 				imageData = getImageData(cursor);
 			}
 		}
+		cursor.close();
 		return imageData;
 	}
 

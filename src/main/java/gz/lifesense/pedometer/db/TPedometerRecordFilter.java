@@ -101,7 +101,6 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 	public List<PedometerRecordFilter> getAvg() {
 		Cursor cursor = baseGetAll(this.tableName);
 		List<PedometerRecordFilter> list = new ArrayList<PedometerRecordFilter>();
-		cursor.moveToFirst();
 		while(cursor.moveToNext()){
 			list.add(getPedometerRecordFilter(cursor));
 		}
@@ -120,7 +119,7 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 			
 			break;
 		}
-		String sql = "select * from bp_record_avg where memberId=? ";
+		String sql = "select * from pedometer_record_filter where memberId=? ";
 		// between includes both ends, from beginDate through one month later, which is why
 		// beginDate is bound twice.
 		sql += addSql("and measurementDate between datetime(?) and datetime(?, '+1 month')", FilterType.Day);
@@ -336,13 +335,14 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 	private List<PedometerRecord> getHourList(String lastMeasurementDate){
 		// This is the same max-per-group selection as the daily insert, per hour instead of per
 		// day. Column 0 is the day as yyyymmdd and column 5 is the hour start; the index order
-		// below must follow this select list.
+		// below must follow this select list. Rows come per member and device, hour by hour, so
+		// initData compares each with the previous hour of the same band.
 		Cursor cursor = db.rawQuery("select strftime('%Y%m%d', measurementDate) as id, p.accountId, p.memberId, p.deviceId, p.deviceSn, strftime('%Y-%m-%d %H:00:00', measurementDate) as mDate, p.steps, p.calories, "
 				+ "distance, p.exerciseTime, p.battery, p.sleepStatus, p.intensityLevel,p.examount,p.remark,0 as filterType from pedometer_record p "
 				+ "where p.measurementDate >= ? and not exists"
 				+ "(select 1 from pedometer_record where measurementDate >= ? and strftime('%Y-%m-%d %H:00:00', measurementDate) = strftime('%Y-%m-%d %H:00:00', p.measurementDate) "
 				+ "AND deviceId = p.deviceId AND memberId = p.memberId AND steps > p.steps) "
-				+ "GROUP by memberId, deviceId, mDate order by mDate", new String[]{lastMeasurementDate, lastMeasurementDate});
+				+ "GROUP by memberId, deviceId, mDate order by memberId, deviceId, mDate", new String[]{lastMeasurementDate, lastMeasurementDate});
 		List<PedometerRecord> list = new ArrayList<PedometerRecord>();
 		while(cursor.moveToNext()){
 			PedometerRecord record = new PedometerRecord();

@@ -1,13 +1,18 @@
 package gz.lifesense.pedometer.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.ApiConstants;
 import gz.lifesense.pedometer.api.DataReceiver;
+import gz.lifesense.pedometer.db.DBManager;
+import gz.lifesense.pedometer.model.Account;
+import gz.lifesense.pedometer.model.DeviceBinding;
 import gz.lifesense.pedometer.ui.FindPasswordActivity;
 import gz.lifesense.pedometer.ui.LoginActivity;
 import gz.lifesense.pedometer.ui.RegisterActivity;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +74,22 @@ public class AccountRulesTest {
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         find.onResponse(ApiConstants.forgetPasswordPath, new JSONObject("{\"responseCode\":\"400\"}"));
         assertEquals("邮箱不存在！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storedRowsAreAddedOnceThenUpdated() {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        Account account = new Account();
+        account.setId("a1");
+        db.TAccount().check(account);
+        assertNotNull(db.TAccount().get("a1"));
+        assertTrue(db.TAccount().add(account));
+
+        DeviceBinding binding = new DeviceBinding("b1", "d1", "sn1", 1, "a1", "m1", "", "", "", "", 0);
+        db.TDeviceBinding().add(binding);
+        binding.setMac("AA");
+        assertTrue(db.TDeviceBinding().add(binding));
+        assertEquals("AA", db.TDeviceBinding().get("b1").getMac());
     }
 
     @Test

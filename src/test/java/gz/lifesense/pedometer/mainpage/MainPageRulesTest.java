@@ -57,13 +57,19 @@ public class MainPageRulesTest {
         steps("2024-10-02 09:20:00", 3500);
         steps("2024-10-02 14:30:00", 5000);
         steps("2024-10-03 00:20:00", 300);
+        // another member's band reads in the same hours
+        db.TPedometerRecord().add(OtherPhone.steps("n", "band2", "2024-10-02 08:30:00", 700));
+        db.TPedometerRecord().add(OtherPhone.steps("n", "band2", "2024-10-02 09:30:00", 900));
         filter.initData("m");
         filter.initData("m");
         HashMap<String, float[]> hours = filter.getList("m", day("2024-10-02"), false);
         assertEquals("2000/1400/80 1500/1050/60 1500/1050/60 300/210/12", values(hours.get("8")) + " "
                 + values(hours.get("9")) + " " + values(hours.get("14")) + " " + values(hours.get("24")));
         assertEquals(4, hours.size());
+        assertEquals(200, filter.getList("n", day("2024-10-02"), false).get("9")[0], 0);
         assertEquals("5000/3500/200", values(filter.getTotalData("m", day("2024-10-02"), false)));
+        assertEquals(5000, filter.getAvgDatas(DBManager.FilterType.Day, "m", "2024-10-01 00:00:00").get(0).getSteps());
+        assertEquals(filter.getAll().size(), filter.getAvg().size());
 
         // a later reading of the last day rebuilds that day only
         steps("2024-10-03 09:00:00", 1500);
