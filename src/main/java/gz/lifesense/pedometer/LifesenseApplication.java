@@ -108,6 +108,10 @@ public class LifesenseApplication extends A2BleApplication{
 	public void addActivity(Activity activity) {
 		mList.add(activity);
 	}
+
+	public void removeActivity(Activity activity) {
+		mList.remove(activity);
+	}
 	
 	
 	/**
@@ -546,10 +550,11 @@ public class LifesenseApplication extends A2BleApplication{
 					.getImpedance50KHz();
 
 			// 计算BMI和脂肪率
-			double bmi = weightKg / (height * height);
-			double pbf = BodyCalculator.bodyFatPercent(Area.China, gender,
+			// Without a height neither can be computed, and both stay 0.
+			double bmi = height > 0 ? weightKg / (height * height) : 0;
+			double pbf = height > 0 ? BodyCalculator.bodyFatPercent(Area.China, gender,
 					weightKg, height, waistlineCm, age, bmi, info
-							.getImpedance50KHz());
+							.getImpedance50KHz()) : 0;
 			// The category ordinals are shifted so the stored states start at 1.
 			int wtState = BodyCalculator.categorize(Area.China, bmi).ordinal() + 1;
 			int pbfState = BodyCalculator.categorizeByAngle(Area.China, gender, pbf, weightKg).ordinal() + 1;

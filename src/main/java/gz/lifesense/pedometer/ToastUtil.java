@@ -42,7 +42,7 @@ public class ToastUtil {
 		// Indexes are walked from last to first, so with ascending indexes each removal leaves the
 		// positions still to be removed unchanged.
 		for (int k = indexes.size() - 1; k >= 0; k--) {
-			if (k <= elements.size())
+			if (indexes.get(k) < elements.size())
 				elements.remove(elements.get(indexes.get(k)));
 		}
 

@@ -17,20 +17,25 @@ import gz.lifesense.pedometer.model.ImageData;
 import gz.lifesense.pedometer.util.ImageUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class DownloadImageService extends IntentService {
 
 	private static final String TAG = "DownloadImageService";
 
 	DBManager dbManager = null;
-	HashMap<String, String> downloadList = new HashMap<String, String>();
+	// Read on the worker thread and cleared by responses on the main thread.
+	Map<String, String> downloadList = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public DownloadImageService() {
 		super("DownloadImageService");
 	}
 
-	private RequestQueue mQueue;
+	// One queue for the process: the service is destroyed after each intent, while its requests
+	// are still running.
+	private static RequestQueue mQueue;
 
 	/**
 	 * A null or empty url is ignored and no request is queued.
@@ -47,10 +52,11 @@ public class DownloadImageService extends IntentService {
 					try {
 						
 						ImageData imageData = dbManager.TImageData().getImageDataByObjId(objId);
-						// An existing record only has its url refreshed; the downloaded bitmap is
-						// stored only when no record exists yet for objId.
+						// An existing record gets the new url and the downloaded bitmap; otherwise a
+						// new record is stored for objId.
 						if (imageData != null && !"".equalsIgnoreCase(url)) {
 							imageData.setUrl(url);
+							imageData.setData(ImageUtils.toBytes(response));
 							dbManager.TImageData().updateImageDate(imageData);
 						} else {
 							imageData = new ImageData(objId, url, ImageUtils.toBytes(response));
@@ -109,8 +115,10 @@ public class DownloadImageService extends IntentService {
 
 		super.onCreate();
 		// Both the database and the queue must exist before onHandleIntent runs.
-		dbManager = new DBManager(this);
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		dbManager = DBManager.getInstance(getApplicationContext());
+		if (mQueue == null) {
+			mQueue = Volley.newRequestQueue(getApplicationContext());
+		}
 	}
 
 	@Override

@@ -152,9 +152,9 @@ public class BodyCalculator extends BodyBase
             
                 if (BMI < 18.5)
                     result = WeightCategory.Underweight;
-                else if (18.5 <= BMI && BMI <= 24.9)
+                else if (18.5 <= BMI && BMI < 25)
                     result = WeightCategory.Normal;
-                else if (25 <= BMI && BMI <= 29.9)
+                else if (25 <= BMI && BMI < 30)
                     result = WeightCategory.Overweight;
                 else if (30 <= BMI)
                     result = WeightCategory.Obesity;
@@ -162,9 +162,9 @@ public class BodyCalculator extends BodyBase
             case America:
                 if (BMI < 18.5)
                     result = WeightCategory.Underweight;
-                else if (18.5 <= BMI && BMI <= 24.9)
+                else if (18.5 <= BMI && BMI < 25)
                     result = WeightCategory.Normal;
-                else if (25 <= BMI && BMI <= 29.9)
+                else if (25 <= BMI && BMI < 30)
                     result = WeightCategory.Overweight;
                 else if (30 <= BMI)
                     result = WeightCategory.Obesity;

@@ -113,7 +113,7 @@ public class DateUtils {
 
 	// 格式化时间字符串，显示为小时:分钟的格式
 	public static String toTimeOfDay(String time) {
-		// Empty input returns "". Otherwise "yyyy-MM-dd 08:05:30" gives "08:05".
+		// Empty or unparsable input returns "". Otherwise "yyyy-MM-dd 08:05:30" gives "08:05".
 		String timeOfDay = "";
 		if (!"".equalsIgnoreCase(time)) {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
@@ -125,7 +125,9 @@ public class DateUtils {
 				e.printStackTrace();
 			}
 
-			timeOfDay = sdf1.format(occurtime);
+			if (occurtime != null) {
+				timeOfDay = sdf1.format(occurtime);
+			}
 		}
 
 		return timeOfDay;
@@ -193,8 +195,8 @@ public class DateUtils {
 
 	public static int getDayOfMonth(String time) {
 
-		// Returns the day as a number, e.g. "05" becomes 5. Empty input leaves "" for
-		// Integer.parseInt, which throws NumberFormatException.
+		// Returns the day as a number, e.g. "05" becomes 5, and 0 for unparsable input. Empty
+		// input leaves "" for Integer.parseInt, which throws NumberFormatException.
 		String result = "";
 		if (!"".equalsIgnoreCase(time)) {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("dd");
@@ -204,6 +206,7 @@ public class DateUtils {
 				date = sdf2.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 
 			result = sdf1.format(date);
@@ -240,7 +243,8 @@ public class DateUtils {
 
 	// 根据传入的时间字符串获取月份
 	public static int getMonthOfYear(String time) {
-		// Month 1 to 12 from "MM". Empty input throws NumberFormatException, as in getDayOfMonth.
+		// Month 1 to 12 from "MM", 0 for unparsable input. Empty input throws
+		// NumberFormatException, as in getDayOfMonth.
 		String result = "";
 		if (!"".equalsIgnoreCase(time)) {
 			SimpleDateFormat sdf1 = new SimpleDateFormat("MM");
@@ -250,6 +254,7 @@ public class DateUtils {
 				date = sdf2.parse(time);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				return 0;
 			}
 
 			result = sdf1.format(date);

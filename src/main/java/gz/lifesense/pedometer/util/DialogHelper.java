@@ -212,8 +212,8 @@ public class DialogHelper {
 	}
 
 	public void showProgress(Context context, String msg) {
-		// Each call creates a new dialog and drops the reference to the previous one, so
-		// dismissProgress closes only the latest.
+		// A dialog still showing from an earlier call is closed before the new one replaces it.
+		dismissProgress();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(msg);
 		progressDialog.setProgressStyle(2);

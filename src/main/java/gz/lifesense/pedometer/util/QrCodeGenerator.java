@@ -34,6 +34,7 @@ public class QrCodeGenerator {
 			bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints);
 		} catch (WriterException e) {
 			e.printStackTrace();
+			return null;
 		}
 		int width = qrCodeWidth; // 二维码的宽
 		int height = qrCodeHeight; // 二维码的高
@@ -49,7 +50,7 @@ public class QrCodeGenerator {
 
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (x > logoLeft && x < logoTop + logoWidth && y > logoTop && y < logoHeight) { // 该位置用于存放图片信息
+				if (x > logoLeft && x < logoLeft + logoWidth && y > logoTop && y < logoTop + logoHeight) { // 该位置用于存放图片信息
 
 				} else {
 					if (bitMatrix.get(x, y)) {

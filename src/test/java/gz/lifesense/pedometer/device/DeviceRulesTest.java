@@ -5,6 +5,7 @@ import static gz.lifesense.pedometer.Screens.db;
 import static gz.lifesense.pedometer.Screens.text;
 import static gz.lifesense.pedometer.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.BaseRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.SendDataToManufacturerSvrRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobufManager;
 import gz.lifesense.pedometer.protobuf.HexUtil;
+import gz.lifesense.pedometer.util.QrCodeGenerator;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -64,6 +66,12 @@ public class DeviceRulesTest {
         rows.sort(null);
         assertEquals(List.of("08:00:00 1000 123.4 800.0 30 100 5 0.0", "09:00:00 1500 123.4 800.0 30 100 5 0.0",
                 "10:00:00 2500 123.4 800.0 30 100 5 3.9", "11:00:00 4000 123.4 800.0 30 100 5 3.7"), rows);
+    }
+
+    @Test
+    public void aSerialNumberTooLongForAQrCodeGivesNoPicture() {
+        assertNull(QrCodeGenerator.createQrBitmap(RuntimeEnvironment.getApplication(), "s".repeat(1500), R.drawable.logo,
+                200, 200));
     }
 
     @Test

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.android.volley.NetworkDispatcher;
+
+import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.db.DBManager;
@@ -12,9 +18,13 @@ import gz.lifesense.pedometer.db.TPedometerRecordFilter;
 import gz.lifesense.pedometer.db.TWeightRecordAvg;
 import gz.lifesense.pedometer.manager.ShareManager;
 import gz.lifesense.pedometer.model.CircleData;
+import gz.lifesense.pedometer.model.ImageData;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.WeightRecordAvg;
+import gz.lifesense.pedometer.service.DownloadImageService;
 import gz.lifesense.pedometer.util.DateUtil;
+import gz.lifesense.pedometer.util.DateUtils;
+import gz.lifesense.pedometer.util.ImageUtils;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -26,6 +36,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -115,6 +126,13 @@ public class MainPageRulesTest {
                 "2026-01-01 00:00:00"));
     }
 
+    @Test
+    public void chartDatesThatDoNotParseGiveNoTimeAndNoSlot() {
+        assertEquals("", DateUtils.toTimeOfDay("2024-10-01"));
+        assertEquals(0, DateUtils.getDayOfMonth("2024-10-01"));
+        assertEquals(0, DateUtils.getMonthOfYear("2024-10"));
+    }
+
     static String text(List<WeightRecordAvg> list) {
         StringBuilder b = new StringBuilder("[");
         for (WeightRecordAvg a : list) {
@@ -134,6 +152,26 @@ public class MainPageRulesTest {
         c.init(6000 * 7, 1.7f, 60f, 0, 0f, 0f);
         assertEquals("0 0 0", c.getStepPercent() + " " + c.getDistancePercent() + " " + c.getCaloriePercent());
         assertEquals(0.0, c.getDistance(), 0);
+    }
+
+    @Test
+    public void aNewAvatarReplacesTheStoredOneAndEachStartSharesOneQueue() throws Exception {
+        AppHost.server();
+        OtherPhone phone = new OtherPhone(System.nanoTime() + "@example.com", "abc123", new Member("a", "", "a", 1,
+                "1990-01-01"), ImageUtils.toBytes(Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888)));
+        String url = phone.download().getJSONArray("member").getJSONObject(0).getJSONObject("memberProfile")
+                .getString("pictureUrl");
+        db.TImageData().add(new ImageData("a", "old", ImageUtils.toBytes(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888))));
+        Intent download = new Intent().putExtra("objId", "a").putExtra("url", url);
+        Robolectric.buildService(DownloadImageService.class, download).create().startCommand(0, 1);
+        long dispatchers = dispatchers();
+        Robolectric.buildService(DownloadImageService.class, download).create().startCommand(0, 1);
+        assertEquals(dispatchers, dispatchers());
+        AppHost.waitFor(() -> db.TImageData().getBitmapByObjId("a").getWidth() == 7);
+    }
+
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
