@@ -481,8 +481,7 @@ public class DataReceiver {
 					if (healthAdvice.getDeleted() == ApiConstants.requestModeNone) {
 						dbManager.THealthDevice().add(healthAdvice);
 					} else {
-						dbManager.TDeviceBinding().deleteByDeviceId(
-								healthAdvice.getId());
+						dbManager.THealthDevice().delete(healthAdvice.getId());
 					}
 				}
 			}
@@ -942,14 +941,15 @@ public class DataReceiver {
 		String accessToken = null;
 		try {
 			responseCode = response.get("responseCode").toString();
-			responseMessage = response.get("responseMessage").toString();
+			responseMessage = response.optString("responseMessage");
 			sessionId = response.get("sessionId").toString();
 			accessToken = response.get("accessToken").toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		if (responseCode.toString().equals(ApiConstants.statusOk)) {
+		// The token, read last, is there only when the code and session were read too.
+		if (accessToken != null && responseCode.equals(ApiConstants.statusOk)) {
 			Account account = app.getAccount();
 			AccountBinding accountBinding = app.getAccountBinding();
 			Member member = app.getFatherMember();
@@ -1003,12 +1003,11 @@ public class DataReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (responseCode.toString().equals(ApiConstants.statusOk)) {
+		if (ApiConstants.statusOk.equals(responseCode) && response.has("sessionId") && response.has("accessToken")) {
 			String sessionId = null;
 			String accessToken = null;
 			try {
-				String responseMessage = response.get("responseMessage")
-						.toString();
+				String responseMessage = response.optString("responseMessage");
 				sessionId = response.get("sessionId").toString();
 				accessToken = response.get("accessToken").toString();
 
@@ -1109,7 +1108,10 @@ public class DataReceiver {
 			}
 
 			// The binding used here is the first element of rList, the same list persisted just
-			// above.
+			// above; with no binding there is no follow-up.
+			if (rList == null || rList.isEmpty()) {
+				return;
+			}
 			final DeviceBinding deviceBinding = rList.get(0);
 			if (app.isPedometerDevice(deviceBinding.getDeviceId())) {
 				// The Handler binds to the calling thread's Looper, and the task runs 3000 ms

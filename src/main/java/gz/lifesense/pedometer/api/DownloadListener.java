@@ -32,11 +32,13 @@ class DownloadListener implements Response.Listener<byte[]> {
             try {
                 receiver.saveSyncData(jsonObj);
                 receiver.dbManager.getDb().setTransactionSuccessful();
+                // Posted to this (main) thread's queue, it runs after the commit below.
+                receiver.handler.post(new DownloadResultRunnable(this, jsonObj));
             } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 receiver.dbManager.getDb().endTransaction();
             }
-            receiver.handler.post(new DownloadResultRunnable(this, jsonObj));
         } catch (JSONException e) {
             e.printStackTrace();
         }

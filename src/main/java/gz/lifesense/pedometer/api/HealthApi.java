@@ -38,9 +38,9 @@ public class HealthApi {
 	static Context appContext;
 	private static Object requestQueue;
 
-	private String baseUrl = "http://203.0.113.10/healthcenter-personal/";
-	private String appServerUrl = "http://203.0.113.10/healthcenter-personal";
-	private String websocketUrl = "ws://203.0.113.20/websocket-message/connect";
+	private String baseUrl = "https://203.0.113.10/healthcenter-personal/";
+	private String appServerUrl = "https://203.0.113.10/healthcenter-personal";
+	private String websocketUrl = "wss://203.0.113.20/websocket-message/connect";
 
 	private String logTag = "SendData";
 	public boolean closed = false;
@@ -69,7 +69,8 @@ public class HealthApi {
 		application = (LifesenseApplication)appContext;
 		initHelpers(appContext);
 		// The server may be named by the system properties "lifesense.server" (host:port)
-		// and "lifesense.websocket" (host:port of its WebSocket, the same as the server's when not set).
+		// and "lifesense.websocket" (host:port of its WebSocket, the same as the server's when not set);
+		// such a server, like the local stand-in, is reached over plain HTTP and WS, the default one over TLS.
 		String server = System.getProperty("lifesense.server");
 		if (server != null) {
 			baseUrl = "http://" + server + "/healthcenter-personal/";
@@ -149,7 +150,7 @@ public class HealthApi {
 	public void addAccount(int loginType, String loginName, String password, String accessToken) {
 		Member member = JsonConverter.createMember(accessToken);
 		Account account = new Account("", ApiConstants.appName, ApiConstants.carrierName, loginName, password, loginName, "", ApiConstants.unitMmHg, ApiConstants.unitMeter, ApiConstants.unitKilogram, "0");
-		saveAccount(account, loginType, loginName, "", "", member, "");
+		saveAccount(account, loginType, loginName, "", accessToken, member, "");
 	}
 
 	public void addAccountWithMember(int loginType,String loginName,String password, String accessToken, Member member, String pictureBytes) {
@@ -165,6 +166,8 @@ public class HealthApi {
 		application.setAccount(account);
 
 		JSONObject jsonAccount = JsonConverter.accountToJson(account);
+		// The account kept on the phone holds the password's digest, as the server and the sync keep it.
+		account.setPassword(jsonAccount.optString("password"));
 		JSONArray jsonArray = new JSONArray();
 
 		AccountBinding accountBinding = new AccountBinding(accountId,loginName,password,accessToken,loginType,ApiConstants.requestModeNone);
@@ -341,7 +344,9 @@ public class HealthApi {
 		if (loginType > 2) {
 			signature = IdGenerator.generateSignature(accessToken, timestamp, nonce);
 		} else {
-			signature = IdGenerator.generateSignature(PasswordHasher.hash(password), timestamp,  nonce);
+			// The digest ShareManager keeps for the stored login signs as it is.
+			String digest = password.equals(shareManager.getLoginPassword()) ? password : PasswordHasher.hash(password);
+			signature = IdGenerator.generateSignature(digest, timestamp,  nonce);
 		}
 		String stringUrl = baseUrl + currentPath + "?signature=" + signature + "&timestamp=" + timestamp + "&nonce=" + nonce;
 		TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import gz.lifesense.pedometer.enums.LoginType;
 import gz.lifesense.pedometer.util.LogUtils;
+import gz.lifesense.pedometer.util.PasswordHasher;
 
 public class ShareManager {
 
@@ -69,7 +70,7 @@ public class ShareManager {
 		return share.getString(ShareContent.LoginName, "");
 	}
 
-	//登陆密码.
+	//登陆密码的摘要.
 	public String getLoginPassword() {
 		return share.getString(ShareContent.LoginPassword, "");
 	}
@@ -167,7 +168,12 @@ public class ShareManager {
 		editor.putString(ShareContent.LoginName, loginName).commit();
 	}
 
+	// Keeps the password's digest, the value the login is signed with, not the password;
+	// the digest read back by getLoginPassword is kept as it is.
 	public void setLoginPassword(String loginPassword) {
+		if (!loginPassword.equals("") && !loginPassword.equals(getLoginPassword())) {
+			loginPassword = PasswordHasher.hash(loginPassword);
+		}
 		editor.putString(ShareContent.LoginPassword, loginPassword)
 				.commit();
 	}

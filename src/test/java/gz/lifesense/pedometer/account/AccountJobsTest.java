@@ -30,6 +30,8 @@ import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.OtherPhone;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
+import gz.lifesense.pedometer.api.ApiConstants;
+import gz.lifesense.pedometer.api.DataReceiver;
 import gz.lifesense.pedometer.api.HealthApi;
 import gz.lifesense.pedometer.db.DBManager;
 import gz.lifesense.pedometer.manager.ShareManager;
@@ -48,9 +50,12 @@ import gz.lifesense.pedometer.util.PasswordHasher;
 import gz.lifesense.standin.HealthServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimerTask;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -106,6 +112,10 @@ public class AccountJobsTest {
     public void loginByEmail() throws Exception {
         AppHost.server();
         String email = registeredEarlier("secret12");
+        // Registered: the phone keeps the password's digest in the account, the access token in its binding.
+        String accountId = prefs().getCurrentAccountId();
+        assertEquals(PasswordHasher.hash("secret12"), db().TAccount().getAccountByAccountId(accountId).getPassword());
+        assertEquals(email, db().TAccountBinding().get(accountId).getAccessToken());
         Activity login = loginScreen();
         logIn(login, email, "wrong123");
         waitForToast("用户不存在或密码错误！");
@@ -113,6 +123,8 @@ public class AccountJobsTest {
         waitForToast(" 找不到账号信息！");
         logIn(login, email, "secret12");
         assertEquals(MainPageActivity.class, nextScreen().getClass());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("shareName", 0).getAll().toString()
+                .contains("secret12"));
 
         Activity again = AppHost.follow(AppHost.launch(), Duration.ofSeconds(2));
         assertEquals(LoginActivity.class, again.getClass());
@@ -222,6 +234,15 @@ public class AccountJobsTest {
         AppHost.waitFor(() -> !"0".equals(db.TAccount().getAccountByAccountId(prefs.getCurrentAccountId()).getTs()));
         String advice = server.addHealthAdvice(prefs.getCurrentMemberId(), "2024-05-01 08:00:00", "Walk more");
         AppHost.waitFor(() -> db.THealthDevice().get(advice) != null);
+        // A sync the app cannot save (a step count left empty) is not handed on as saved.
+        List<String> told = new ArrayList<>();
+        DataReceiver.getInstance().setListener((path, json) -> told.add(path));
+        String bad = "bad" + System.nanoTime();
+        OtherPhone.send(OtherPhone.signed("sync_record_service/upload", session, prefs.getAccessToken()), new JSONObject()
+                .put("pedometerRecords", new JSONArray().put(new JSONObject().put("id", bad).put("steps", ""))));
+        HealthApi.getInstance(RuntimeEnvironment.getApplication()).downloadSyncRecords();
+        AppHost.waitFor(() -> ShadowLog.getLogsForTag("unZip").stream().anyMatch(l -> l.msg.contains(bad)));
+        assertFalse(told.contains(ApiConstants.downloadSyncRecordPath));
 
         otherPhoneLogsIn(email, "secret12");
         loggedOut();
