@@ -44,6 +44,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -110,7 +111,8 @@ public class LifesenseApplication extends A2BleApplication{
 	}
 
 	public void removeActivity(Activity activity) {
-		mList.remove(activity);
+		// Every entry goes: a screen may have added itself more than once.
+		mList.removeAll(Collections.singleton(activity));
 	}
 	
 	

@@ -178,7 +178,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityTracker.getInstance().removeActivity(this);
-		
+		LifesenseApplication.getInstance().removeActivity(this);
 	}
 	/**
 	 * 获取头布局对象

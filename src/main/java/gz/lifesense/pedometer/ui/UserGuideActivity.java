@@ -65,6 +65,12 @@ public class UserGuideActivity extends Activity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LifesenseApplication.getInstance().removeActivity(this);
+	}
+
 	/**
 	 * 初始化滑动动画
 	 */

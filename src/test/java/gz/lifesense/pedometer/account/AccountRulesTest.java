@@ -1,18 +1,21 @@
 package gz.lifesense.pedometer.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.TestApplication;
 import gz.lifesense.pedometer.api.ApiConstants;
 import gz.lifesense.pedometer.api.DataReceiver;
 import gz.lifesense.pedometer.db.DBManager;
 import gz.lifesense.pedometer.model.Account;
 import gz.lifesense.pedometer.model.DeviceBinding;
+import gz.lifesense.pedometer.ui.FeedbackAcitvity;
 import gz.lifesense.pedometer.ui.FindPasswordActivity;
 import gz.lifesense.pedometer.ui.LoginActivity;
 import gz.lifesense.pedometer.ui.RegisterActivity;
@@ -23,6 +26,7 @@ import gz.lifesense.pedometer.util.ZipUtils;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules the account jobs rest on: request signature, reply codes, the sync zip. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,13 @@ public class AccountRulesTest {
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         find.onResponse(ApiConstants.forgetPasswordPath, new JSONObject("{\"responseCode\":\"400\"}"));
         assertEquals("邮箱不存在！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A closed screen leaves the list that exit finishes from, also one that added itself twice. */
+    @Test
+    public void aClosedScreenLeavesTheApplicationsList() {
+        Activity feedback = Robolectric.buildActivity(FeedbackAcitvity.class).setup().destroy().get();
+        assertFalse(((List<?>) ReflectionHelpers.getField(LifesenseApplication.getInstance(), "mList")).contains(feedback));
     }
 
     @Test
