@@ -2273,12 +2273,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * Ends the pointer sweep's Timer thread with the page. Pending handler work goes first, since
+     * Ends the pointer sweep's Timer thread and the download dialog with the page, so a later
+     * showProgress has no dead window to close. Pending handler work goes first, since
      * a weight reload would schedule a new sweep on the cancelled Timer.
      */
     @Override
     protected void onDestroy() {
         DialogHelper.getInstance().dismissPopup();
+        DialogHelper.getInstance().dismissProgress();
         mHandler.removeCallbacksAndMessages(null);
         mTimer.cancel();
         super.onDestroy();
