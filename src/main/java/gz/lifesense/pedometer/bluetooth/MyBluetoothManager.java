@@ -330,9 +330,9 @@ public class MyBluetoothManager {
 		LogUtils.logInfo("rawData", "dataStr=="+dataStr);
 		LogUtils.logInfo("rawData", "isFirst=="+isFirst);
 		
-		if(dataStr.contains("FE01") || dataStr.contains("fe01"))//pb协议的数据包
+		if(dataStr.startsWith("FE01") || dataStr.startsWith("fe01"))//pb协议的数据包
 		{
-			// Any packet containing FE01 resets the buffer, and the length is read from hex
+			// A packet starting with FE01 resets the buffer, and the length is read from hex
 			// characters 4 to 8, i.e. bytes 2 and 3 of the packet. For FE01001A, dataSize is
 			// 0x001A = 26 bytes.
 			dataSize = Integer.valueOf(dataStr.substring(4,8),16);
@@ -345,10 +345,14 @@ public class MyBluetoothManager {
 		{
 			receiveData.append(dataStr);
 		}
+		else
+		{
+			// No message is being assembled (the last one is complete): a packet without FE01 is dropped.
+			return;
+		}
 		
 		// Example with dataSize 26: two 20-byte packets give 80 characters, which lies in the
-		// range 52 to 91, so the buffer is passed on. Every later packet without FE01 passes the
-		// same buffer again.
+		// range 52 to 91, so the buffer is passed on.
 		if(receiveData.length() >= dataSize * 2 && receiveData.length() < dataSize * 2 + A_INSTRUCT_LENGTH)//两个字符为一个字节,指令的长度为40
 		{
 			bluetoothProtobufManager.onDataReceived(receiveData.toString());

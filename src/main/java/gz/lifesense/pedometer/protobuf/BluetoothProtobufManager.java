@@ -186,8 +186,10 @@ public class BluetoothProtobufManager {
 		// 更新会员信息
 		Member member = DBManager.getInstance(context).TMember()
 				.get(shareManager.getCurrentMemberId());
-		member.setPedometerGoal(cmdPedometerCB.WeekTargetStep / 7);
-		DBManager.getInstance(context).TMember().update(member);
+		if (member != null) {
+			member.setPedometerGoal(cmdPedometerCB.WeekTargetStep / 7);
+			DBManager.getInstance(context).TMember().update(member);
+		}
 	}
 
 	/**
@@ -286,7 +288,8 @@ public class BluetoothProtobufManager {
 	}
 
 	/**
-	 * Returns the manufacturer data as text. Its first two characters are the command type.
+	 * Returns the manufacturer data as text. Its first two characters are the command type. A body
+	 * that does not parse gives "".
 	 */
 	private String parseManufactureData(byte[] data) {
 		SendDataToManufacturerSvrRequest sendDataToManufacturerSvrRequest = null;
@@ -295,6 +298,7 @@ public class BluetoothProtobufManager {
 					.parseFrom(data);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		LogUtils.logInfo(logTag, "manufacture==" + sendDataToManufacturerSvrRequest.toString());

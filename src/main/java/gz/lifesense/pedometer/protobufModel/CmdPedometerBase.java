@@ -32,7 +32,7 @@ public class CmdPedometerBase {
 				+ ", MeasurementDate=" + MeasurementDate + ", UserNo="
 				+ UserNo + ", Examount=" + Examount + ", Calories=" + Calories
 				+ ", Distance=" + Distance + ", Exercise_time="
-				+ Exercise_time + "" + df +", UTC=" + UTC + ", IsError="
+				+ Exercise_time + ", UTC=" + UTC + ", IsError="
 				+ IsError + ", BatteryVoltage=" + BatteryVoltage + "]\n\n";
 	}
 	

@@ -3,13 +3,15 @@ package gz.lifesense.pedometer.protobufModel;
 import gz.lifesense.pedometer.protobuf.ProtoUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class CmdPedometerC4 extends CmdPedometerBase{
 
 	private String msg = null;
-	private DecimalFormat df=new DecimalFormat("#.00"); 
+	private DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)); 
 	public CmdPedometerC4(String msg) {		
 		try{
 			this.msg = "" + msg;		
@@ -36,7 +38,7 @@ public class CmdPedometerC4 extends CmdPedometerBase{
 			int f2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 11, 13),16);
 		
 			int pow2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 10, 10),16);
-			this.Calories = f2 * Math.pow(10, pow2 - 0x100);
+			this.Calories = f2 * Math.pow(10, (byte) pow2);
 			this.Calories=Double.parseDouble(df.format(this.Calories));
 			
 			ProtoUtil.hexSlice(this.msg, 14, 15);

@@ -6,15 +6,17 @@ import gz.lifesense.pedometer.protobuf.ProtoUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * C9 命令字
  */
 public class CmdPedometerC9 extends CmdPedometerBase {
 	private String msg = null;
-	private DecimalFormat df = new DecimalFormat("#.00");
+	private DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	public CmdPedometerC9(String msg) {
 		try {
@@ -47,7 +49,7 @@ public class CmdPedometerC9 extends CmdPedometerBase {
 			// 卡路里
 			int f2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 14, 16), 16);
 			int pow2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 13, 13), 16);
-			this.Calories = f2 * Math.pow(10, pow2 - 0x100);
+			this.Calories = f2 * Math.pow(10, (byte) pow2);
 			Calories = Double.parseDouble(df.format(this.Calories));
 			// 运动时长
 			this.Exercise_time = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 17, 18), 16);

@@ -4,15 +4,17 @@ import gz.lifesense.pedometer.protobuf.ProtoUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * CA 命令字
  */
 public class CmdPedometerCA extends CmdPedometerBase {
 	private String msg = null;
-	private DecimalFormat df = new DecimalFormat("#.00");
+	private DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 
 	public CmdPedometerCA(String msg) {
@@ -42,7 +44,7 @@ public class CmdPedometerCA extends CmdPedometerBase {
 			// 卡路里
 			int f2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 10, 12), 16);
 			int pow2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 9, 9), 16);
-			this.Calories = f2 * Math.pow(10, pow2 - 0x100);
+			this.Calories = f2 * Math.pow(10, (byte) pow2);
 			Calories = Double.parseDouble(df.format(this.Calories));
 			// 运动时长
 			ProtoUtil.hexSlice(this.msg, 13, 14);

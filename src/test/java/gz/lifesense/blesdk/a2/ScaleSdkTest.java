@@ -28,6 +28,7 @@ import gz.lifesense.blesdk.a2.event.outside.A2PairEvent;
 import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
 import gz.lifesense.blesdk.a2.example.activity.DeviceListActivity;
 import gz.lifesense.blesdk.a2.example.activity.MainActivity;
+import gz.lifesense.blesdk.a2.model.DeviceType;
 import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.model.WeightUnit;
 import gz.lifesense.blesdk.a2.util.ByteUtils;
@@ -191,12 +192,26 @@ public class ScaleSdkTest {
         assertEquals(2, pair.deviceInfo.getMaxUserQuantity());
     }
 
+    @Test
+    public void aPairingTellsTheTypeOfItsDevice() {
+        Peripheral monitor = new Peripheral("00:11:22:33:44:99");
+        monitor.services.add(Peripheral.service(UUIDs.UUID_BLOOD));
+        A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), monitor.device, true);
+        monitor.accept();
+        monitor.dropLink();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(DeviceType.BLOOD, ((A2PairEvent) events.get(events.size() - 1)).type);
+    }
+
     // ---- weight -----------------------------------------------------------------------------
 
     @Test
     public void weightFrameReachesTheApplication() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         A2Scale scale = newScale();
+        // A firmware version with a lone zero after its last dot.
+        scale.services.get(0).getCharacteristic(UUIDs.FIRMWARE_REVISON_UUID).setValue("A3.1.0");
         A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).saveDevicePassword(SERIAL, "11223344");
         A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), scale.device, false);
         scale.accept();
@@ -221,10 +236,20 @@ public class ScaleSdkTest {
         assertEquals("2024-09-30 16:00:00", info.getUtcDate());
     }
 
+    @Test
+    public void disconnectAllClosesAConnectStillQueued() {
+        A2Scale scale = newScale();
+        A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), scale.device, false);
+        A2Controller.getInstance().disconnectAll();
+        AppHost.waitFor(() -> scale.linkOpened());
+        AppHost.waitFor(() -> shadowOf(shadowOf(scale.device).getBluetoothGatts().get(0)).isClosed()
+                && A2Controller.getInstance().getConnectedDeviceList().isEmpty());
+    }
+
     // ---- the example's buttons --------------------------------------------------------------
 
     @Test
-    public void autoScanButtonTogglesScanningAndBackAsksBeforeClosing() {
+    public void autoScanButtonTogglesScanningAndBackAsksBeforeClosing() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Button auto = main.findViewById(R.id.btn_scan_auto);
 
@@ -236,6 +261,11 @@ public class ScaleSdkTest {
         assertFalse(A2Controller.getInstance().isAutoScanMode());
         assertEquals("打开自动扫描", auto.getText().toString());
         AppHost.waitFor(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        // On and at once off again: it stays off.
+        auto.performClick();
+        auto.performClick();
+        Thread.sleep(1000);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         main.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

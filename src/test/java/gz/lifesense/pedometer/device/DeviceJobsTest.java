@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.protobuf.ByteString;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -192,8 +193,12 @@ public class DeviceJobsTest {
         band.accept();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已连接", text(main, R.id.device_status));
+        // The digest of its type and id has the bytes FE 01 inside its second packet.
+        byte[] md5 = {0x5d, 0x41, 0x40, 0x2a, (byte) 0xbc, 0x4b, 0x2a, 0x76, (byte) 0xb9, 0x71, (byte) 0xfe, 0x01,
+                (byte) 0x9d, (byte) 0x91, 0x1b, 0x0c};
         Band.Reply auth = band.send(10001, AuthRequest.newBuilder().setBaseRequest(BaseRequest.getDefaultInstance())
-                .setProtoVersion(1).setAuthProto(1).setAuthMethod(1).build().toByteArray());
+                .setMd5DeviceTypeAndDeviceId(ByteString.copyFrom(md5)).setProtoVersion(1).setAuthProto(1)
+                .setAuthMethod(1).build().toByteArray());
         assertEquals(20001, auth.cmd);
         assertEquals(1, auth.seq);
         assertEquals(20003, band.send(10003, InitRequest.newBuilder().setBaseRequest(BaseRequest.getDefaultInstance())
@@ -209,6 +214,8 @@ public class DeviceJobsTest {
         assertEquals("C401", band.sendData("C4" + Band.stepRecord(1000, 8)));
         assertEquals("C901", band.sendData("C9" + "00030000" + Band.stepRecord(2500, 9) + "e6"));
         assertEquals("CA01", band.sendData("CA" + Band.stepRecord(4000, 10) + "e6"));
+        // A packet without a header after a complete frame belongs to no frame.
+        band.indicate(band.indicate, new byte[] {0x00});
 
         AppHost.waitFor(() -> "同步数据中...".equals(text(main, R.id.tv_tips_content)));
         assertEquals(3, db().TPedometerRecord().getPedometerListByMemberId(memberId).size());

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,8 @@ public class DeviceRulesTest {
 
     @Test
     public void recordLayoutsOfC4C9AndCA() throws Exception {
+        // A phone that writes numbers with a decimal comma.
+        Locale.setDefault(Locale.GERMANY);
         AppHost.server();
         receive("C4" + Band.stepRecord(1000, 8) + Band.stepRecord(1500, 9));
         receive("C9" + "00020001" + Band.stepRecord(2500, 10) + "e6");
@@ -64,6 +67,15 @@ public class DeviceRulesTest {
         rows.sort(null);
         assertEquals(List.of("08:00:00 1000 123.4 800.0 30 100 5 0.0", "09:00:00 1500 123.4 800.0 30 100 5 0.0",
                 "10:00:00 2500 123.4 800.0 30 100 5 3.9", "11:00:00 4000 123.4 800.0 30 100 5 3.7"), rows);
+    }
+
+    @Test
+    public void aBodyThatDoesNotParseAndAGoalWithNoMemberAreDropped() {
+        // Data of 5 bytes announced, 1 sent.
+        BluetoothProtobufManager.getInstance(RuntimeEnvironment.getApplication())
+                .onDataReceived(HexUtil.toHex(Band.frame(10002, 1, new byte[] {0x12, 0x05, 0x43})).toUpperCase());
+        // No one has signed in.
+        receive("CB" + String.format("%08x", 70000));
     }
 
     @Test

@@ -187,7 +187,12 @@ public class ActionManager {
 				if (maxUserCountStr.indexOf("0") == 0) {
 					maxUserCountStr = maxUserCountStr.substring(1);
 				}
-				int maxUserCount = Integer.parseInt(maxUserCountStr);
+				// No number after the last dot (e.g. "A3", "A3.1.0b") gives 0, as does "A3.1.0".
+				int maxUserCount = 0;
+				try {
+					maxUserCount = Integer.parseInt(maxUserCountStr);
+				} catch (NumberFormatException e) {
+				}
 				deviceInfo.setMaxUserQuantity(maxUserCount);
 			}
 		}

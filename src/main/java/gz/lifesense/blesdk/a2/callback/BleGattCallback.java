@@ -315,13 +315,13 @@ public class BleGattCallback extends BluetoothGattCallback
                     if (actionManager.isPairMode()) {
                         // Pairing counts as successful only if the action sequence ended and
                         // device info was read. Only then is the counter reset and gatt closed.
-                        // The result always reports DeviceType.WEIGHT.
+                        // The result reports the type found from the services.
                         if (actionManager.isActionEnd() && deviceInfo != null) {
                             repeatPairCount = 0;// 配对成功,让此值重新等于0
                             gatt.close();// 配对成功之后关闭连接
-                            busPost(new A2PairEvent(true, DeviceType.WEIGHT, deviceInfo));
+                            busPost(new A2PairEvent(true, deviceType, deviceInfo));
                         } else {
-                            busPost(new A2PairEvent(false, DeviceType.WEIGHT, deviceInfo));
+                            busPost(new A2PairEvent(false, deviceType, deviceInfo));
                         }
 
                     }

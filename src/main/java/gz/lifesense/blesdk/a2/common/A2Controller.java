@@ -81,6 +81,8 @@ public class A2Controller
      */
     private static ExecutorService pool = Executors.newFixedThreadPool(1);
     
+    private static ExecutorService scanPool = Executors.newFixedThreadPool(1);
+    
     /** 单例，使用 getInstance() 获取实例 **/
     private A2Controller()
     {
@@ -88,13 +90,14 @@ public class A2Controller
     }
     
     /**
-     * Runs off the caller's thread. A restart is stop (if running), a 100 ms pause, then start.
+     * Runs off the caller's thread, on one thread in the order called, so a stop that follows a
+     * start is not lost. A restart is stop (if running), a 100 ms pause, then start.
      * With no adapter set it does nothing.
      */
     private void scan(final boolean paramBoolean)
     {
         
-        new Thread(new Runnable()
+        scanPool.execute(new Runnable()
         {
             public void run()
             {
@@ -127,7 +130,7 @@ public class A2Controller
                     isStop = true;
                 }
             }
-        }).start();
+        });
     }
     
     /**
@@ -224,14 +227,17 @@ public class A2Controller
     {
         
         // The maps are cleared only after every GATT has been disconnected and closed. Per-device
-        // errors are ignored so the loop goes on.
-        new Thread(new Runnable()
+        // errors are ignored so the loop goes on. It runs on the connect thread, after the
+        // connects already queued, so none of them adds to the map while it is read.
+        pool.execute(new Runnable()
         {
             
             @Override
             public void run()
             {
-                for (Map.Entry<String, ConnectedDevice> entry : connectedDeviceList.entrySet())
+                // A copy, since a disconnect's callback removes its device from the map.
+                for (Map.Entry<String, ConnectedDevice> entry : new HashMap<String, ConnectedDevice>(
+                        connectedDeviceList).entrySet())
                 {
                     
                     String address = entry.getKey();
@@ -265,7 +271,7 @@ public class A2Controller
                 isResumeScanMode = false;
                 
             }
-        }).start();
+        });
         
     }
     

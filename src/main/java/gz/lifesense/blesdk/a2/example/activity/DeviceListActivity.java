@@ -48,7 +48,7 @@ public class DeviceListActivity extends Activity {
 
     /**
      * Builds a fresh device list, adapter and RSSI map, then starts the scan. The scan is started
-     * only here, from onCreate, and stopped in onPause.
+     * here, from onCreate, and again in onResume; it is stopped in onPause.
      */
     private void populateList() {
         Log.d("DeviceListActivity", "populateList");
@@ -127,6 +127,12 @@ public class DeviceListActivity extends Activity {
     protected void onPause() {
         super.onPause();
         A2Controller.getInstance().stopScan();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        A2Controller.getInstance().startScan();
     }
 
     @Override
