@@ -15,8 +15,11 @@ import android.widget.ListView;
 import com.google.protobuf.ByteString;
 
 import gz.lifesense.pedometer.AppHost;
+import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.TestApplication;
+import gz.lifesense.pedometer.api.ApiConstants;
+import gz.lifesense.pedometer.api.DataReceiver;
 import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.BaseRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.SendDataToManufacturerSvrRequest;
@@ -29,7 +32,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +55,8 @@ public class DeviceRulesTest {
 
     @Test
     public void recordLayoutsOfC4C9AndCA() throws Exception {
+        // A phone that writes numbers with a decimal comma.
+        Locale.setDefault(Locale.GERMANY);
         AppHost.server();
         receive("C4" + Band.stepRecord(1000, 8) + Band.stepRecord(1500, 9));
         receive("C9" + "00020001" + Band.stepRecord(2500, 10) + "e6");
@@ -72,6 +79,24 @@ public class DeviceRulesTest {
     public void aSerialNumberTooLongForAQrCodeGivesNoPicture() {
         assertNull(QrCodeGenerator.createQrBitmap(RuntimeEnvironment.getApplication(), "s".repeat(1500), R.drawable.logo,
                 200, 200));
+    }
+
+    @Test
+    public void aBodyThatDoesNotParseAndAGoalWithNoMemberAreDropped() {
+        // Data of 5 bytes announced, 1 sent.
+        BluetoothProtobufManager.getInstance(RuntimeEnvironment.getApplication())
+                .onDataReceived(HexUtil.toHex(Band.frame(10002, 1, new byte[] {0x12, 0x05, 0x43})).toUpperCase());
+        // No one has signed in.
+        receive("CB" + String.format("%08x", 70000));
+    }
+
+    @Test
+    public void aBindReplyWithNoBindingLeftIsDropped() throws Exception {
+        LifesenseApplication app = (LifesenseApplication) RuntimeEnvironment.getApplication();
+        JSONObject ok = new JSONObject("{\"responseCode\":\"200\"}");
+        DataReceiver.getInstance().receiveData(ok, app, ApiConstants.bindDevicePath);
+        app.setDeviceBindingList(new ArrayList<>());
+        DataReceiver.getInstance().receiveData(ok, app, ApiConstants.bindDevicePath);
     }
 
     @Test
