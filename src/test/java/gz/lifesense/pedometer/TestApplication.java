@@ -8,15 +8,18 @@ import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
 import gz.lifesense.blesdk.a2.service.A2BleService;
 import gz.lifesense.bus.ActivityTracker;
 import gz.lifesense.pedometer.api.HealthApi;
+import gz.lifesense.pedometer.protobuf.BluetoothProtobufManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
 
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +39,26 @@ public class TestApplication extends LifesenseApplication {
         // The process of the test before ends, and its Bluetooth timer and server requests with it.
         if (last != null) {
             last.stopBleTimerTask();
+        }
+        // Its band timers too: a save still running (it ends with an upload through HealthApi) ends
+        // first, so that it does not come between the static fields being put back.
+        Object band = ReflectionHelpers.getStaticField(BluetoothProtobufManager.class, "instance");
+        if (band != null) {
+            for (String name : new String[] {"responseTimer", "sendTimer"}) {
+                Timer timer = ReflectionHelpers.getField(band, name);
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.toString(t.getValue()).contains("gz.lifesense.pedometer.protobuf.PedometerDataSaveTask")) {
+                    try {
+                        t.getKey().join(5000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            }
         }
         RequestQueue queue = ReflectionHelpers.getStaticField(HealthApi.class, "requestQueue");
         if (queue != null) {
