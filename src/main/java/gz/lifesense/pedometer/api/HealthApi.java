@@ -9,6 +9,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonUTF8Request;
 import com.android.volley.toolbox.Volley;
 
+import de.tavendo.autobahn.WebSocketConnection;
+import de.tavendo.autobahn.WebSocketException;
+
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.db.DBManager;
 import gz.lifesense.pedometer.manager.ShareManager;
@@ -51,7 +54,7 @@ public class HealthApi {
 
 	private JsonConverter jsonConverter;
 	static DataReceiver responseHandler;
-	a.a.a.f webSocket;
+	WebSocketConnection webSocket;
 
 	ShareManager shareManager;
 	Timer heartbeatTimer;
@@ -64,7 +67,7 @@ public class HealthApi {
 
 	private HealthApi(final Context context) {
 		jsonConverter = new JsonConverter();
-		webSocket = new a.a.a.f();
+		webSocket = new WebSocketConnection();
 		appContext = context;
 		application = (LifesenseApplication)appContext;
 		initHelpers(appContext);
@@ -127,8 +130,8 @@ public class HealthApi {
 	}
 
 	public void disconnect() {
-		if (webSocket != null && webSocket.a()) {
-			webSocket.b();
+		if (webSocket != null && webSocket.isConnected()) {
+			webSocket.disconnect();
 		}
 
 		closed = true;
@@ -293,7 +296,7 @@ public class HealthApi {
 
 		LogUtils.logInfo("Websocket","webSocket发送数据"+jsonObject.toString());
 		if(webSocket!=null){
-			webSocket.a(jsonObject.toString());
+			webSocket.sendTextMessage(jsonObject.toString());
 		}
 
 
@@ -414,14 +417,14 @@ public class HealthApi {
 
 
 	public void connectWebSocket(boolean reconnect) {
-		LogUtils.logInfo("Websocket", "webSocketconnect方法!wsc.isConnected()=" + !webSocket.a());
-		if (!webSocket.a()) {
+		LogUtils.logInfo("Websocket", "webSocketconnect方法!wsc.isConnected()=" + !webSocket.isConnected());
+		if (!webSocket.isConnected()) {
 			try {
 				String sessionId = shareManager.getSessionId();
 				LogUtils.logInfo("websocket", "sessionId=" + sessionId);
-				webSocket.a(websocketUrl + "?appserver=" + appServerUrl + "&sessionId=" + sessionId,
+				webSocket.connect(websocketUrl + "?appserver=" + appServerUrl + "&sessionId=" + sessionId,
 						new WebSocketListener(this, reconnect));
-			} catch (a.a.a.k e) {
+			} catch (WebSocketException e) {
 				e.printStackTrace();
 			}
 		} else {

@@ -3,6 +3,8 @@ package gz.lifesense.pedometer.api;
 import android.content.Intent;
 import android.widget.Toast;
 
+import de.tavendo.autobahn.WebSocketConnectionHandler;
+
 import gz.lifesense.pedometer.util.IdGenerator;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.ui.LoginActivity;
@@ -12,7 +14,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class WebSocketListener extends a.a.a.j {
+class WebSocketListener extends WebSocketConnectionHandler {
 	final HealthApi api;
 	private final boolean reconnect;
 

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the WebSocket client library the app was built with (shipped under shortened names,
- * served by no registry): the handler given to f's connect. Its callbacks run on the main thread;
+ * Stand-in for the WebSocket client library the app was built with (Autobahn|Android, served by no
+ * registry): the handler given to WebSocketConnection's connect. Its callbacks run on the main thread;
  * api/WebSocketListener overrides them. Only what the app uses.
  */
-package a.a.a;
+package de.tavendo.autobahn;
 
-public class j {
+public class WebSocketConnectionHandler {
 
 	public void onOpen() {
 	}

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the WebSocket client library the app was built with (shipped under shortened names,
- * served by no registry): the connection HealthApi uses, with only the members it calls, handing on
- * to org.java-websocket's WebSocketClient. The handler's callbacks are delivered on the main thread.
+ * Stand-in for the WebSocket client library the app was built with (Autobahn|Android, served by no
+ * registry): the connection HealthApi uses, with only the members it calls, handing on to
+ * org.java-websocket's WebSocketClient. The handler's callbacks are delivered on the main thread.
  */
-package a.a.a;
+package de.tavendo.autobahn;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,18 +15,17 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ServerHandshake;
 
-public class f {
+public class WebSocketConnection {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private WebSocketClient client;
 
-	/** connect */
-	public void a(String uri, final j handler) throws k {
+	public void connect(String uri, final WebSocketConnectionHandler handler) throws WebSocketException {
 		URI serverUri;
 		try {
 			serverUri = new URI(uri);
 		} catch (URISyntaxException e) {
-			throw new k(e.getMessage());
+			throw new WebSocketException(e.getMessage());
 		}
 		client = new WebSocketClient(serverUri) {
 			@Override
@@ -67,20 +66,19 @@ public class f {
 		client.connect();
 	}
 
-	/** isConnected: connecting or open */
-	public boolean a() {
+	/** Connecting or open. */
+	public boolean isConnected() {
 		return client != null && (client.isOpen() || client.getReadyState() == ReadyState.NOT_YET_CONNECTED);
 	}
 
-	/** disconnect */
-	public void b() {
+	public void disconnect() {
 		if (client != null) {
 			client.close();
 		}
 	}
 
-	/** sendTextMessage: dropped when the connection is not open */
-	public void a(String payload) {
+	/** Dropped when the connection is not open. */
+	public void sendTextMessage(String payload) {
 		if (client != null && client.isOpen()) {
 			client.send(payload);
 		}
