@@ -8,6 +8,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonUTF8Request;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import de.tavendo.autobahn.WebSocketConnection;
 import de.tavendo.autobahn.WebSocketException;
@@ -39,7 +41,7 @@ import org.json.JSONObject;
 
 public class HealthApi {
 	static Context appContext;
-	private static Object requestQueue;
+	private static RequestQueue requestQueue;
 
 	private String baseUrl = "https://203.0.113.10/healthcenter-personal/";
 	private String appServerUrl = "https://203.0.113.10/healthcenter-personal";
@@ -50,7 +52,7 @@ public class HealthApi {
 
 	private String currentPath;
 	private static HealthApi instance;
-	private com.google.gson.Gson gson;
+	private Gson gson;
 
 	private JsonConverter jsonConverter;
 	static DataReceiver responseHandler;
@@ -100,7 +102,7 @@ public class HealthApi {
 		}
 		if (IdGenerator.isNetworkAvailable(appContext)) {
 			JsonUTF8Request request = new JsonUTF8Request(method, stringUrl, jsonObject, new JsonResponseListener(this,path), new ErrorResponseListener(this));
-			((RequestQueue) requestQueue).add(request);
+			requestQueue.add(request);
 		}
 	}
 	private void sendIdRequest(String id, String path) {
@@ -116,7 +118,7 @@ public class HealthApi {
 
 	private void initHelpers(Context context) {
 		this.shareManager = new ShareManager(appContext);
-		this.gson = new com.google.gson.Gson();
+		this.gson = new Gson();
 	}
 
 	private String buildSignedUrl() {
@@ -229,7 +231,7 @@ public class HealthApi {
 		LogUtils.logInfo("bindDevice", "绑定设备＝＝＝device＝＝" + device.toString());
 		currentPath = ApiConstants.addDevicePath;
 		String stringUrl = buildSignedUrl();
-		com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+		Gson gson = new GsonBuilder().create();
 		device.setMac(device.getMac().replace(":",""));
 		String jsonString = gson.toJson(device);
 		JSONObject jsonObject = null;
@@ -544,7 +546,7 @@ public class HealthApi {
 		currentPath = ApiConstants.bindDevicePath;
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < deviceBindings.size(); i++) {
-			com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
+			Gson gson = new GsonBuilder().create();
 			DeviceBinding deviceBinding = deviceBindings.get(i);
 			deviceBinding.setMac(deviceBinding.getMac().replace(":",""));
 			String jsonString = gson.toJson(deviceBinding);
