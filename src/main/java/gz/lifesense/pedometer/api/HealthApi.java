@@ -243,7 +243,6 @@ public class HealthApi {
 
 		jsonObject.remove("picture");
 		jsonObject.remove("qrCode");
-		jsonObject.remove("picture");
 		LogUtils.logInfo("bindDevice", "绑定设备＝＝＝" + jsonObject.toString());
 		sendRequest(Request.Method.POST,stringUrl,jsonObject,currentPath);
 	}
@@ -282,8 +281,8 @@ public class HealthApi {
 
 
 	public void sendWebSocketMessage(String action) {
-		SimpleDateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String datetime = dataFormat.format(new Date());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String datetime = dateFormat.format(new Date());
 
 		String sessionId = shareManager.getSessionId();
 		JSONObject jsonObject = new JSONObject();
@@ -309,8 +308,8 @@ public class HealthApi {
 		String stringUrl = baseUrl + currentPath;
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("app", "lifesensehealth");
-			jsonObject.put("carrier", "lifesense");
+			jsonObject.put("app", ApiConstants.appName);
+			jsonObject.put("carrier", ApiConstants.carrierName);
 			jsonObject.put("loginname", loginName);
 			jsonObject.put("loginType", loginType);
 		} catch (JSONException e) {
@@ -359,8 +358,8 @@ public class HealthApi {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("clientId", clientId);
-			jsonObject.put("app", "lifesensehealth");
-			jsonObject.put("carrier", "lifesense");
+			jsonObject.put("app", ApiConstants.appName);
+			jsonObject.put("carrier", ApiConstants.carrierName);
 			jsonObject.put("loginname", loginName);
 			if (loginType > 2) {
 				jsonObject.put("accessToken", accessToken);
@@ -459,8 +458,8 @@ public class HealthApi {
 		String stringUrl = baseUrl + currentPath;
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("app", "lifesensehealth");
-			jsonObject.put("carrier", "lifesense");
+			jsonObject.put("app", ApiConstants.appName);
+			jsonObject.put("carrier", ApiConstants.carrierName);
 			jsonObject.put("loginname", loginName);
 			jsonObject.put("loginType", loginType);
 		} catch (JSONException e) {
@@ -534,7 +533,7 @@ public class HealthApi {
 		String stringUrl = baseUrl + currentPath;
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("carrier", "lifesense");
+			jsonObject.put("carrier", ApiConstants.carrierName);
 			jsonObject.put("picture", pictureBase64);
 		} catch (JSONException e) {
 			e.printStackTrace();
