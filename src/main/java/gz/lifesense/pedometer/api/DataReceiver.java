@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ByteArrayRequest;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.bluetooth.MyBluetoothManager;
@@ -71,7 +72,7 @@ public class DataReceiver {
 		return str.equals("true");
 	}
 
-	private com.google.gson.Gson gson;
+	private Gson gson;
 	JSONObject cachedResponse;
 
 	/**
@@ -101,9 +102,9 @@ public class DataReceiver {
 	public void downloadFile(String url) {
 		// A new request queue is created on every call.
 		RequestQueue queue = Volley.newRequestQueue(context);
-		ByteArrayRequest jsonRequest = new ByteArrayRequest(url, new DownloadListener(this),
+		ByteArrayRequest request = new ByteArrayRequest(url, new DownloadListener(this),
 				new DownloadErrorListener(this));
-		queue.add(jsonRequest);
+		queue.add(request);
 	}
 
 	public void downloadImage(String url, String path, String saveUrl) {
@@ -146,7 +147,7 @@ public class DataReceiver {
 		this.context = context;
 		app = (LifesenseApplication) context;
 		this.dbManager = DBManager.getInstance(context);
-		this.gson = new com.google.gson.Gson();
+		this.gson = new Gson();
 		// 登录回复 save
 		if (apiName.equals(ApiConstants.loginPath)) {
 			saveLoginSession(response);
@@ -293,8 +294,8 @@ public class DataReceiver {
 		if (getResponseCode(response).equals(ApiConstants.statusOk)) {
 			try {
 				String modelNum = response.getString("modelNum");
-				String pictrueUrl = response.getString("pictureUrl");
-				downloadImage(pictrueUrl, ApiConstants.getPicturePath, "");
+				String pictureUrl = response.getString("pictureUrl");
+				downloadImage(pictureUrl, ApiConstants.getPicturePath, "");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -332,7 +333,6 @@ public class DataReceiver {
 					accountBinding.getAccountId());
 			if (memberList != null && memberList.size() != 0) {
 				shareManager.setCurrentMembetId(memberList.get(0).getId());
-				String _memberID = memberList.get(0).getId();
 			}
 		}
 	}
@@ -501,10 +501,10 @@ public class DataReceiver {
 			List<PedometerRecord> pedometerRecords = new ArrayList<PedometerRecord>();
 			if (!response.isNull("pedometerRecords")) {
 				LogUtils.logInfo("ts", "开始转换bp数据 ");
-				JSONArray pedometerNoArray = response
+				JSONArray pedometerRecordArray = response
 						.getJSONArray("pedometerRecords");
 				pedometerRecords = gson
-						.fromJson(pedometerNoArray.toString(),
+						.fromJson(pedometerRecordArray.toString(),
 								new PedometerRecordListType(this).getType());
 				for (int i = 0; i < pedometerRecords.size(); i++) {
 					dbManager.TPedometerRecord().add(pedometerRecords.get(i));
@@ -512,17 +512,16 @@ public class DataReceiver {
 			}
 			List<WeightRecord> weightRecords = new ArrayList<WeightRecord>();
 			if (!response.isNull("weightRecords")) {
-				JSONArray weightRecodeArray = response
+				JSONArray weightRecordArray = response
 						.getJSONArray("weightRecords");
-				// The loop walks temp while removing deleted entries from the copy in
+				// The loop walks received while removing deleted entries from the copy in
 				// weightRecords, so the list being iterated is never modified. For example, three
 				// records with one deleted give one delete and two adds.
-				List<WeightRecord> temp = new ArrayList<WeightRecord>();
-				temp = gson.fromJson(weightRecodeArray.toString(),
+				List<WeightRecord> received = gson.fromJson(weightRecordArray.toString(),
 						new WeightRecordListType(this).getType());
-				weightRecords.addAll(temp);
-				for (int i = 0; i < temp.size(); i++) {
-					WeightRecord wr = temp.get(i);
+				weightRecords.addAll(received);
+				for (int i = 0; i < received.size(); i++) {
+					WeightRecord wr = received.get(i);
 					if (wr.getDeleted() != ApiConstants.requestModeNone) {
 						dbManager.TWeightRecord().delete(wr.getId());
 						weightRecords.remove(wr);
@@ -562,9 +561,9 @@ public class DataReceiver {
 				e1.printStackTrace();
 			}
 			for (int i = 0; i < memberArray.length(); i++) {
-				JSONObject member = null;
+				JSONObject jsonMember = null;
 				try {
-					member = memberArray.getJSONObject(i);
+					jsonMember = memberArray.getJSONObject(i);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -574,69 +573,69 @@ public class DataReceiver {
 				// field or set it to 0. A sex of 0 is treated as absent.
 				String id = "";
 				try {
-					id = member.getString("id").toString();
+					id = jsonMember.getString("id").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				String accountId = "";
 				try {
-					accountId = member.getString("accountId").toString();
+					accountId = jsonMember.getString("accountId").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				String name = "";
 				try {
-					name = member.getString("name").toString();
+					name = jsonMember.getString("name").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				int sex = 0;
 				try {
-					sex = member.getInt("sex");
+					sex = jsonMember.getInt("sex");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				String birthday = "";
 				try {
-					birthday = member.getString("birthday").toString();
+					birthday = jsonMember.getString("birthday").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				// Incoming values are merged into the stored member when one exists, so fields
 				// absent from this response keep their local values.
-				Member temp = dbManager.TMember().get(id);
-				if (temp == null) {
-					temp = new Member();
+				Member member = dbManager.TMember().get(id);
+				if (member == null) {
+					member = new Member();
 					LogUtils.logInfo("ts", "new member");
 				}
-				if ("".equalsIgnoreCase(temp.getId())) {
-					temp.setId(id);
+				if ("".equalsIgnoreCase(member.getId())) {
+					member.setId(id);
 				}
 				if (!"".equalsIgnoreCase(accountId)) {
-					temp.setAccountId(accountId);
+					member.setAccountId(accountId);
 				}
 				if (!"".equalsIgnoreCase(name)) {
-					temp.setName(name);
+					member.setName(name);
 				}
 				if (sex != 0) {
-					temp.setSex(sex);
+					member.setSex(sex);
 				}
 				if (!"".equalsIgnoreCase(birthday)) {
-					temp.setBirthday(birthday);
+					member.setBirthday(birthday);
 				}
 
 				String picture = "";
 				String pictureUrl = "";
-				if (!member.isNull("memberProfile")) {
+				if (!jsonMember.isNull("memberProfile")) {
 
 					JSONObject profile = null;
 					try {
-						profile = member.getJSONObject("memberProfile");
+						profile = jsonMember.getJSONObject("memberProfile");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -658,13 +657,13 @@ public class DataReceiver {
 					}
 
 					if (!"".equalsIgnoreCase(picture)) {
-						temp.setPicture(picture);
+						member.setPicture(picture);
 					}
 					// The literal string "(null)" is treated the same as an empty value and never
 					// overwrites the stored URL.
 					if (!"".equalsIgnoreCase(pictureUrl)
 							&& !"(null)".equalsIgnoreCase(pictureUrl)) {
-						temp.setPictureUrl(pictureUrl);
+						member.setPictureUrl(pictureUrl);
 					}
 					// The body measurements, goals and enable flags are read only when the profile
 					// carries a non-null weight. A profile without weight leaves all of them
@@ -800,58 +799,58 @@ public class DataReceiver {
 							}
 						}
 						if (0 != weight) {
-							temp.setWeight(weight);
+							member.setWeight(weight);
 						}
 						if (0 != height) {
-							temp.setHeight(height);
+							member.setHeight(height);
 						}
 						if (0 != waist) {
-							temp.setWaist(waist);
+							member.setWaist(waist);
 						}
 						if (0 != weightOfBirth) {
-							temp.setWeightOfBirth(weightOfBirth);
+							member.setWeightOfBirth(weightOfBirth);
 						}
 						if (0 != heightOfBirth) {
-							temp.setHeightOfBirth(heightOfBirth);
+							member.setHeightOfBirth(heightOfBirth);
 						}
 						if (0 != fatherHeight) {
-							temp.setFatherHeight(fatherHeight);
+							member.setFatherHeight(fatherHeight);
 						}
 						if (0 != motherHeight) {
-							temp.setMotherHeight(motherHeight);
+							member.setMotherHeight(motherHeight);
 						}
 						if (!"".equalsIgnoreCase(enableWeightGoal)) {
-							temp.setEnableWeightGoal(parseBoolean(enableWeightGoal));
+							member.setEnableWeightGoal(parseBoolean(enableWeightGoal));
 						}
 						if (0 != weightGoal) {
-							temp.setWeightGoal(weightGoal);
+							member.setWeightGoal(weightGoal);
 						}
 						if (!"".equalsIgnoreCase(weightGoalOfExpireDate)
 								&& !"(null)"
 										.equalsIgnoreCase(weightGoalOfExpireDate)) {
-							temp.setWeightGoalOfExpireDate(weightGoalOfExpireDate);
+							member.setWeightGoalOfExpireDate(weightGoalOfExpireDate);
 						}
 
 						if (!"".equalsIgnoreCase(enableBloodPressure)) {
-							temp.setEnableBloodPressure(parseBoolean(enableBloodPressure));
+							member.setEnableBloodPressure(parseBoolean(enableBloodPressure));
 						}
 						if (!"".equalsIgnoreCase(enableWeight)) {
-							temp.setEnableWeight(parseBoolean(enableWeight));
+							member.setEnableWeight(parseBoolean(enableWeight));
 						}
 						if (!"".equalsIgnoreCase(enableBodyFat)) {
-							temp.setEnableBodyFat(parseBoolean(enableBodyFat));
+							member.setEnableBodyFat(parseBoolean(enableBodyFat));
 						}
 						if (!"".equalsIgnoreCase(enablePedometer)) {
-							temp.setEnablePedometer(parseBoolean(enablePedometer));
+							member.setEnablePedometer(parseBoolean(enablePedometer));
 						}
 						if (!"".equalsIgnoreCase(enableChildWeight)) {
-							temp.setEnableChildWeight(parseBoolean(enableChildWeight));
+							member.setEnableChildWeight(parseBoolean(enableChildWeight));
 						}
 						if (!"".equalsIgnoreCase(enableHeight)) {
-							temp.setEnableHeight(parseBoolean(enableHeight));
+							member.setEnableHeight(parseBoolean(enableHeight));
 						}
 						if (0 != pedometerGoal) {
-							temp.setPedometerGoal(pedometerGoal);
+							member.setPedometerGoal(pedometerGoal);
 						}
 					}
 				}
@@ -859,32 +858,32 @@ public class DataReceiver {
 				// This overwrites the raw birthday set above with its normalized form. Both
 				// assignments use the same non-empty condition.
 				if (!birthday.equals("")) {
-					temp.setBirthday(DateUtils.normalizeDate(birthday));
+					member.setBirthday(DateUtils.normalizeDate(birthday));
 				}
 
 				int deleted = 0;
 				try {
-					deleted = member.getInt("deleted");
+					deleted = jsonMember.getInt("deleted");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				if (deleted == ApiConstants.requestModeNone) {
-					dbManager.TMember().add(temp);
-					String tempUrl = temp.getPictureUrl();
+					dbManager.TMember().add(member);
+					String memberPictureUrl = member.getPictureUrl();
 					ImageData imgData = DBManager.getInstance(context)
-							.TImageData().getImageDataByObjId(temp.getId());
+							.TImageData().getImageDataByObjId(member.getId());
 					// When the member's picture URL no longer matches the cached image's URL, the
 					// cached ImageData is dropped so the new picture is fetched again.
-					if (imgData != null && tempUrl != null
-							&& !tempUrl.equals(imgData.getUrl())) {
+					if (imgData != null && memberPictureUrl != null
+							&& !memberPictureUrl.equals(imgData.getUrl())) {
 						DBManager.getInstance(context).TImageData()
-								.deleteByObjId(temp.getId());
+								.deleteByObjId(member.getId());
 					}
 					// Each member that is kept becomes the current member in turn, so the last
 					// non-deleted member in the array ends up current.
-					shareManager.setCurrentMembetId(temp.getId());
+					shareManager.setCurrentMembetId(member.getId());
 				} else {// 删除member
-					dbManager.TMember().delete(temp.getId());
+					dbManager.TMember().delete(member.getId());
 				}
 			}
 		}
@@ -923,7 +922,6 @@ public class DataReceiver {
 			// when one was already set.
 			if (memberList != null && memberList.size() != 0) {
 				shareManager.setCurrentMembetId(memberList.get(0).getId());
-				String _memberID = memberList.get(0).getId();
 			}
 		}
 
@@ -973,22 +971,22 @@ public class DataReceiver {
 	}
 
 	public void bindDefaultDevice() {
-		String pmid = shareManager.getCurrentDeviceId();
-		String wmid = shareManager.getCurrentWeightDeviceId();
+		String pedometerDeviceId = shareManager.getCurrentDeviceId();
+		String weightDeviceId = shareManager.getCurrentWeightDeviceId();
 		String accountId = shareManager.getCurrentAccountId();
 		// This runs when either the pedometer id or the weight device id is empty, not only when
 		// both are.
-		if ("".equalsIgnoreCase(pmid) || "".equals(wmid)) {
-			List<DeviceBinding> dbList = dbManager.TDeviceBinding()
+		if ("".equalsIgnoreCase(pedometerDeviceId) || "".equals(weightDeviceId)) {
+			List<DeviceBinding> bindings = dbManager.TDeviceBinding()
 					.getDeviceBindingListByAccountId(accountId);
 
-			for (int i = 0; i < dbList.size(); i++) {
-				DeviceBinding device = dbList.get(i);
-				if (device != null) {
+			for (int i = 0; i < bindings.size(); i++) {
+				DeviceBinding binding = bindings.get(i);
+				if (binding != null) {
 					// 当前只会选择最后一个
-					app.setBindDeviceId(dbList.get(i));
-					String debiceid = device.getDeviceId();
-					LogUtils.logInfo("debiceid", "debiceid: " + debiceid);
+					app.setBindDeviceId(bindings.get(i));
+					String deviceId = binding.getDeviceId();
+					LogUtils.logInfo("debiceid", "debiceid: " + deviceId);
 				}
 			}
 
@@ -1100,23 +1098,23 @@ public class DataReceiver {
 
 			// All bindings the app queued before the request are stored. Only the first one
 			// decides whether a pedometer follow-up is scheduled.
-			List<DeviceBinding> rList = app.getDeviceBindingList();
-			if (rList != null) {
-				for (int i = 0; i < rList.size(); i++) {
-					dbManager.TDeviceBinding().addByBeviceSn(rList.get(i));
+			List<DeviceBinding> bindings = app.getDeviceBindingList();
+			if (bindings != null) {
+				for (int i = 0; i < bindings.size(); i++) {
+					dbManager.TDeviceBinding().addByBeviceSn(bindings.get(i));
 				}
 			}
 
-			// The binding used here is the first element of rList, the same list persisted just
+			// The binding used here is the first element of bindings, the same list persisted just
 			// above; with no binding there is no follow-up.
-			if (rList == null || rList.isEmpty()) {
+			if (bindings == null || bindings.isEmpty()) {
 				return;
 			}
-			final DeviceBinding deviceBinding = rList.get(0);
+			final DeviceBinding deviceBinding = bindings.get(0);
 			if (app.isPedometerDevice(deviceBinding.getDeviceId())) {
 				// The Handler binds to the calling thread's Looper, and the task runs 3000 ms
 				// later on that thread.
-				android.os.Handler myHandler = new android.os.Handler();
+				Handler myHandler = new Handler();
 				myHandler.postDelayed(new DeviceBindingDelayTask(this,
 						deviceBinding), 3000);
 			}
