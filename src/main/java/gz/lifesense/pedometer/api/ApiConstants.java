@@ -5,7 +5,7 @@ public class ApiConstants {
 	public static String httpGet, httpPost;
 	public static String statusOk, statusCode421, statusCode500, statusCode424, statusCode400, statusCode435, statusCode402;
 
-	public static int requestModeNone, requestModeSingle, requestModeMulti;
+	public static int notDeleted, deleted, boundByOther;
 
 	public static String actionNewData, actionNop, actionNopSuccess, actionLoginEvent, actionLogin, actionReconnect, actionOtherDeviceLogin;
 
@@ -33,9 +33,9 @@ public class ApiConstants {
 		statusCode435 = "435";
 		statusCode402 = "402";
 
-		requestModeNone = 0;
-		requestModeSingle = 1;
-		requestModeMulti = 2;
+		notDeleted = 0;
+		deleted = 1;
+		boundByOther = 2;
 
 		actionNewData = "newdata";
 		actionNop = "nop";

@@ -364,7 +364,7 @@ public class DataReceiver {
 								.getJSONObject(i);
 						AccountBinding ab = gson.fromJson(
 								jsonObject.toString(), AccountBinding.class);
-						if (ab.getDeleted() == ApiConstants.requestModeNone) {
+						if (ab.getDeleted() == ApiConstants.notDeleted) {
 							dbManager.TAccountBinding().add(ab);
 						} else {
 							dbManager.TAccountBinding()
@@ -437,13 +437,13 @@ public class DataReceiver {
 					JSONObject jsonObject = deviceBindingArray.getJSONObject(i);
 					DeviceBinding deviceBinding = gson.fromJson(
 							jsonObject.toString(), DeviceBinding.class);
-					// The deleted flag chooses the action. requestModeNone replaces the existing
-					// row, keyed by device serial plus the current account id. requestModeMulti
+					// The deleted flag chooses the action. notDeleted replaces the existing
+					// row, keyed by device serial plus the current account id. boundByOther
 					// means another account holds the device: it is disconnected, stored, and the
-					// listener gets bindByOtherDevice. requestModeSingle removes the binding.
+					// listener gets bindByOtherDevice. ApiConstants.deleted removes the binding.
 					// bindState ends up holding the flag of the last binding processed.
-					if (deviceBinding.getDeleted() == ApiConstants.requestModeNone) {
-						this.bindState = ApiConstants.requestModeNone;
+					if (deviceBinding.getDeleted() == ApiConstants.notDeleted) {
+						this.bindState = ApiConstants.notDeleted;
 						dbManager
 								.TDeviceBinding()
 								.deleteByDeviceId(
@@ -452,16 +452,16 @@ public class DataReceiver {
 														.getCurrentAccountId());
 						dbManager.TDeviceBinding().addByBeviceSn(deviceBinding);
 						app.setBindDeviceId(deviceBinding);
-					} else if (deviceBinding.getDeleted() == ApiConstants.requestModeMulti) {
-						this.bindState = ApiConstants.requestModeMulti;
+					} else if (deviceBinding.getDeleted() == ApiConstants.boundByOther) {
+						this.bindState = ApiConstants.boundByOther;
 						app.disconnectUnBindDevice(deviceBinding.getDeviceId());
 						dbManager.TDeviceBinding().addByBeviceSn(deviceBinding);
 						if (listener != null) {
 							listener.onResponse(ApiConstants.bindByOtherDevice,
 									null);
 						}
-					} else if (deviceBinding.getDeleted() == ApiConstants.requestModeSingle) {
-						this.bindState = ApiConstants.requestModeSingle;
+					} else if (deviceBinding.getDeleted() == ApiConstants.deleted) {
+						this.bindState = ApiConstants.deleted;
 						dbManager.TDeviceBinding().deleteByDeviceId(
 								deviceBinding.getDeviceId());
 					}
@@ -478,7 +478,7 @@ public class DataReceiver {
 					JSONObject jsonObject = healthAdviceArray.getJSONObject(i);
 					HealthAdvice healthAdvice = gson.fromJson(
 							jsonObject.toString(), HealthAdvice.class);
-					if (healthAdvice.getDeleted() == ApiConstants.requestModeNone) {
+					if (healthAdvice.getDeleted() == ApiConstants.notDeleted) {
 						dbManager.THealthDevice().add(healthAdvice);
 					} else {
 						dbManager.THealthDevice().delete(healthAdvice.getId());
@@ -522,7 +522,7 @@ public class DataReceiver {
 				weightRecords.addAll(received);
 				for (int i = 0; i < received.size(); i++) {
 					WeightRecord wr = received.get(i);
-					if (wr.getDeleted() != ApiConstants.requestModeNone) {
+					if (wr.getDeleted() != ApiConstants.notDeleted) {
 						dbManager.TWeightRecord().delete(wr.getId());
 						weightRecords.remove(wr);
 
@@ -540,7 +540,7 @@ public class DataReceiver {
 					JSONObject jsonObject = healthAdviceArray.getJSONObject(i);
 					HealthAdvice healthAdvice = gson.fromJson(
 							jsonObject.toString(), HealthAdvice.class);
-					if (healthAdvice.getDeleted() == ApiConstants.requestModeNone) {
+					if (healthAdvice.getDeleted() == ApiConstants.notDeleted) {
 						dbManager.THealthDevice().add(healthAdvice);
 					} else {// 删除健康建议
 						dbManager.THealthDevice().delete(healthAdvice.getId());
@@ -867,7 +867,7 @@ public class DataReceiver {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (deleted == ApiConstants.requestModeNone) {
+				if (deleted == ApiConstants.notDeleted) {
 					dbManager.TMember().add(member);
 					String memberPictureUrl = member.getPictureUrl();
 					ImageData imgData = DBManager.getInstance(context)
@@ -1127,7 +1127,7 @@ public class DataReceiver {
 		if (responseCode.equals(ApiConstants.statusOk)) {
 			// A successful unbind resets bindState and removes both the device row and its binding
 			// for app.getDeviceId_2.
-			this.bindState = ApiConstants.requestModeNone;
+			this.bindState = ApiConstants.notDeleted;
 			String deviceId = app.getDeviceId_2();
 			dbManager.TDevice().delete(deviceId);
 			dbManager.TDeviceBinding().deleteByDeviceId(deviceId);

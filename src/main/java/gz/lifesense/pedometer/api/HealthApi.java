@@ -175,7 +175,7 @@ public class HealthApi {
 		account.setPassword(jsonAccount.optString("password"));
 		JSONArray jsonArray = new JSONArray();
 
-		AccountBinding accountBinding = new AccountBinding(accountId,loginName,password,accessToken,loginType,ApiConstants.requestModeNone);
+		AccountBinding accountBinding = new AccountBinding(accountId,loginName,password,accessToken,loginType,ApiConstants.notDeleted);
 		application.setAccountBinding(accountBinding);
 		String jsonString = gson.toJson(accountBinding);
 		try {

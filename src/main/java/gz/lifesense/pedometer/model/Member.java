@@ -1,7 +1,5 @@
 package gz.lifesense.pedometer.model;
 
-import gz.lifesense.pedometer.api.ApiConstants;
-
 /**
  * 账号下的成员信息.
  */
@@ -10,7 +8,7 @@ public class Member {
 	private String id = "";
 	private String accountId = "";
 	private String name = "";
-	private int sex = ApiConstants.requestModeNone;
+	private int sex = 0;
 	private String birthday = "";
 	
 	private double weight; //体重

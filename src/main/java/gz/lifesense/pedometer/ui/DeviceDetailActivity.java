@@ -100,7 +100,7 @@ public class DeviceDetailActivity extends BaseActivity
 			// the list.
 			deviceBindingList.add(new DeviceBinding(device.getSn()+currentAccountId,device.getId(),
 					device.getSn(),i+1,currentAccountId,
-					memberList.get(i).getId(),device.getMac(),"",device.getMac(),"", ApiConstants.requestModeNone));
+					memberList.get(i).getId(),device.getMac(),"",device.getMac(),"", ApiConstants.notDeleted));
 		}
 		
 		HealthApi.getInstance(getApplicationContext()).bindDevices(deviceBindingList);
