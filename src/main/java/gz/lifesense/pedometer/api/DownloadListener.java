@@ -19,14 +19,13 @@ class DownloadListener implements Response.Listener<byte[]> {
         try {
             LogUtils.logInfo(receiver.logTag, "解压开始");
             // 解压
-            byte[] unZipValidImgList = ZipUtils.unzip(zipByte);
+            byte[] unzipped = ZipUtils.unzip(zipByte);
             LogUtils.logInfo(receiver.logTag, "解压结束");
-            String csString;
+            String jsonString;
             LogUtils.logInfo(receiver.logTag, "转换开始");
-            csString = new String(unZipValidImgList);
+            jsonString = new String(unzipped);
             LogUtils.logInfo(receiver.logTag, "转换结束");
-            JSONObject jsonObj = null;
-            jsonObj = new JSONObject(csString);
+            JSONObject jsonObj = new JSONObject(jsonString);
             LogUtils.logInfo("unZip", "解压后jsonObj = " + jsonObj.toString());
             receiver.dbManager.getDb().beginTransaction();
             try {

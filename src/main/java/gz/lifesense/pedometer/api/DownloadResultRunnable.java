@@ -8,9 +8,9 @@ class DownloadResultRunnable implements Runnable {
     final DownloadListener downloadListener;
     private final JSONObject jsonObj;
 
-    DownloadResultRunnable(DownloadListener downListener, JSONObject obj) {
+    DownloadResultRunnable(DownloadListener downListener, JSONObject json) {
         downloadListener = downListener;
-        jsonObj = obj;
+        jsonObj = json;
     }
 
 

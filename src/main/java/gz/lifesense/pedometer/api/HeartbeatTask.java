@@ -9,7 +9,9 @@ class HeartbeatTask extends TimerTask {
 
 	HeartbeatTask(WebSocketListener webSocketListener) {
 		listener = webSocketListener;
-	}	@Override
+	}
+
+	@Override
 	public void run() {
 		boolean isConnected = IdGenerator.isNetworkAvailable(HealthApi.appContext);
 		if (isConnected) {

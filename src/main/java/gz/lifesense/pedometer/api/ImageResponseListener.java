@@ -16,11 +16,11 @@ class ImageResponseListener implements Response.Listener<Bitmap> {
     private final String url;
     private final String objectId;
 
-    ImageResponseListener(DataReceiver dataReceiver, String str, String str1, String s2) {
+    ImageResponseListener(DataReceiver dataReceiver, String path, String imageUrl, String objId) {
         receiver = dataReceiver;
-        type = str;
-        url = str1;
-        objectId = s2;
+        type = path;
+        url = imageUrl;
+        objectId = objId;
     }
 
     @SuppressLint("NewApi")
