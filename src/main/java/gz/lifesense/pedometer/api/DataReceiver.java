@@ -332,7 +332,7 @@ public class DataReceiver {
 			memberList = dbManager.TMember().getMemberListByAccountId(
 					accountBinding.getAccountId());
 			if (memberList != null && memberList.size() != 0) {
-				shareManager.setCurrentMembetId(memberList.get(0).getId());
+				shareManager.setCurrentMemberId(memberList.get(0).getId());
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public class DataReceiver {
 					}
 					// Each member that is kept becomes the current member in turn, so the last
 					// non-deleted member in the array ends up current.
-					shareManager.setCurrentMembetId(member.getId());
+					shareManager.setCurrentMemberId(member.getId());
 				} else {// 删除member
 					dbManager.TMember().delete(member.getId());
 				}
@@ -921,7 +921,7 @@ public class DataReceiver {
 			// This always replaces the current member with the first member of the account, even
 			// when one was already set.
 			if (memberList != null && memberList.size() != 0) {
-				shareManager.setCurrentMembetId(memberList.get(0).getId());
+				shareManager.setCurrentMemberId(memberList.get(0).getId());
 			}
 		}
 
@@ -961,7 +961,7 @@ public class DataReceiver {
 			dbManager.TAccount().add(account);
 			dbManager.TAccountBinding().add(accountBinding);
 			dbManager.TMember().add(member);
-			shareManager.setCurrentMembetId(member.getId());
+			shareManager.setCurrentMemberId(member.getId());
 			ImageData data = app.getImageData();
 			if (data != null) {
 				dbManager.TImageData().add(data);

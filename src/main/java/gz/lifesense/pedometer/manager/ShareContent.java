@@ -12,7 +12,7 @@ public class ShareContent {
 	public static String TimeStamp = "TimeStamp";
 	public static String AccountUUID = "AccountUUID";
 	public static String LastOpenId = "LastOpenId";
-	public static String MemberUUI = "MemberUUID";
+	public static String MemberUUID = "MemberUUID";
 	public static String NextTimestamp = "NextTimestamp";
 	public static String CurrentDeviceId = "CurrentDeviceId";
 	public static String CurrentWeightDeviceId ="CurrentWeightDeviceId";

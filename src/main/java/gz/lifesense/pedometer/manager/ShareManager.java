@@ -43,7 +43,7 @@ public class ShareManager {
 
 	//获取当前测量用户
 	public String getCurrentMemberId() {
-		return share.getString(ShareContent.MemberUUI, "");
+		return share.getString(ShareContent.MemberUUID, "");
 	}
 
 	//获取当前用户下的体重设备
@@ -140,8 +140,8 @@ public class ShareManager {
 	}
 
 	// 设置当前测量用户id
-	public void setCurrentMembetId(String memberId) {
-		editor.putString(ShareContent.MemberUUI, memberId).commit();
+	public void setCurrentMemberId(String memberId) {
+		editor.putString(ShareContent.MemberUUID, memberId).commit();
 	}
 
 	// 设置当前用户体重设备id
@@ -149,8 +149,8 @@ public class ShareManager {
 		editor.putString(ShareContent.CurrentWeightDeviceId, deviceId).commit();
 	}
 
-	public void setDeviceType(String device_Type) {
-		editor.putString(ShareContent.DeviceType, device_Type).commit();
+	public void setDeviceType(String deviceType) {
+		editor.putString(ShareContent.DeviceType, deviceType).commit();
 	}
 
 	//第一次登陆
@@ -194,8 +194,8 @@ public class ShareManager {
 				qqaccessToken).commit();
 	}
 
-	public void setQQHealth_OpenId(String qqforhealtOpenId) {
-		editor.putString(ShareContent.QQHealth_OpenId, qqforhealtOpenId)
+	public void setQQHealth_OpenId(String qqHealthOpenId) {
+		editor.putString(ShareContent.QQHealth_OpenId, qqHealthOpenId)
 				.commit();
 	}
 

@@ -1411,7 +1411,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         listMember = dbManager.TMember().getMemberListByAccountId(currentAccountId);
         currentMemberId = shareManager.getCurrentMemberId();
         if (listMember != null && listMember.size() >= 1) {
-            shareManager.setCurrentMembetId(listMember.get(0).getId());
+            shareManager.setCurrentMemberId(listMember.get(0).getId());
         }
     }
 
