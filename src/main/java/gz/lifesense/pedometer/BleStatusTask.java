@@ -89,7 +89,7 @@ public class BleStatusTask extends TimerTask {
 				// current account is used instead; an empty list leaves the binding null.
 				if (weightDevice.equals("")) {
 					// 如果默认设备没有设置，那么获取当前用户所有设备
-					List<DeviceBinding> devices = DBManager.getInstance(app.getApplicationContext()).getDeviceBindLlist(app.shareManager.getCurrentAccountId(), false);
+					List<DeviceBinding> devices = DBManager.getInstance(app.getApplicationContext()).getDeviceBindList(app.shareManager.getCurrentAccountId(), false);
 					if (devices.size() != 0) {
 						// 获得第一个设备
 						deviceBinding = devices.get(0);

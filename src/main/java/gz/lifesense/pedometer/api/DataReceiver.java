@@ -91,7 +91,7 @@ public class DataReceiver {
 			String memberId = shareManager.getCurrentMemberId();
 			// On success, every pedometer record of the current member is marked uploaded, not
 			// only the ones in this request.
-			dbManager.TPedometerRecord().upDateUploadTag(memberId);
+			dbManager.TPedometerRecord().updateUploadTag(memberId);
 		}
 	}
 
@@ -450,12 +450,12 @@ public class DataReceiver {
 										deviceBinding.getDeviceSn()
 												+ shareManager
 														.getCurrentAccountId());
-						dbManager.TDeviceBinding().addByBeviceSn(deviceBinding);
+						dbManager.TDeviceBinding().addByDeviceSn(deviceBinding);
 						app.setBindDeviceId(deviceBinding);
 					} else if (deviceBinding.getDeleted() == ApiConstants.boundByOther) {
 						this.bindState = ApiConstants.boundByOther;
 						app.disconnectUnBindDevice(deviceBinding.getDeviceId());
-						dbManager.TDeviceBinding().addByBeviceSn(deviceBinding);
+						dbManager.TDeviceBinding().addByDeviceSn(deviceBinding);
 						if (listener != null) {
 							listener.onResponse(ApiConstants.bindByOtherDevice,
 									null);
@@ -479,9 +479,9 @@ public class DataReceiver {
 					HealthAdvice healthAdvice = gson.fromJson(
 							jsonObject.toString(), HealthAdvice.class);
 					if (healthAdvice.getDeleted() == ApiConstants.notDeleted) {
-						dbManager.THealthDevice().add(healthAdvice);
+						dbManager.THealthAdvice().add(healthAdvice);
 					} else {
-						dbManager.THealthDevice().delete(healthAdvice.getId());
+						dbManager.THealthAdvice().delete(healthAdvice.getId());
 					}
 				}
 			}
@@ -490,10 +490,10 @@ public class DataReceiver {
 			if (ts == 0) {
 				String accountId = shareManager.getCurrentAccountId();
 				LogUtils.logInfo("ts", "正在清空Pedometer数据： " + accountId
-						+ " deleteByaccountId " + ts);
+						+ " deleteByAccountId " + ts);
 				dbManager.TPedometerRecord()
-						.deletePedometerRecordWithaccountId(accountId);
-				dbManager.TPedometerRecordFilter().deleteTPedometerAvgWithaccountId(
+						.deletePedometerRecordWithAccountId(accountId);
+				dbManager.TPedometerRecordFilter().deleteTPedometerAvgWithAccountId(
 						accountId);
 
 			}
@@ -541,9 +541,9 @@ public class DataReceiver {
 					HealthAdvice healthAdvice = gson.fromJson(
 							jsonObject.toString(), HealthAdvice.class);
 					if (healthAdvice.getDeleted() == ApiConstants.notDeleted) {
-						dbManager.THealthDevice().add(healthAdvice);
+						dbManager.THealthAdvice().add(healthAdvice);
 					} else {// 删除健康建议
-						dbManager.THealthDevice().delete(healthAdvice.getId());
+						dbManager.THealthAdvice().delete(healthAdvice.getId());
 					}
 				}
 			}
@@ -1101,7 +1101,7 @@ public class DataReceiver {
 			List<DeviceBinding> bindings = app.getDeviceBindingList();
 			if (bindings != null) {
 				for (int i = 0; i < bindings.size(); i++) {
-					dbManager.TDeviceBinding().addByBeviceSn(bindings.get(i));
+					dbManager.TDeviceBinding().addByDeviceSn(bindings.get(i));
 				}
 			}
 
@@ -1148,7 +1148,7 @@ public class DataReceiver {
 			DeviceBinding deviceBinding = gson.fromJson(
 					jsonDeviceBinding.toString(), DeviceBinding.class);
 
-			dbManager.TDeviceBinding().addByBeviceSn(deviceBinding);
+			dbManager.TDeviceBinding().addByDeviceSn(deviceBinding);
 
 			Toast.makeText(context, "绑定成功", Toast.LENGTH_LONG).show();
 			// Only pedometer bindings trigger a Bluetooth connection, using the MAC from the

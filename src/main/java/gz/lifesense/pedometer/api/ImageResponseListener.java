@@ -37,7 +37,7 @@ class ImageResponseListener implements Response.Listener<Bitmap> {
                 ImageData imageData = receiver.dbManager.TImageData().getImageDataByObjId(objectId);//获取数据
                 if (imageData != null) {
                     imageData.setUrl(url);
-                    receiver.dbManager.TImageData().updateImageDate(imageData);//将url设置到表中
+                    receiver.dbManager.TImageData().updateImageData(imageData);//将url设置到表中
                 } else {
                     imageData = new ImageData(objectId, url, ImageUtils.toBytes(bitmap));
                     receiver.dbManager.TImageData().add(imageData);//图片存储到数据库

@@ -48,7 +48,7 @@ public class DBManager {
 	private TAccountBinding tAccountBinding;
 	private TDevice tDevice;
 	private TDeviceBinding tDeviceBinding;
-	private THealthDevice tHealthDevice;
+	private THealthAdvice tHealthAdvice;
 	private TImageData tImageData;
 	private TMember tMember;
 	private TPedometerRecord tPedometerRecord;
@@ -145,11 +145,11 @@ public class DBManager {
 		return tDeviceBinding;
 	}
 
-	public THealthDevice THealthDevice() {
-		if (tHealthDevice == null) {
-			tHealthDevice = new THealthDevice(db);
+	public THealthAdvice THealthAdvice() {
+		if (tHealthAdvice == null) {
+			tHealthAdvice = new THealthAdvice(db);
 		}
-		return tHealthDevice;
+		return tHealthAdvice;
 	}
 
 	public TImageData TImageData() {
@@ -203,7 +203,7 @@ public class DBManager {
 	 * @param isPedmeter
 	 *            true只返回计步器设备，false 不返回计步器设备
 	 */
-	public List<DeviceBinding> getDeviceBindLlist(String accountId,
+	public List<DeviceBinding> getDeviceBindList(String accountId,
 			boolean isPedmeter) {
 		TDeviceBinding deviceBinding = TDeviceBinding();
 		List<DeviceBinding> deviceBinds = deviceBinding

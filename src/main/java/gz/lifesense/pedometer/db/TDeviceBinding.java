@@ -84,7 +84,7 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 	/**
 	 * 如果本地已经存在接收的数据，则刷新当前，否则直接保存
 	 */
-	public boolean addByBeviceSn(DeviceBinding e) {
+	public boolean addByDeviceSn(DeviceBinding e) {
 		boolean flag = false;
 		// This lookup matches serial number and account with no deleted filter, so a soft-deleted
 		// binding is replaced too.
@@ -116,7 +116,7 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 	/**
 	 * Removes every binding of the account, whatever its deleted flag.
 	 */
-	public void deleteByaccountId(String accountId) {
+	public void deleteByAccountId(String accountId) {
 		baseDelete(tableName, "accountId", accountId);
 	}
 

@@ -76,7 +76,7 @@ public class TImageData {
 		// Upsert keyed on objId. An existing row is overwritten in place and keeps its UUID.
 		ImageData id = getImageDataByObjId(i.getObjId());
 		if (id != null) {
-			updateImageDate(i);
+			updateImageData(i);
 		} else {
 			ContentValues values = new ContentValues();
 			// Each insert gets a fresh random UUID, so repeated inserts never share an id.
@@ -148,7 +148,7 @@ public class TImageData {
 	}
 
 	/** 更新已存在的图片数据 */
-	public void updateImageDate(ImageData i) {
+	public void updateImageData(ImageData i) {
 		ContentValues values = new ContentValues();
 		values.put("objId", i.getObjId());
 		values.put("url", i.getUrl());

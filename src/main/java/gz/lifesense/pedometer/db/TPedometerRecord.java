@@ -188,7 +188,7 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 	/**
 	 * Removes the records of every member under the account.
 	 */
-	public void deletePedometerRecordWithaccountId(String accountId){
+	public void deletePedometerRecordWithAccountId(String accountId){
 		
 		baseDelete(tableName,"accountId",accountId);
 	}
@@ -345,7 +345,7 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 	 * Marks all of the member's rows as uploaded, including rows added after
 	 * getPedometerListNotUpload ran. Returns the number of rows changed.
 	 */
-	public int upDateUploadTag(String memberId) {
+	public int updateUploadTag(String memberId) {
 		ContentValues values = new ContentValues(); 
 		values.put("isUpload", 1); 
 		return  db.update(tableName, values, "memberId=?", new String[]{memberId});

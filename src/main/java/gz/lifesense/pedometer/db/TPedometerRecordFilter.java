@@ -55,7 +55,7 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 		baseDeleteAll(this.tableName);
 	}
 
-	public void deleteTPedometerAvgWithaccountId(String accountId) {
+	public void deleteTPedometerAvgWithAccountId(String accountId) {
 		baseDelete(this.tableName, "accountId", accountId);
 	}
 

@@ -46,7 +46,7 @@ public class TWeightRecord extends TBase<WeightRecord> {
 		baseDeleteAll(this.tableName);
 	}
 
-	public void deleteWeightRecordWithaccountId(String accountId) {
+	public void deleteWeightRecordWithAccountId(String accountId) {
 		this.baseDelete(this.tableName, "accountId", accountId);
 	}
 

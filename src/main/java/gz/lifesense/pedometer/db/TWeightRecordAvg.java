@@ -213,7 +213,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	/**
 	 * Removes every average row of that account, whatever its avgType.
 	 */
-	public void deleteWeightRecordAvgWithaccountId(String accountId){
+	public void deleteWeightRecordAvgWithAccountId(String accountId){
 		baseDelete(tableName, "accountId", accountId);
 	}
 

@@ -57,7 +57,7 @@ public class DownloadImageService extends IntentService {
 						if (imageData != null && !"".equalsIgnoreCase(url)) {
 							imageData.setUrl(url);
 							imageData.setData(ImageUtils.toBytes(response));
-							dbManager.TImageData().updateImageDate(imageData);
+							dbManager.TImageData().updateImageData(imageData);
 						} else {
 							imageData = new ImageData(objId, url, ImageUtils.toBytes(response));
 							dbManager.TImageData().add(imageData);

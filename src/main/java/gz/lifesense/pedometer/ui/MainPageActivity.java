@@ -1386,7 +1386,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         device_status.setVisibility(View.GONE);
         if (isPedometerView()) {
             DBManager dbManager = DBManager.getInstance(MainPageActivity.this);
-            List<DeviceBinding> pedometerList = dbManager.getDeviceBindLlist(shareManager.getCurrentAccountId(), true);
+            List<DeviceBinding> pedometerList = dbManager.getDeviceBindList(shareManager.getCurrentAccountId(), true);
             LogUtils.logInfo(TAG, "pedometerList==" + pedometerList.toString());
             if (pedometerList.size() > 0) {
                 device_status.setVisibility(View.VISIBLE);
@@ -2145,7 +2145,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         case R.id.layout_device_pedometer: {
 
             DBManager dbManager = DBManager.getInstance(MainPageActivity.this);
-            List<DeviceBinding> pedometerList = dbManager.getDeviceBindLlist(shareManager.getCurrentAccountId(), true);
+            List<DeviceBinding> pedometerList = dbManager.getDeviceBindList(shareManager.getCurrentAccountId(), true);
             LogUtils.logInfo(TAG, "pedometerList==" + pedometerList.toString());
             if (pedometerList.size() > 0) {
                 // When no pedometer is selected yet, the first binding becomes the current device
@@ -2165,7 +2165,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         case R.id.layout_device_weight: {
 
             DBManager dbManager1 = DBManager.getInstance(MainPageActivity.this);
-            List<DeviceBinding> weightList = dbManager1.getDeviceBindLlist(shareManager.getCurrentAccountId(), false);
+            List<DeviceBinding> weightList = dbManager1.getDeviceBindList(shareManager.getCurrentAccountId(), false);
             LogUtils.logInfo(TAG, "weightList==" + weightList.toString() + "\n\n");
             if (weightList.size() > 0) {
                 if (shareManager.getCurrentWeightDeviceId().equals("")) {

@@ -251,7 +251,7 @@ public class AccountJobsTest {
         DBManager db = db();
         AppHost.waitFor(() -> !"0".equals(db.TAccount().getAccountByAccountId(prefs.getCurrentAccountId()).getTs()));
         String advice = server.addHealthAdvice(prefs.getCurrentMemberId(), "2024-05-01 08:00:00", "Walk more");
-        AppHost.waitFor(() -> db.THealthDevice().get(advice) != null);
+        AppHost.waitFor(() -> db.THealthAdvice().get(advice) != null);
         // A sync the app cannot save (a step count left empty) is not handed on as saved.
         List<String> told = new ArrayList<>();
         DataReceiver.getInstance().setListener((path, json) -> told.add(path));

@@ -292,7 +292,7 @@ public class DeviceJobsTest {
         try {
             Screens.logIn(login, other.email, "secret12");
             MainPageActivity main = (MainPageActivity) nextScreen();
-            AppHost.waitFor(() -> !db().getDeviceBindLlist(prefs().getCurrentAccountId(), true).isEmpty());
+            AppHost.waitFor(() -> !db().getDeviceBindList(prefs().getCurrentAccountId(), true).isEmpty());
             main.findViewById(R.id.layout_user_pedometer).performClick();
             assertEquals("未连接", text(main, R.id.device_status));
 
@@ -354,7 +354,7 @@ public class DeviceJobsTest {
         clickInPopup("解除绑定");
         assertEquals(WeightDevicePairActivity.class, nextScreen().getClass());
         assertEquals(1, other.download().getJSONArray("deviceBindings").getJSONObject(0).getInt("deleted"));
-        assertTrue(db().getDeviceBindLlist(prefs().getCurrentAccountId(), false).isEmpty());
+        assertTrue(db().getDeviceBindList(prefs().getCurrentAccountId(), false).isEmpty());
     }
 
     @Test

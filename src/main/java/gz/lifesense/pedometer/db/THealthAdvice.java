@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Stores HealthAdvice rows in the healthAdvices table, keyed by the id column.
  */
-public class THealthDevice extends TBase<HealthAdvice> {
+public class THealthAdvice extends TBase<HealthAdvice> {
 
 	private String tableName = "healthAdvices";
 	private String uniqueIDName = "id";
 
-	public THealthDevice(SQLiteDatabase db) {
+	public THealthAdvice(SQLiteDatabase db) {
 		super(db, "healthAdvices", "id");
 	}
 
