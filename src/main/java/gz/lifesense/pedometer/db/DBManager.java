@@ -200,11 +200,11 @@ public class DBManager {
 
 	/**
 	 * 获取已绑定设备绑定信息
-	 * @param isPedmeter
+	 * @param isPedometer
 	 *            true只返回计步器设备，false 不返回计步器设备
 	 */
 	public List<DeviceBinding> getDeviceBindList(String accountId,
-			boolean isPedmeter) {
+			boolean isPedometer) {
 		TDeviceBinding deviceBinding = TDeviceBinding();
 		List<DeviceBinding> deviceBinds = deviceBinding
 				.getDeviceBindingListByAccountId(accountId);
@@ -220,14 +220,14 @@ public class DBManager {
 			if (bind.getDeleted() != 0) {
 				continue;
 			}
-			// Every undeleted binding falls on exactly one side of the pedometer split; isPedmeter
+			// Every undeleted binding falls on exactly one side of the pedometer split; isPedometer
 			// chooses which side is returned.
 			if (application.isPedometerDevice(bind.getDeviceId())) {
-				if (isPedmeter) {
+				if (isPedometer) {
 					deviceBinds_res.add(bind);
 				}
 			} else {
-				if (!isPedmeter) {
+				if (!isPedometer) {
 					deviceBinds_res.add(bind);
 				}
 			}

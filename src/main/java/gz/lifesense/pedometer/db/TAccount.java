@@ -122,13 +122,13 @@ public class TAccount extends TBase<Account> {
 	 */
 	public Account getAccountByAccountId(String accountId) {
 		// Returns an empty Account instead of null when no row matches, unlike get.
-		Account targetMember = new Account();
+		Account account = new Account();
 		Cursor cursor = super.baseGet(tableName, "id", accountId);
 		if (cursor.moveToNext()) {
-			targetMember = getAccount(cursor);
+			account = getAccount(cursor);
 		}
 		cursor.close();
-		return targetMember;
+		return account;
 	}
 
 	@Override

@@ -23,30 +23,29 @@ public abstract class TBase<T> {
 		this.uniqueIDName = uniqueId;
 	}
 
-	public boolean baseAdd(String talbeName, ContentValues values) {
-		long id = 0;
-		id = db.insert(talbeName, null, values);
+	public boolean baseAdd(String tableName, ContentValues values) {
+		long id = db.insert(tableName, null, values);
 		// SQLiteDatabase.insert returns -1 on failure, so any positive row id counts as success.
 		return id > 0;
 	}
 
-	public boolean baseDelete(String talbeName, String uniqueIDName, String id) {
-		int row = db.delete(talbeName, uniqueIDName + "=?", new String[] { id });
+	public boolean baseDelete(String tableName, String uniqueIDName, String id) {
+		int row = db.delete(tableName, uniqueIDName + "=?", new String[] { id });
 		return row > 0;
 	}
 
-	public void baseDeleteAll(String talbeName) {
+	public void baseDeleteAll(String tableName) {
 		// A where clause of "1" still deletes every row, and delete then reports how many rows
 		// were removed.
-		db.delete(talbeName, "1", null);
+		db.delete(tableName, "1", null);
 	}
 
-	public Cursor baseGet(String tableNmae, String uniqueIDName, String id) {
-		return db.query(tableNmae, null, uniqueIDName + "=?", new String[] { id }, null, null, null);
+	public Cursor baseGet(String tableName, String uniqueIDName, String id) {
+		return db.query(tableName, null, uniqueIDName + "=?", new String[] { id }, null, null, null);
 	}
 
-	public Cursor baseGetAll(String talbeName) {
-		return db.rawQuery("select * from " + talbeName, null);
+	public Cursor baseGetAll(String tableName) {
+		return db.rawQuery("select * from " + tableName, null);
 
 	}
 
@@ -55,21 +54,21 @@ public abstract class TBase<T> {
 	 * only fieldValue is bound. Rows come highest-first by orderField, so limit 1 gives the single
 	 * top row.
 	 */
-	public Cursor baseGetCount(String tableNmae, String fieldName ,String fieldValue ,String orderField ,int limit) {
-		return db.rawQuery("select * from " + tableNmae + " where " + fieldName  + " = ? order by " +orderField  + " desc limit " + limit , new String[] { String.valueOf(fieldValue) });
+	public Cursor baseGetCount(String tableName, String fieldName ,String fieldValue ,String orderField ,int limit) {
+		return db.rawQuery("select * from " + tableName + " where " + fieldName  + " = ? order by " +orderField  + " desc limit " + limit , new String[] { String.valueOf(fieldValue) });
 	}
 
 	/**
 	 * Same as baseGetCount, but rows must also have measurementDate <= fieldValue2, so the table
 	 * needs that column.
 	 */
-	public Cursor baseGetCount2(String tableNmae, String fieldName ,String fieldValue ,String fieldValue2 ,String orderField ,int limit) {
-		return db.rawQuery("select * from " + tableNmae + " where " + fieldName  + " = ? and "  + " measurementDate "+ " <= ? order by " +orderField  + " desc limit " + limit , new String[] { String.valueOf(fieldValue), String.valueOf(fieldValue2) });
+	public Cursor baseGetCount2(String tableName, String fieldName ,String fieldValue ,String fieldValue2 ,String orderField ,int limit) {
+		return db.rawQuery("select * from " + tableName + " where " + fieldName  + " = ? and "  + " measurementDate "+ " <= ? order by " +orderField  + " desc limit " + limit , new String[] { String.valueOf(fieldValue), String.valueOf(fieldValue2) });
 	}
 
 
-	public Cursor baseGetOrderBy(String tableNmae, String uniqueIDName, String id, String orderby) {
-		return db.query(tableNmae, null, uniqueIDName + "=?", new String[] { id }, null, null, orderby);
+	public Cursor baseGetOrderBy(String tableName, String uniqueIDName, String id, String orderby) {
+		return db.query(tableName, null, uniqueIDName + "=?", new String[] { id }, null, null, orderby);
 	}
 
 	public boolean baseUpdate(String tableName, ContentValues values, String uniqueIDName, String id) {

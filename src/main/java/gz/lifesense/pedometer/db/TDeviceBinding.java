@@ -188,15 +188,15 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 	/**
 	 * Defaults to active bindings, those with deleted = 0.
 	 */
-	public List<DeviceBinding> getDeviceBindingListByAccountId(String account_id) {
-		return getDeviceBindingListByAccountId(account_id, 0);
+	public List<DeviceBinding> getDeviceBindingListByAccountId(String accountId) {
+		return getDeviceBindingListByAccountId(accountId, 0);
 	}
 
-	public List<DeviceBinding> getDeviceBindingListByAccountId(String account_id, int deleted) {
+	public List<DeviceBinding> getDeviceBindingListByAccountId(String accountId, int deleted) {
 		List<DeviceBinding> list = null;
 		// deleted is an int, so concatenating it adds only digits to the SQL. accountId is bound
 		// as a parameter.
-		Cursor cursor = db.rawQuery("select * from " + tableName + " where accountId = ? and deleted = " + deleted, new String[] { String.valueOf(account_id) });
+		Cursor cursor = db.rawQuery("select * from " + tableName + " where accountId = ? and deleted = " + deleted, new String[] { String.valueOf(accountId) });
 		list = new ArrayList<DeviceBinding>();
 		while (cursor.moveToNext()) {
 			DeviceBinding deviceBinding = getDeviceBinding(cursor);

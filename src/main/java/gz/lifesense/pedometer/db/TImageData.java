@@ -72,18 +72,18 @@ public class TImageData {
 	}
 
 	/** 添加图片数据 */
-	public void add(ImageData i) {
+	public void add(ImageData imageData) {
 		// Upsert keyed on objId. An existing row is overwritten in place and keeps its UUID.
-		ImageData id = getImageDataByObjId(i.getObjId());
-		if (id != null) {
-			updateImageData(i);
+		ImageData existing = getImageDataByObjId(imageData.getObjId());
+		if (existing != null) {
+			updateImageData(imageData);
 		} else {
 			ContentValues values = new ContentValues();
 			// Each insert gets a fresh random UUID, so repeated inserts never share an id.
 			values.put("id", UUID.randomUUID().toString());
-			values.put("objId", i.getObjId());
-			values.put("url", i.getUrl());
-			values.put("data", i.getData());
+			values.put("objId", imageData.getObjId());
+			values.put("url", imageData.getUrl());
+			values.put("data", imageData.getData());
 			db.insert(tableName, null, values);
 		}
 	}
@@ -104,8 +104,8 @@ public class TImageData {
 		Cursor cursor = db.rawQuery("select * from " + tableName, null);
 		list = new ArrayList<ImageData>();
 		while (cursor.moveToNext()) {
-			ImageData i = getImageData(cursor);
-			list.add(i);
+			ImageData imageData = getImageData(cursor);
+			list.add(imageData);
 		}
 		cursor.close();
 		return list;
@@ -148,14 +148,14 @@ public class TImageData {
 	}
 
 	/** 更新已存在的图片数据 */
-	public void updateImageData(ImageData i) {
+	public void updateImageData(ImageData imageData) {
 		ContentValues values = new ContentValues();
-		values.put("objId", i.getObjId());
-		values.put("url", i.getUrl());
-		values.put("data", i.getData());
+		values.put("objId", imageData.getObjId());
+		values.put("url", imageData.getUrl());
+		values.put("data", imageData.getData());
 		// The row is matched by the objId it already carries, so writing objId back leaves the key
 		// unchanged. The UUID id column is not touched.
-		db.update(tableName, values, uniqueIDName + "=?", new String[] { i.getObjId() });
+		db.update(tableName, values, uniqueIDName + "=?", new String[] { imageData.getObjId() });
 	}
 
 }

@@ -70,32 +70,32 @@ public class TMember extends TBase<Member>{
 	 */
 	private Member getMember(Cursor c){
 		
-		Member pr = new Member();
-		pr.setId(c.getString(c.getColumnIndex(uniqueIDName)));
-		pr.setAccountId(c.getString(c.getColumnIndex("accountId")));
-		pr.setName(c.getString(c.getColumnIndex("name")));
-		pr.setSex(c.getInt(c.getColumnIndex("sex")));
-		pr.setBirthday(c.getString(c.getColumnIndex("birthday")));
-		pr.setWeight(c.getDouble(c.getColumnIndex("weight")));
-		pr.setHeight(c.getDouble(c.getColumnIndex("height")));
-		pr.setWaist(c.getDouble(c.getColumnIndex("waist")));
-		pr.setPicture(c.getString(c.getColumnIndex("picture")));
-		pr.setPictureUrl(c.getString(c.getColumnIndex("pictureUrl")));
-		pr.setWeightOfBirth(c.getDouble(c.getColumnIndex("weightOfBirth")));
-		pr.setHeightOfBirth(c.getDouble(c.getColumnIndex("heightOfBirth")));
-		pr.setFatherHeight(c.getDouble(c.getColumnIndex("fatherHeight")));
-		pr.setMotherHeight(c.getDouble(c.getColumnIndex("motherHeight")));
-		pr.setEnableWeightGoal(getBooleanValue(c.getInt(c.getColumnIndex("enableWeightGoal"))));
-		pr.setWeightGoal(c.getDouble(c.getColumnIndex("weightGoal")));
-		pr.setWeightGoalOfExpireDate(c.getString(c.getColumnIndex("weightGoalOfExpireDate")));
-		pr.setEnableBloodPressure(getBooleanValue(c.getInt(c.getColumnIndex("enableBloodPressure"))));
-		pr.setEnableWeight(getBooleanValue(c.getInt(c.getColumnIndex("enableWeight"))));
-		pr.setEnableBodyFat(getBooleanValue(c.getInt(c.getColumnIndex("enableBodyFat"))));
-		pr.setEnablePedometer(getBooleanValue(c.getInt(c.getColumnIndex("enablePedometer"))));
-		pr.setEnableChildWeight(getBooleanValue(c.getInt(c.getColumnIndex("enableChildWeight"))));
-		pr.setEnableHeight(getBooleanValue(c.getInt(c.getColumnIndex("enableHeight"))));
-		pr.setPedometerGoal(c.getInt(c.getColumnIndex("pedometerGoal")));
-		return pr;
+		Member member = new Member();
+		member.setId(c.getString(c.getColumnIndex(uniqueIDName)));
+		member.setAccountId(c.getString(c.getColumnIndex("accountId")));
+		member.setName(c.getString(c.getColumnIndex("name")));
+		member.setSex(c.getInt(c.getColumnIndex("sex")));
+		member.setBirthday(c.getString(c.getColumnIndex("birthday")));
+		member.setWeight(c.getDouble(c.getColumnIndex("weight")));
+		member.setHeight(c.getDouble(c.getColumnIndex("height")));
+		member.setWaist(c.getDouble(c.getColumnIndex("waist")));
+		member.setPicture(c.getString(c.getColumnIndex("picture")));
+		member.setPictureUrl(c.getString(c.getColumnIndex("pictureUrl")));
+		member.setWeightOfBirth(c.getDouble(c.getColumnIndex("weightOfBirth")));
+		member.setHeightOfBirth(c.getDouble(c.getColumnIndex("heightOfBirth")));
+		member.setFatherHeight(c.getDouble(c.getColumnIndex("fatherHeight")));
+		member.setMotherHeight(c.getDouble(c.getColumnIndex("motherHeight")));
+		member.setEnableWeightGoal(getBooleanValue(c.getInt(c.getColumnIndex("enableWeightGoal"))));
+		member.setWeightGoal(c.getDouble(c.getColumnIndex("weightGoal")));
+		member.setWeightGoalOfExpireDate(c.getString(c.getColumnIndex("weightGoalOfExpireDate")));
+		member.setEnableBloodPressure(getBooleanValue(c.getInt(c.getColumnIndex("enableBloodPressure"))));
+		member.setEnableWeight(getBooleanValue(c.getInt(c.getColumnIndex("enableWeight"))));
+		member.setEnableBodyFat(getBooleanValue(c.getInt(c.getColumnIndex("enableBodyFat"))));
+		member.setEnablePedometer(getBooleanValue(c.getInt(c.getColumnIndex("enablePedometer"))));
+		member.setEnableChildWeight(getBooleanValue(c.getInt(c.getColumnIndex("enableChildWeight"))));
+		member.setEnableHeight(getBooleanValue(c.getInt(c.getColumnIndex("enableHeight"))));
+		member.setPedometerGoal(c.getInt(c.getColumnIndex("pedometerGoal")));
+		return member;
 	}
 
 	@Override
@@ -143,17 +143,17 @@ public class TMember extends TBase<Member>{
 		// Returns null when no member has this id.
 		Cursor cursor = baseGet(tableName, uniqueIDName, id);
 		
-		Member dr = null;
+		Member member = null;
 		
 		if(cursor.moveToFirst()){
 
-			dr = getMember(cursor);
+			member = getMember(cursor);
 
 		}
 		
 		cursor.close();
 		
-		return dr;
+		return member;
 	}
 
 	@Override

@@ -328,8 +328,6 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 		
 		while(cursor.moveToNext()){
 			
-			obj = new PedometerRecord();
-			
 			obj = getPedometerRecord(cursor);
 
 			list.add(obj);

@@ -11,6 +11,7 @@ import gz.lifesense.pedometer.util.LogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -70,9 +71,9 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 		return result;
 	}
 
-	public int getAfterCount(String memberId, java.util.Date date) {
+	public int getAfterCount(String memberId, Date date) {
 		int count = 0;
-		String currentDate = df_data.format(date);
+		String currentDate = dayStartFormat.format(date);
 		// This counts rows of any filterType after the last second of the given day. The
 		// comparison is on text, so measurementDate must be stored as "YYYY-MM-DD HH:MM:SS".
 		String cSql = "select count(0) as count from pedometer_record_filter where memberId = ?"
@@ -135,9 +136,9 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 		return list;
 	}
 
-	public int getBeforeCount(String memberId, java.util.Date date) {
+	public int getBeforeCount(String memberId, Date date) {
 		int count = 0;
-		String currentDate = df_data.format(date);
+		String currentDate = dayStartFormat.format(date);
 		// This counts rows of any filterType before the start of the given day.
 		String cSql = "select count(0) as count from pedometer_record_filter where memberId = ?"
 				+ " and measurementDate < strftime('%Y-%m-%d 00:00:00', ?);";
@@ -150,8 +151,8 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 		return count;
 	}
 
-	public HashMap<String, float[]> getList(String memberId, java.util.Date date, boolean mode) {
-		String currentDate = df_data.format(date);
+	public HashMap<String, float[]> getList(String memberId, Date date, boolean weekly) {
+		String currentDate = dayStartFormat.format(date);
 		HashMap<String, float[]> map = new HashMap<String, float[]>();
 		
 		// The window runs from Monday to Sunday of the week holding date. For example, a Wednesday
@@ -162,7 +163,7 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 				+ "group by mDate order by mDate";
 		
 		String[] args = new String[] { currentDate, currentDate, memberId };
-		if(!mode){
+		if(!weekly){
 			// Integer division of the seconds difference yields whole hours, so a reading at 14:30
 			// gets key 14.
 			cSql = "select (strftime('%s', measurementDate) - strftime('%s', strftime('%Y-%m-%d 00:00:00', ?)))/3600 as i, strftime('%Y-%m-%d %H:00:00', measurementDate) as mDate,"
@@ -186,15 +187,15 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 		return map;
 	}
 
-	public float[] getTotalData(String memberId, java.util.Date date, boolean mode) {
-		String currentDate = df_data.format(date);
+	public float[] getTotalData(String memberId, Date date, boolean weekly) {
+		String currentDate = dayStartFormat.format(date);
 		float[] pedometerRecordArr = new float[3];
 		
 		// An aggregate without GROUP BY always returns one row, and when nothing matches the sums
 		// are NULL. The result order is {steps, distance, calories}.
 		String cSql = "select sum(steps) as steps, sum(calories) as calories, sum(distance) as distance from pedometer_record_filter where measurementDate >= datetime(?, 'start of day', '-6 day', 'weekday 1') and measurementDate <= datetime(?, 'start of day', '+0 day', 'weekday 0') AND filterType = 1 and memberId=?";
 		String[] args = new String[] { currentDate, currentDate, memberId };
-		if(!mode){
+		if(!weekly){
 			// Day totals read the single daily row at that day's 00:00:00.
 			cSql = "select sum(steps) as steps, sum(calories) as calories, sum(distance) as distance from pedometer_record_filter where measurementDate = strftime('%Y-%m-%d 00:00:00', ?) AND filterType =1 and memberId=?";
 			args = new String[] { currentDate, memberId };
@@ -233,10 +234,6 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 			copy.setSteps(r.getSteps());
 			copy.setCalories(r.getCalories());
 			copy.setDistance(r.getDistance());
-			
-			if(i == 0){
-				r.getId();
-			}
 
 			// hourly rows of the same day, member and device hold running totals; keep only the increase
 			if (prevR != null && prevR.getMemberId().equals(r.getMemberId()) && prevR.getDeviceId() != null && r.getDeviceId() != null) {
@@ -412,6 +409,6 @@ public class TPedometerRecordFilter extends TBase<PedometerRecordFilter> {
 	 * midnight in the default time zone. SimpleDateFormat is not thread-safe, and this instance is
 	 * shared by all methods.
 	 */
-	private SimpleDateFormat df_data = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
+	private SimpleDateFormat dayStartFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
 	
 }

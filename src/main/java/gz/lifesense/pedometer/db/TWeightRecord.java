@@ -119,12 +119,12 @@ public class TWeightRecord extends TBase<WeightRecord> {
 	 * There is one entry per member in list order. Members without records contribute an empty
 	 * WeightRecord, so the two lists always have the same size.
 	 */
-	public List<WeightRecord> getFirstWeightRecordListByListMember(List<Member> list_member) {
-		List<WeightRecord> list_devicewrs = new ArrayList<WeightRecord>();
-		for (int i = 0; i < list_member.size(); i++) {
-			list_devicewrs.add(this.getFirstWeightRecordByMemberIdOrderByMeasurementDate(list_member.get(i).getId()));
+	public List<WeightRecord> getFirstWeightRecordListByListMember(List<Member> members) {
+		List<WeightRecord> records = new ArrayList<WeightRecord>();
+		for (int i = 0; i < members.size(); i++) {
+			records.add(this.getFirstWeightRecordByMemberIdOrderByMeasurementDate(members.get(i).getId()));
 		}
-		return list_devicewrs;
+		return records;
 	}
 
 	/**
@@ -133,9 +133,7 @@ public class TWeightRecord extends TBase<WeightRecord> {
 	public List<WeightRecord> getWeightRecordListByMemberId(String memberId) {
 		Cursor cursor = this.baseGetOrderBy(this.tableName, "memberId", memberId, "measurementDate desc");
 		List<WeightRecord> list = new ArrayList<WeightRecord>();
-		int i = 0;
 		while(cursor.moveToNext()){
-			i++;
 			list.add(getWeightRecord(cursor));
 		}
 		cursor.close();

@@ -28,30 +28,30 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	 * @param c Cursor
 	 * @return WeightRecordAvg
 	 */
-	private WeightRecordAvg getBpRecordAvg(Cursor c){
+	private WeightRecordAvg getWeightRecordAvg(Cursor c){
 		// Builds one record from the cursor's current row, looking columns up by name. The cursor
 		// must already sit on a row, and every column read here must be in the result set.
-		WeightRecordAvg b=new WeightRecordAvg();
-		b.setId(c.getString(c.getColumnIndex("id")));
-		b.setAccountId(c.getString(c.getColumnIndex("accountId")));
-		b.setMemberId(c.getString(c.getColumnIndex("memberId")));
-		b.setDeviceId(c.getString(c.getColumnIndex("deviceId")));
-		b.setDeviceSn(c.getString(c.getColumnIndex("deviceSn")));
-		b.setMeasurementDate(c.getString(c.getColumnIndex("measurementDate")));
+		WeightRecordAvg record=new WeightRecordAvg();
+		record.setId(c.getString(c.getColumnIndex("id")));
+		record.setAccountId(c.getString(c.getColumnIndex("accountId")));
+		record.setMemberId(c.getString(c.getColumnIndex("memberId")));
+		record.setDeviceId(c.getString(c.getColumnIndex("deviceId")));
+		record.setDeviceSn(c.getString(c.getColumnIndex("deviceSn")));
+		record.setMeasurementDate(c.getString(c.getColumnIndex("measurementDate")));
 		
-		b.setWeight(c.getDouble(c.getColumnIndex("weight")));
-		b.setBmi(c.getDouble(c.getColumnIndex("bmi")));
-		b.setPbf(c.getDouble(c.getColumnIndex("pbf")));
-		b.setWtstate(c.getInt(c.getColumnIndex("wtstate")));
-		b.setPbfstate(c.getInt(c.getColumnIndex("pbfstate")));
-		b.setResistance(c.getInt(c.getColumnIndex("resistance")));
-		b.setBodyWater(c.getDouble(c.getColumnIndex("bodyWater")));
-		b.setMuscle(c.getDouble(c.getColumnIndex("muscle")));
-		b.setBone(c.getDouble(c.getColumnIndex("bone")));
-		b.setRemark(c.getString(c.getColumnIndex("remark")));
-		b.setDeleted(c.getInt(c.getColumnIndex("deleted")));
-		b.setAvgType(c.getInt(c.getColumnIndex("avgType")));
-		return b;
+		record.setWeight(c.getDouble(c.getColumnIndex("weight")));
+		record.setBmi(c.getDouble(c.getColumnIndex("bmi")));
+		record.setPbf(c.getDouble(c.getColumnIndex("pbf")));
+		record.setWtstate(c.getInt(c.getColumnIndex("wtstate")));
+		record.setPbfstate(c.getInt(c.getColumnIndex("pbfstate")));
+		record.setResistance(c.getInt(c.getColumnIndex("resistance")));
+		record.setBodyWater(c.getDouble(c.getColumnIndex("bodyWater")));
+		record.setMuscle(c.getDouble(c.getColumnIndex("muscle")));
+		record.setBone(c.getDouble(c.getColumnIndex("bone")));
+		record.setRemark(c.getString(c.getColumnIndex("remark")));
+		record.setDeleted(c.getInt(c.getColumnIndex("deleted")));
+		record.setAvgType(c.getInt(c.getColumnIndex("avgType")));
+		return record;
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	 * @return ContentValues
 	 */
 	private ContentValues getContentValues(WeightRecordAvg recordAvg){
-		// The keys here match the columns read in getBpRecordAvg. id is included, so update writes
+		// The keys here match the columns read in getWeightRecordAvg. id is included, so update writes
 		// the same id back.
 		ContentValues cv=new ContentValues();		
 		cv.put("id",recordAvg.getId());
@@ -102,7 +102,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		// Returns true if any row matches and false on an empty result. The cursor is read to the
 		// end before it is closed.
 		while(c.moveToNext()){
-			avg=getBpRecordAvg(c);
+			avg=getWeightRecordAvg(c);
 			if(avg!=null){
 				flag=true;
 			}	    		
@@ -126,7 +126,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		WeightRecordAvg avg=null;
 		boolean flag=false;
 		while(c.moveToNext()){
-			avg=getBpRecordAvg(c);
+			avg=getWeightRecordAvg(c);
 			if(avg!=null){
 				flag=true;
 			}	    		
@@ -220,12 +220,12 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	@Override
 	public WeightRecordAvg get(String id) {
 		Cursor c = baseGet(tableName,uniqueIDName, id);
-		WeightRecordAvg a=null;
+		WeightRecordAvg record=null;
 		if(c.moveToFirst()){
-			a=getBpRecordAvg(c);
+			record=getWeightRecordAvg(c);
 		}
 		c.close();
-		return a;
+		return record;
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		Cursor c = baseGetAll(tableName);		
 		List<WeightRecordAvg> list = new ArrayList<WeightRecordAvg>();
 		while (c.moveToNext()) {
-			list.add(getBpRecordAvg(c));
+			list.add(getWeightRecordAvg(c));
 		}
 		c.close();
 		return list;
@@ -246,7 +246,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		Cursor c = baseGetAll(tableName);
 		List<WeightRecordAvg> list = new ArrayList<WeightRecordAvg>();
 		while (c.moveToNext()) {
-			list.add(getBpRecordAvg(c));
+			list.add(getWeightRecordAvg(c));
 		}
 		c.close();
 		return list;
@@ -307,7 +307,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		c=db.rawQuery(sql, new String[]{memberId,dateStr,dateStr,groupStr});		
 
 		while(c.moveToNext()){
-			list.add(getBpRecordAvg(c));
+			list.add(getWeightRecordAvg(c));
 		}
 		c.close();		
 		return list;
