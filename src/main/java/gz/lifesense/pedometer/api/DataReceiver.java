@@ -219,9 +219,7 @@ public class DataReceiver {
 		if (listener != null
 				&& (!apiName.equals(ApiConstants.downloadSyncRecordPath) && !apiName
 						.equals(ApiConstants.getPicturePath))) {
-			if (listener != null) {
-				listener.onResponse(apiName, response);
-			}
+			listener.onResponse(apiName, response);
 			LogUtils.logInfo("ReceiveData", "回调");
 		}
 	}
@@ -328,8 +326,7 @@ public class DataReceiver {
 		// A current member is chosen only when none is set yet, and the first member of the
 		// account is used. bindAccountByLoginName instead always replaces the current member.
 		if ("".equalsIgnoreCase(memberId)) {
-			List<Member> memberList = null;
-			memberList = dbManager.TMember().getMemberListByAccountId(
+			List<Member> memberList = dbManager.TMember().getMemberListByAccountId(
 					accountBinding.getAccountId());
 			if (memberList != null && memberList.size() != 0) {
 				shareManager.setCurrentMemberId(memberList.get(0).getId());
@@ -573,21 +570,21 @@ public class DataReceiver {
 				// field or set it to 0. A sex of 0 is treated as absent.
 				String id = "";
 				try {
-					id = jsonMember.getString("id").toString();
+					id = jsonMember.getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				String accountId = "";
 				try {
-					accountId = jsonMember.getString("accountId").toString();
+					accountId = jsonMember.getString("accountId");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				String name = "";
 				try {
-					name = jsonMember.getString("name").toString();
+					name = jsonMember.getString("name");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -601,7 +598,7 @@ public class DataReceiver {
 
 				String birthday = "";
 				try {
-					birthday = jsonMember.getString("birthday").toString();
+					birthday = jsonMember.getString("birthday");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -642,15 +639,14 @@ public class DataReceiver {
 
 					try {
 						if (!profile.isNull("picture")) {
-							picture = profile.getString("picture").toString();
+							picture = profile.getString("picture");
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
 					try {
 						if (!profile.isNull("pictureUrl")) {
-							pictureUrl = profile.getString("pictureUrl")
-									.toString();
+							pictureUrl = profile.getString("pictureUrl");
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -722,7 +718,7 @@ public class DataReceiver {
 						String enableWeightGoal = "";
 						try {
 							enableWeightGoal = profile
-									.getString("enableWeightGoal").toString();
+									.getString("enableWeightGoal");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -737,7 +733,7 @@ public class DataReceiver {
 						String weightGoalOfExpireDate = "";
 						try {
 							weightGoalOfExpireDate = profile.getString(
-									"weightGoalOfExpireDate").toString();
+									"weightGoalOfExpireDate");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -745,23 +741,21 @@ public class DataReceiver {
 						String enableBloodPressure = "";
 						try {
 							enableBloodPressure = profile.getString(
-									"enableBloodPressure").toString();
+									"enableBloodPressure");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						String enableWeight = "";
 						try {
-							enableWeight = profile.getString("enableWeight")
-									.toString();
+							enableWeight = profile.getString("enableWeight");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						String enableBodyFat = "";
 						try {
-							enableBodyFat = profile.getString("enableBodyFat")
-									.toString();
+							enableBodyFat = profile.getString("enableBodyFat");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -769,7 +763,7 @@ public class DataReceiver {
 						String enablePedometer = "";
 						try {
 							enablePedometer = profile.getString(
-									"enablePedometer").toString();
+									"enablePedometer");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -777,15 +771,14 @@ public class DataReceiver {
 						String enableChildWeight = "";
 						try {
 							enableChildWeight = profile.getString(
-									"enableChildWeight").toString();
+									"enableChildWeight");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
 						String enableHeight = "";
 						try {
-							enableHeight = profile.getString("enableHeight")
-									.toString();
+							enableHeight = profile.getString("enableHeight");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -915,8 +908,7 @@ public class DataReceiver {
 
 			shareManager.setCurrentAccountId(accountId);
 			String memberId = shareManager.getCurrentMemberId();
-			List<Member> memberList = null;
-			memberList = dbManager.TMember()
+			List<Member> memberList = dbManager.TMember()
 					.getMemberListByAccountId(accountId);
 			// This always replaces the current member with the first member of the account, even
 			// when one was already set.
@@ -954,8 +946,8 @@ public class DataReceiver {
 			// The account, binding and member written here are the objects the app held before the
 			// request, not values read from the response. Only the session and token come from the
 			// server.
-			shareManager.setAccessToken(accessToken.toString());
-			shareManager.setSessionId(sessionId.toString());
+			shareManager.setAccessToken(accessToken);
+			shareManager.setSessionId(sessionId);
 			shareManager.setCurrentAccountId(account.getId());
 
 			dbManager.TAccount().add(account);
@@ -1016,8 +1008,8 @@ public class DataReceiver {
 
 			// The new session and token are stored before the websocket connect is started, so the
 			// connection is opened only after they are in place.
-			shareManager.setAccessToken(accessToken.toString());
-			shareManager.setSessionId(sessionId.toString());
+			shareManager.setAccessToken(accessToken);
+			shareManager.setSessionId(sessionId);
 			HealthApi.getInstance(context).connectWebSocket(false);
 
 		}
@@ -1025,7 +1017,7 @@ public class DataReceiver {
 
 	public void verifyResponseCode(JSONObject response) {
 		String responseCode = getResponseCode(response);
-		responseCode.toString().equals(ApiConstants.statusOk);
+		responseCode.equals(ApiConstants.statusOk);
 	}
 
 	public void saveAddedDevice(JSONObject response) {
@@ -1033,7 +1025,7 @@ public class DataReceiver {
 			String responseCode = response.get("responseCode").toString();
 			String responseMessage = response.get("responseMessage").toString();
 
-			if (responseCode.toString().equals(ApiConstants.statusOk)) {
+			if (responseCode.equals(ApiConstants.statusOk)) {
 				if (!response.isNull("device")) {
 					JSONObject jsonObject = response.getJSONObject("device");
 					Device device = gson.fromJson(jsonObject.toString(),
@@ -1076,7 +1068,7 @@ public class DataReceiver {
 
 	public void saveMemberResponse(JSONObject response) {
 		String responseCode = getResponseCode(response);
-		if (responseCode.toString().equals(ApiConstants.statusOk)) {
+		if (responseCode.equals(ApiConstants.statusOk)) {
 			Member member = app.getMemberSave();
 			dbManager.TMember().add(member);
 			ImageData data = app.getImageData();
@@ -1087,14 +1079,13 @@ public class DataReceiver {
 	}
 
 	public void verifyResponseStatus(JSONObject response) {
-		String responseCode = null;
-		responseCode = getResponseCode(response);
-		responseCode.toString().equals(ApiConstants.statusOk);
+		String responseCode = getResponseCode(response);
+		responseCode.equals(ApiConstants.statusOk);
 	}
 
 	public void saveDeviceBindings(JSONObject response) {
 		final String responseCode = getResponseCode(response);
-		if (responseCode.toString().equals(ApiConstants.statusOk)) {
+		if (responseCode.equals(ApiConstants.statusOk)) {
 
 			// All bindings the app queued before the request are stored. Only the first one
 			// decides whether a pedometer follow-up is scheduled.
@@ -1143,7 +1134,7 @@ public class DataReceiver {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (responseCode.toString().equals(ApiConstants.statusOk)) {
+		if (responseCode.equals(ApiConstants.statusOk)) {
 
 			DeviceBinding deviceBinding = gson.fromJson(
 					jsonDeviceBinding.toString(), DeviceBinding.class);
@@ -1168,13 +1159,12 @@ public class DataReceiver {
 		if (response != null && response.isNull("responseCode") == false) {
 			responseCode = response.optString("responseCode");
 		}
-		return responseCode != null ? responseCode.toString() : "";
+		return responseCode != null ? responseCode : "";
 	}
 
 	public void checkAppVersion(JSONObject response) {
 		try {
-			String responseCode = null;
-			responseCode = response.get("responseCode").toString();
+			String responseCode = response.get("responseCode").toString();
 			String newVersion = response.get("appVersion").toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
