@@ -73,11 +73,10 @@ public class DBManager {
 	 * noon: a day bucket reads as that date at 12:00:00, and a month bucket as the 1st at
 	 * 12:00:00.
 	 */
-	private Cursor getAvgDatas(Type ty, String memberId) {
-		Cursor c;
+	private Cursor getAvgDatas(Type type, String memberId) {
 		String selectFormat =null;
 		String formatTime = null;
-		switch (ty) {
+		switch (type) {
 		case Day:
 			selectFormat = "%Y-%m-%d";
 			formatTime = "%Y-%m-%d 12:00:00";
@@ -95,7 +94,7 @@ public class DBManager {
 		// Parameters bind in placeholder order: label format, memberId, then grouping format.
 		// NULLIF leaves zero pbf readings out of the average. wtstate, pbfstate and resistance are
 		// not aggregated, so SQLite takes them from one row of each group.
-		c = db.rawQuery(
+		return db.rawQuery(
 				"select avg(weight) as weight, avg(bmi) as bmi, avg(NULLIF(pbf,0)) as pbf, strftime(?, measurementDate) as OrderYear, "
 						+ " wtstate, "
 						+ " pbfstate, "
@@ -104,7 +103,6 @@ public class DBManager {
 				new String[] { formatTime,
 						memberId,
 						selectFormat });
-		return c;
 	}
 
 	/**

@@ -140,10 +140,8 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 				values.put("distance",		    		cp.Distance);
 				values.put("exerciseTime",		    	cp.Exercise_time);
 				
-				int batteryTemp = cp.Status;
-				
 				// Status is handed to lowThreeBits as its decimal string.
-				int battery = PercentCalculator.lowThreeBits(batteryTemp+"");
+				int battery = PercentCalculator.lowThreeBits(cp.Status+"");
 				
 				values.put("battery",		    		battery);
 				// New device readings start with no sleep or intensity data, not deleted and not
