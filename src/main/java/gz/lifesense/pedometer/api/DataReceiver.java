@@ -107,13 +107,13 @@ public class DataReceiver {
 		queue.add(request);
 	}
 
-	public void downloadImage(String url, String path, String saveUrl) {
+	public void downloadImage(String url, String path, String objId) {
 		LogUtils.logInfo("MainActivity", "downloadImage");
 		RequestQueue queue = Volley.newRequestQueue(context);
 		if (url != null && !url.equals("")) {
 			// Volley treats max width and height of 0 as no limit, so the image is decoded at full
 			// size. A null or empty URL sends nothing and triggers no callback.
-			ImageRequest request = new ImageRequest(url, new ImageResponseListener(this, path, url, saveUrl), 0, 0,
+			ImageRequest request = new ImageRequest(url, new ImageResponseListener(this, path, url, objId), 0, 0,
 					Bitmap.Config.ARGB_8888, new ImageErrorListener(this));
 			queue.add(request);
 		}

@@ -12,13 +12,13 @@ import gz.lifesense.pedometer.util.LogUtils;
 
 class ImageResponseListener implements Response.Listener<Bitmap> {
     final DataReceiver receiver;
-    private final String type;
+    private final String path;
     private final String url;
     private final String objectId;
 
-    ImageResponseListener(DataReceiver dataReceiver, String path, String imageUrl, String objId) {
+    ImageResponseListener(DataReceiver dataReceiver, String requestPath, String imageUrl, String objId) {
         receiver = dataReceiver;
-        type = path;
+        path = requestPath;
         url = imageUrl;
         objectId = objId;
     }
@@ -26,7 +26,7 @@ class ImageResponseListener implements Response.Listener<Bitmap> {
     @SuppressLint("NewApi")
     public void handleBitmap(Bitmap bitmap) {
         try {
-            if (type.equals(ApiConstants.getPicturePath)) {
+            if (path.equals(ApiConstants.getPicturePath)) {
 
                 String currentDeviceId = receiver.shareManager.getCurrentDeviceId();
 
