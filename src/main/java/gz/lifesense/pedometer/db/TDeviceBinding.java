@@ -85,12 +85,12 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 	 * 如果本地已经存在接收的数据，则刷新当前，否则直接保存
 	 */
 	public boolean addByDeviceSn(DeviceBinding e) {
-		boolean flag = false;
+		boolean added = false;
 		// This lookup matches serial number and account with no deleted filter, so a soft-deleted
 		// binding is replaced too.
 		DeviceBinding local = getDeviceBindingByDeviceSn(e.getDeviceSn(),e.getAccountId());
 		if (local == null) {
-			flag = add(e);
+			added = add(e);
 		} else {
 			// The old row is removed by its own id before the new one is added. A binding that
 			// arrives with a new id therefore does not leave a second row for the same serial and
@@ -98,7 +98,7 @@ public class TDeviceBinding extends TBase<DeviceBinding> {
 			deleteById(local.getId());
 			add(e);
 		}
-		return flag;
+		return added;
 	}
 
 	public void deleteAll() {

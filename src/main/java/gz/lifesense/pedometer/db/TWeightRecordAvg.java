@@ -98,17 +98,17 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		sql=addSql(sql,type);
 		Cursor c=db.rawQuery(sql, new String[]{String.valueOf(memberId),String.valueOf(afterDate)});
 		WeightRecordAvg avg=null;
-		boolean flag=false;
+		boolean found=false;
 		// Returns true if any row matches and false on an empty result. The cursor is read to the
 		// end before it is closed.
 		while(c.moveToNext()){
 			avg=getWeightRecordAvg(c);
 			if(avg!=null){
-				flag=true;
+				found=true;
 			}	    		
 		}
 		c.close(); 
-		return flag;
+		return found;
 	}
 	
 	/**
@@ -124,15 +124,15 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 		sql=addSql(sql,type);
 		Cursor c=db.rawQuery(sql, new String[]{String.valueOf(memberId),String.valueOf(beforeDate)});
 		WeightRecordAvg avg=null;
-		boolean flag=false;
+		boolean found=false;
 		while(c.moveToNext()){
 			avg=getWeightRecordAvg(c);
 			if(avg!=null){
-				flag=true;
+				found=true;
 			}	    		
 		}
 		c.close(); 
-		return flag;
+		return found;
 	}
 	
 	/**
@@ -146,27 +146,27 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	public List<Boolean> IsBeforeAvgDataList(AvgType type,String memberId,String beforeDate,String afterDate){
 		// Two separate queries. Index 0 holds the before result and index 1 the after result.
 		List<Boolean> flagList=new ArrayList<Boolean>();
-		boolean flag1,flag2;		
-		flag1=IsBeforeAvgData(type,memberId,beforeDate);		
-		flag2=IsAfterAvgData(type,memberId,afterDate);
-		flagList.add(flag1);
-		flagList.add(flag2);
+		boolean before,after;		
+		before=IsBeforeAvgData(type,memberId,beforeDate);		
+		after=IsAfterAvgData(type,memberId,afterDate);
+		flagList.add(before);
+		flagList.add(after);
 		return flagList;
 	}
 	
 	@Override
-	public boolean add(WeightRecordAvg o) {
+	public boolean add(WeightRecordAvg record) {
 		// Upsert by id: an existing id is updated, otherwise a new row is inserted. The lookup
 		// cursor is closed only after the write.
-		Cursor c = baseGet(tableName,uniqueIDName, o.getId());
-		boolean flag = false;
+		Cursor c = baseGet(tableName,uniqueIDName, record.getId());
+		boolean result = false;
 		if (c.getCount() == 0){
-			flag = baseAdd(tableName,getContentValues(o));
+			result = baseAdd(tableName,getContentValues(record));
 		}else {
-			flag = update(o);
+			result = update(record);
 		}
 		c.close();
-		return flag;
+		return result;
 	}
 
 
@@ -314,7 +314,7 @@ public class TWeightRecordAvg extends TBase<WeightRecordAvg> {
 	}
 	
 	@Override
-	public boolean update(WeightRecordAvg o) {
-		return baseUpdate(tableName,getContentValues(o), uniqueIDName, o.getId());
+	public boolean update(WeightRecordAvg record) {
+		return baseUpdate(tableName,getContentValues(record), uniqueIDName, record.getId());
 	}
 }
