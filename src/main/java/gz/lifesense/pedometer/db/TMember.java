@@ -101,7 +101,6 @@ public class TMember extends TBase<Member>{
 	@Override
 	public boolean add(Member obj) {
 		
-		// obj must be non-null, since toString runs before any database work.
 		LogUtils.logInfo("addMember", "add..obj="+obj.toString());
 		
 		// This is an insert-or-update on id. When a row exists, update overwrites every column

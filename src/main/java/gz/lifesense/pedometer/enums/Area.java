@@ -7,9 +7,6 @@ package gz.lifesense.pedometer.enums;
  */
 public enum Area {
 
-	/**
-	 * Declaration order fixes each region's ordinal value.
-	 */
 	China, // 中国
 
 	Japan, //日本

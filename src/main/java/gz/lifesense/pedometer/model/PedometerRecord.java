@@ -46,10 +46,6 @@ public class PedometerRecord  {
 		
 	}
 
-	/**
-	 * Assigns each argument exactly as given. Runs of neighbouring parameters share a type (six
-	 * Strings, then mixed int/double), so swapped arguments still compile.
-	 */
 	public PedometerRecord(String id, String accountId, String memberId,
 			String deviceId, String deviceSn, String measurementDate,
 			int steps, double calories, double distance, int exerciseTime,

@@ -37,10 +37,6 @@ public class WeightRecord {
 	public WeightRecord() {
 		
 	}
-	/**
-	 * Neighbouring double parameters (weight, bmi, pbf, then bodyWater, muscle, bone) share a
-	 * type, so a swapped argument compiles without error.
-	 */
 	public WeightRecord(String id, String accountId, String memberId,
 			String deviceId, String deviceSn, String measurementDate,
 			double weight, double bmi, double pbf, int wtstate, int pbfstate,
