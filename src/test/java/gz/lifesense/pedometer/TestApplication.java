@@ -6,7 +6,7 @@ import com.squareup.otto.Subscribe;
 import gz.lifesense.blesdk.a2.Host;
 import gz.lifesense.blesdk.a2.event.outside.A2ReceivedDataEvent;
 import gz.lifesense.blesdk.a2.service.A2BleService;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.pedometer.api.HealthApi;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobufManager;
 
@@ -113,11 +113,11 @@ public class TestApplication extends LifesenseApplication {
             for (String name : new String[] {"handlersByType", "producersByType"}) {
                 Field f = com.squareup.otto.Bus.class.getDeclaredField(name);
                 f.setAccessible(true);
-                ((Map<?, ?>) f.get(ActivityTracker.getInstance())).clear();
+                ((Map<?, ?>) f.get(AppBus.getInstance())).clear();
             }
-            Field activities = ActivityTracker.class.getDeclaredField("activities");
+            Field activities = AppBus.class.getDeclaredField("activities");
             activities.setAccessible(true);
-            ((List<?>) activities.get(ActivityTracker.getInstance())).clear();
+            ((List<?>) activities.get(AppBus.getInstance())).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

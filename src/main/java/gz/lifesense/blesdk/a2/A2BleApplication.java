@@ -21,7 +21,7 @@ import gz.lifesense.blesdk.a2.model.DeviceInfo;
 import gz.lifesense.blesdk.a2.model.DeviceType;
 import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.service.A2BleService;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 
 /**
  * 体重秤蓝牙配置
@@ -53,7 +53,7 @@ public class A2BleApplication extends Application implements A2Listener {
 			Log.d(TAG, "onServiceConnected myApplication.getHRPService()= " + bleService);
 
 			// 通过事件总线，发送服务连接事件
-			ActivityTracker.getBus().post(new A2ServiceConnectionChangedEvent(true));
+			AppBus.getInstance().post(new A2ServiceConnectionChangedEvent(true));
 
 			A2Controller.getInstance().registerA2Listener(A2BleApplication.this);
 
@@ -62,7 +62,7 @@ public class A2BleApplication extends Application implements A2Listener {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 
-			ActivityTracker.getBus().post(new A2ServiceConnectionChangedEvent(false));
+			AppBus.getInstance().post(new A2ServiceConnectionChangedEvent(false));
 
 			bleService = null;
 
@@ -116,7 +116,7 @@ public class A2BleApplication extends Application implements A2Listener {
 		// Assigned before any password callback can arrive: onServiceConnected runs on the main
 		// thread only after onCreate returns, so the listener is registered later.
 		blePreferences = A2BlePreferences.getInstance(this);
-		ActivityTracker.getBus().register(this);
+		AppBus.getInstance().register(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.api.HealthApi;
@@ -17,7 +17,7 @@ import gz.lifesense.pedometer.util.LogUtils;
 
 /**
  * Base for screens that share the included header. It fills the header views from the content
- * layout and keeps each instance registered in ActivityTracker from onCreate to onDestroy.
+ * layout and keeps each instance in the activity list of AppBus from onCreate to onDestroy.
  */
 public abstract class BaseActivity extends Activity {
 
@@ -171,13 +171,13 @@ public abstract class BaseActivity extends Activity {
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
 	     super.onCreate(savedInstanceState);
-	 	  ActivityTracker.getInstance().addActivity(this);
+	 	  AppBus.getInstance().addActivity(this);
 	 }
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityTracker.getInstance().removeActivity(this);
+		AppBus.getInstance().removeActivity(this);
 		LifesenseApplication.getInstance().removeActivity(this);
 	}
 	/**

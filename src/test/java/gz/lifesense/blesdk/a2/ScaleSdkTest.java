@@ -33,7 +33,7 @@ import gz.lifesense.blesdk.a2.model.WeightInfo;
 import gz.lifesense.blesdk.a2.model.WeightUnit;
 import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.pedometer.AppHost;
 import gz.lifesense.pedometer.protobuf.HexUtil;
 
@@ -70,7 +70,7 @@ public class ScaleSdkTest {
     public void setUp() {
         adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        ActivityTracker.getInstance().register(this);
+        AppBus.getInstance().register(this);
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.squareup.otto.Subscribe;
 
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.blesdk.a2.util.ByteUtils;
 import gz.lifesense.blesdk.a2.util.DeviceTimeUtils;
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
@@ -367,7 +367,7 @@ public class ActionManager {
 
 	private void setContext(Context context) {
 		this.context = context;
-		ActivityTracker.getInstance().register(this);
+		AppBus.getInstance().register(this);
 	}
 
 	private void sleep(long millis) {
@@ -549,7 +549,7 @@ public class ActionManager {
 	}
 
 	public void busPost(Object event) {
-		ActivityTracker.getInstance().post(event);
+		AppBus.getInstance().post(event);
 	}
 
 	public ActionType getActionNow() {

@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.blesdk.a2.action.ActionManager;
 import gz.lifesense.blesdk.a2.action.ActionType;
 import gz.lifesense.blesdk.a2.common.A2Controller;
@@ -39,7 +39,7 @@ import gz.lifesense.blesdk.a2.util.ByteUtils;
 import java.util.UUID;
 
 /**
- * Turns Android GATT callbacks into events posted on the ActivityTracker bus. Callbacks arrive on
+ * Turns Android GATT callbacks into events posted on AppBus. Callbacks arrive on
  * a Bluetooth binder thread, not the main thread.
  */
 public class BleGattCallback extends BluetoothGattCallback
@@ -68,7 +68,7 @@ public class BleGattCallback extends BluetoothGattCallback
 		this.actionManager = actionManager;
 
         // The instance is registered on the bus as soon as it is built.
-        ActivityTracker.getInstance().register(this);
+        AppBus.getInstance().register(this);
 
 	}
 
@@ -147,7 +147,7 @@ public class BleGattCallback extends BluetoothGattCallback
 
 	public void busPost(Object object)
     {
-        ActivityTracker.getInstance().post(object);
+        AppBus.getInstance().post(object);
     }
 
 	public void connect(BluetoothDevice bluetoothDevice, boolean autoConnect)

@@ -14,7 +14,7 @@ import android.util.Log;
 import gz.lifesense.blesdk.a2.A2BleApplication;
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 
 /**
  * 蓝牙服务类
@@ -91,7 +91,7 @@ public class A2BleService extends Service {
 			bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			if (bAdapter == null ) {
 				bAdapter = bluetoothManager.getAdapter();
-				// Without an adapter this returns before ActivityTracker registration and before
+				// Without an adapter this returns before AppBus registration and before
 				// preferences load, leaving blePreferences null.
 				if(bAdapter == null ){
 					return;
@@ -99,7 +99,7 @@ public class A2BleService extends Service {
 					A2Controller.getInstance().setBluetoothAdapter(bAdapter);	
 				}
 			}
-			ActivityTracker.getInstance().register(this); 
+			AppBus.getInstance().register(this); 
 			
 			blePreferences = A2BlePreferences.getInstance(getApplicationContext());
 			
@@ -109,7 +109,7 @@ public class A2BleService extends Service {
 		public void onDestroy() {
 			Log.d(TAG, "onDestroy() called");
 			super.onDestroy();
-			ActivityTracker.getInstance().unregister(this);
+			AppBus.getInstance().unregister(this);
 		}
 		/**
 		 * 移除密码监听

@@ -26,7 +26,7 @@ import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.blesdk.a2.event.outside.A2ConnectionChangedEvent;
 import gz.lifesense.blesdk.a2.event.outside.A2PairEvent;
 import gz.lifesense.blesdk.a2.model.DeviceInfo;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.api.ApiConstants;
@@ -543,7 +543,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         // while the page is not in front.
         A2Controller.getInstance().setScanHandler(null);
         A2Controller.getInstance().setPairMode(false);
-        ActivityTracker.getInstance().unregister(this);
+        AppBus.getInstance().unregister(this);
         dismissLoadingBox();
     }
 
@@ -563,7 +563,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
         // onResponse.
         DataReceiver.getInstance().setListener(this);
         // The pair result (onA2Pair) comes over the bus while this page is in front.
-        ActivityTracker.getInstance().register(this);
+        AppBus.getInstance().register(this);
         A2Controller.getInstance().setScanHandler(mHandler);
 
         // Pair mode is set even when BLE is not supported. When Bluetooth is on, startBleScan sets

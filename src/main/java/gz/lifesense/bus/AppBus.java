@@ -11,24 +11,20 @@ import java.util.List;
 /**
  * The one event bus (register, unregister, post) and the list of open activities.
  */
-public final class ActivityTracker extends Bus {
+public final class AppBus extends Bus {
 
 	/**
-	 * One shared instance; every getBus() caller receives this same object.
+	 * One shared instance; every getInstance() caller receives this same object.
 	 */
-	private static final ActivityTracker bus = new ActivityTracker();
+	private static final AppBus bus = new AppBus();
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	private ActivityTracker() {
+	private AppBus() {
 		super(ThreadEnforcer.ANY);
 	}
 
-	public static Bus getBus() {
-		return bus;
-	}
-
-	public static ActivityTracker getInstance() {
+	public static AppBus getInstance() {
 		return bus;
 	}
 
