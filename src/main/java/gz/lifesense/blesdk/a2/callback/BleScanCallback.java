@@ -31,9 +31,9 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
     
     private boolean isAutoScan = false;
     
-    public BleScanCallback(Context paramContext)
+    public BleScanCallback(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.a2BlePreferences = A2BlePreferences.getInstance(context);
     }
     
@@ -68,7 +68,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
                         current += size - 1;
                         break;
                     
-                    case 1:
+                    case A2BleConstant.ADV_DATA_FLAG:
                         if (size >= 2)
                         {
                             // 第一个标志字节决定是否为广播模式

@@ -73,7 +73,7 @@ public class A2BleConstant
     public static final int LIMITED_AND_GENERAL_DISC_MASK = 0x03;
     
     /**
-     * Flags AD type. The scan parser compares against the literal 1 rather than this constant.
+     * Flags AD type.
      */
     public static final int ADV_DATA_FLAG = 1;
     
@@ -91,7 +91,7 @@ public class A2BleConstant
     public final static String SHAREDPREFERENCES_NAME = "BLE";
     
     /**
-     * Stored per device as "password_" plus the MAC address with its colons removed.
+     * Stored per device as "password_" plus the device's serial string with any colons removed.
      */
     public static final String SP_KEY_PASSWORD = "password";
     

@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import gz.lifesense.blesdk.a2.A2BleApplication;
+import gz.lifesense.blesdk.a2.common.A2BleConstant;
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.bus.AppBus;
@@ -53,12 +54,12 @@ public class A2BleService extends Service {
 
 			int type = bytes[offset++];
 			switch (type) {
-			case 0x01:
+			case A2BleConstant.ADV_DATA_FLAG:
 				if(len>=2){
 					int flagsvalues = bytes[offset++];
 					// True only when both discoverable bits are clear: flags 0x04 gives true, 0x06
 					// gives false.
-					if((flagsvalues & 3) <=0){
+					if((flagsvalues & A2BleConstant.LIMITED_AND_GENERAL_DISC_MASK) <=0){
 						broadcasterMode= true;
 					}
 					return broadcasterMode;

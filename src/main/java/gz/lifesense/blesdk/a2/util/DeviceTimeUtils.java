@@ -25,10 +25,10 @@ public class DeviceTimeUtils {
     			cal.get(Calendar.ZONE_OFFSET) + 
     			cal.get(Calendar.DST_OFFSET)));
     	long nowMillis = cal.getTimeInMillis();
-        // clear() zeroes the time fields so the base is midnight. Month 0 is January.
+        // clear() zeroes the time fields so the base is midnight.
         cal.clear();
         cal.set(Calendar.YEAR, 2010);
-        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         return nowMillis - cal.getTimeInMillis() + 8*3600*1000;
     }
@@ -36,15 +36,15 @@ public class DeviceTimeUtils {
     /**
      * 从自2010年1月1日零点的时间戳，转换成真实的时间戳。
      */
-    public static long fromSince2010Millis(long byWriteCardTime) {
+    public static long fromSince2010Millis(long sinceMillis) {
     	Calendar cal = Calendar.getInstance();
         cal.clear();
         cal.set(Calendar.YEAR, 2010);
-        cal.set(Calendar.MONTH, 0);
+        cal.set(Calendar.MONTH, Calendar.JANUARY);
         cal.set(Calendar.DAY_OF_MONTH, 1);
         // Inverse of nowSince2010Millis: 0 maps to the start of 2010 in UTC+8. The local offset is
         // added back at the converted instant.
-        long millis = cal.getTimeInMillis() + byWriteCardTime - 8*3600*1000;
+        long millis = cal.getTimeInMillis() + sinceMillis - 8*3600*1000;
         cal.clear();
         
         

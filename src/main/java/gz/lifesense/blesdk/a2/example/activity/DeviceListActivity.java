@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import gz.lifesense.blesdk.a2.R;
+import gz.lifesense.blesdk.a2.common.A2BleConstant;
 import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.blesdk.a2.service.A2BleService;
 
@@ -103,9 +104,9 @@ public class DeviceListActivity extends Activity {
         setContentView(R.layout.device_list);
 
         // start services
-        Intent bindIntent = new Intent(this, A2BleService.class);
+        Intent serviceIntent = new Intent(this, A2BleService.class);
         // The service is started here and stopped in MainActivity.onDestroy.
-        startService(bindIntent);
+        startService(serviceIntent);
 
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -146,7 +147,7 @@ public class DeviceListActivity extends Activity {
         final IntentFilter intentFilter =
                 new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intentFilter.addAction("gz.lifesense.blesdk.a2.scan_device");
+        intentFilter.addAction(A2BleConstant.ACTION_SCAN_DEVICE);
         this.registerReceiver(this.scanReceiver, intentFilter);
     }
 

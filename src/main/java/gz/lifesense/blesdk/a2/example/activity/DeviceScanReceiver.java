@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import gz.lifesense.blesdk.a2.R;
+import gz.lifesense.blesdk.a2.common.A2BleConstant;
 import gz.lifesense.blesdk.a2.common.A2Controller;
 import gz.lifesense.blesdk.a2.util.ByteUtils;
 
@@ -38,13 +39,13 @@ class DeviceScanReceiver extends BroadcastReceiver {
             }
         }
 
-        if (intent.getAction().equals("gz.lifesense.blesdk.a2.scan_device")) {
+        if (intent.getAction().equals(A2BleConstant.ACTION_SCAN_DEVICE)) {
             Bundle b = intent.getExtras();
             BluetoothDevice device = (BluetoothDevice) b.getParcelable(BluetoothDevice.EXTRA_DEVICE);
-            int rssi = b.getInt("RSSI");
+            int rssi = b.getInt(A2BleConstant.EXTRA_RSSI);
 
-            boolean isPairMode = b.getBoolean("ISPAIRMODE");
-            byte[] advData = b.getByteArray("SCANRECORD");
+            boolean isPairMode = b.getBoolean(A2BleConstant.EXTRA_ISPAIRMODE);
+            byte[] advData = b.getByteArray(A2BleConstant.EXTRA_SCANRECORD);
             // The name comes from a fixed slice of the scan record (offsets 9 and 23 passed to
             // copyRange) decoded as UTF-8. It is only logged, not shown in the list.
             byte[] nameBytes = ByteUtils.copyRange(advData, 9, 23);
