@@ -206,7 +206,7 @@ public class ActionManager {
 		busPost(new RunNextActionEvent(ActionType.ACTION_READ_HARDWAREVERSION));
 	}
 
-	private void onReceivedMeasurementData(UUID uuid_service, BluetoothGattCharacteristic characteristic) {
+	private void onReceivedMeasurementData(UUID uuid_characteristic, BluetoothGattCharacteristic characteristic) {
 		if (characteristic.getUuid().equals(UUIDs.UUID_WEIGHT_MEASUREMENT)) {
 			WeightInfo weightInfo = new WeightInfo(characteristic);
 			if (weightInfo != null) {
@@ -218,9 +218,8 @@ public class ActionManager {
 	private void onReceivedPassword(BluetoothDevice device, BluetoothGatt gatt, UUID uuid_service,
 			BluetoothGattCharacteristic characteristic) {
 		byte[] buff = characteristic.getValue();
-		byte[] buff2 = ByteUtils.copyRange(buff, 1, 5);
-		passwordByte = buff2;
-		String password = ByteUtils.bytesToHex(buff2);
+		passwordByte = ByteUtils.copyRange(buff, 1, 5);
+		String password = ByteUtils.bytesToHex(passwordByte);
 		deviceInfo.setMacAddress(device.getAddress());
 
 		if (A2Controller.getInstance().getA2Listener() != null) {
@@ -248,9 +247,7 @@ public class ActionManager {
 			return;
 
 		byte[] buff = characteristic.getValue();
-		byte[] buff2 = ByteUtils.copyRange(buff, 1, 5);
-
-		randomNumberByte = buff2;
+		randomNumberByte = ByteUtils.copyRange(buff, 1, 5);
 
 		resultByte = new byte[randomNumberByte.length];
 
@@ -462,12 +459,10 @@ public class ActionManager {
 			BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUIDs.UUID_8A81);
 			if (characteristic != null) {
 				long num = Math.round(Math.random() * (99999999 - 10000000) + 10000000);
-				String writeAddress = new StringBuilder(String.valueOf(num)).toString();
+				String writeAddress = String.valueOf(num);
 				a2BlePreferences.setDeviceBroadcastName(writeAddress);
-				Log.i("", "" + writeAddress);
-				writeAddress = "" + writeAddress;
+				Log.i("", writeAddress);
 				byte[] buff = ByteUtils.parseHexBytes(writeAddress);
-				characteristic.setValue(buff);
 				characteristic.setValue(buff);
 				gatt.writeCharacteristic(characteristic);
 			}
@@ -580,18 +575,18 @@ public class ActionManager {
 	}
 
 	public ActionType getPrevAction(ActionType action) {
-		ActionType nextAction = ActionType.NONE;
+		ActionType prevAction = ActionType.NONE;
 
 		for (int i = ActionManager.actions.length - 1; i > 0; i--) {
 			if (action == ActionManager.actions[i]) {
 				if (i > 0) {
-					nextAction = ActionManager.actions[i - 1];
+					prevAction = ActionManager.actions[i - 1];
 				}
 				break;
 			}
 
 		}
-		return nextAction;
+		return prevAction;
 	}
 
 	public boolean isActionEnd() {

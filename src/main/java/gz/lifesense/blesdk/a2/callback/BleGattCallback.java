@@ -77,7 +77,7 @@ public class BleGattCallback extends BluetoothGattCallback
 	 * RunActionEvent. Returns false only when an exception was caught.
 	 */
 	private boolean pairDevice(BluetoothGatt gatt) {
-		boolean isDisconect = true;
+		boolean isSuccess = true;
 		try {
 			// The action list is set before bind and RunActionEvent so the first action comes from
 			// the pairing list.
@@ -100,10 +100,10 @@ public class BleGattCallback extends BluetoothGattCallback
 			busPost(new RunActionEvent());
 
 		} catch (Exception e) {
-			isDisconect = false;
+			isSuccess = false;
 			e.printStackTrace();
 		}
-		return isDisconect;
+		return isSuccess;
 	}
 	
 	/**
@@ -150,9 +150,9 @@ public class BleGattCallback extends BluetoothGattCallback
         AppBus.getInstance().post(object);
     }
 
-	public void connect(BluetoothDevice bluetoothDevice, boolean autoConnect)
+	public void connect(BluetoothDevice bluetoothDevice, boolean isPairMode)
     {
-		A2Controller.getInstance().connect(context, bluetoothDevice, autoConnect);
+		A2Controller.getInstance().connect(context, bluetoothDevice, isPairMode);
 	}
 
 	/**
@@ -215,7 +215,6 @@ public class BleGattCallback extends BluetoothGattCallback
 		byte[] data = characteristic.getValue();
 		if (data != null)
 		{
-			ByteUtils.bytesToHex(data);
 			UUID characteristicUUID = characteristic.getUuid();
 			if (characteristicUUID.equals(UUIDs.SERIAL_NUMBER_STRING))
 			{

@@ -63,16 +63,16 @@ public class A2BleDeviceFilter
      */
     public boolean checkExist(String deviceName)
     {
-        boolean flag = false;
+        boolean exists = false;
         for (int i = 0; i < deviceNames.length; i++)
         {
             if (deviceName.equals(deviceNames[i]))
             {
-                flag = true;
+                exists = true;
                 break;
             }
         }
-        return flag;
+        return exists;
     }
     
     /**

@@ -50,10 +50,10 @@ public class A2BlePreferences
      * Strips colons the same way saveDevicePassword does. Example: "AA:BB:CC:DD:EE:FF" reads key
      * "password_AABBCCDDEEFF".
      */
-    public String getDevicePassword(String deviceMac)
+    public String getDevicePassword(String serialString)
     {
-        deviceMac = deviceMac.replace(":", "");
-        return sp.getString(A2BleConstant.SP_KEY_PASSWORD + "_" + deviceMac, "");
+        serialString = serialString.replace(":", "");
+        return sp.getString(A2BleConstant.SP_KEY_PASSWORD + "_" + serialString, "");
     }
     
     public String getDeviceSerialStr()
@@ -61,12 +61,12 @@ public class A2BlePreferences
         return sp.getString(A2BleConstant.SP_KEY_SERIAL, "");
     }
     
-    public void saveDevicePassword(String deviceMac, String password)
+    public void saveDevicePassword(String serialString, String password)
     {
-        Log.e("BlePreferences", "保存密码  key: " + deviceMac);
+        Log.e("BlePreferences", "保存密码  key: " + serialString);
         // Must strip colons exactly like getDevicePassword, or saved passwords are never found.
-        deviceMac = deviceMac.replace(":", "");
-        sp.edit().putString(A2BleConstant.SP_KEY_PASSWORD + "_" + deviceMac, password).commit();
+        serialString = serialString.replace(":", "");
+        sp.edit().putString(A2BleConstant.SP_KEY_PASSWORD + "_" + serialString, password).commit();
     }
     
     public void setDeviceBroadcastName(String broadcastName)

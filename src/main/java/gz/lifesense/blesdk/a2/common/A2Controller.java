@@ -94,7 +94,7 @@ public class A2Controller
      * start is not lost. A restart is stop (if running), a 100 ms pause, then start.
      * With no adapter set it does nothing.
      */
-    private void scan(final boolean paramBoolean)
+    private void scan(final boolean start)
     {
         
         scanPool.execute(new Runnable()
@@ -106,7 +106,7 @@ public class A2Controller
                     return;
                 }
                 
-                if (paramBoolean)
+                if (start)
                 {
                     if (!isStop)
                     {

@@ -8,6 +8,6 @@ import gz.lifesense.blesdk.a2.model.DeviceInfo;
  */
 public interface A2Listener {
 
-	public String onA2ReadPassword(DeviceInfo result);
-	public boolean onA2SavePassword(DeviceInfo result,String password);
+	public String onA2ReadPassword(DeviceInfo deviceInfo);
+	public boolean onA2SavePassword(DeviceInfo deviceInfo,String password);
 }

@@ -15,7 +15,7 @@ class AutoScanToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Flips the current mode; applyAutoScan updates the label and starts or stops scanning.
         this.activity.applyAutoScan(!A2Controller.getInstance().isAutoScanMode());
 

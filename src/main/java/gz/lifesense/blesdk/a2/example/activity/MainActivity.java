@@ -163,7 +163,7 @@ public class MainActivity extends Activity {
                     // DeviceListActivity puts the address string, not a BluetoothDevice, under
                     // EXTRA_DEVICE.
                     String deviceAddress =
-                            data.getStringExtra(android.bluetooth.BluetoothDevice.EXTRA_DEVICE);
+                            data.getStringExtra(BluetoothDevice.EXTRA_DEVICE);
                     this.device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(deviceAddress);
                     Log.d("MainActivity", "... onActivityResultdevice.address==" + this.device
                             + "mserviceValue" + this.app.getBleService());
@@ -246,8 +246,8 @@ public class MainActivity extends Activity {
         }
 
         // 结束服务
-        final Intent stopEndlessService = new Intent(this, A2BleService.class);
-        this.stopService(stopEndlessService);
+        final Intent serviceIntent = new Intent(this, A2BleService.class);
+        this.stopService(serviceIntent);
         super.onDestroy();
     }
 

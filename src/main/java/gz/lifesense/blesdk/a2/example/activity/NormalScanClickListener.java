@@ -18,7 +18,7 @@ class NormalScanClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Auto scan is stopped and pair mode is cleared, so the device list shows every scanned
         // device.
         this.activity.applyAutoScan(false);
@@ -33,8 +33,8 @@ class NormalScanClickListener implements View.OnClickListener {
                     new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             this.activity.startActivityForResult(enableIntent, 2);
         } else {
-            Intent bindIntent = new Intent(this.activity, DeviceListActivity.class);
-            this.activity.startActivityForResult(bindIntent, 1);
+            Intent listIntent = new Intent(this.activity, DeviceListActivity.class);
+            this.activity.startActivityForResult(listIntent, 1);
         }
     }
 

@@ -15,7 +15,7 @@ class PairClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Auto scan is turned off first because applyAutoScan(false) leaves pair mode alone. Pair
         // mode is then set so the list shows only pairing devices.
         this.activity.applyAutoScan(false);
@@ -29,8 +29,8 @@ class PairClickListener implements View.OnClickListener {
                     new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             this.activity.startActivityForResult(enableIntent, 2);
         } else {
-            Intent serverIntent = new Intent(this.activity, DeviceListActivity.class);
-            this.activity.startActivityForResult(serverIntent, 1);
+            Intent listIntent = new Intent(this.activity, DeviceListActivity.class);
+            this.activity.startActivityForResult(listIntent, 1);
         }
     }
 

@@ -25,8 +25,8 @@ class SelectDeviceClickListener implements View.OnClickListener {
                     new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             this.activity.startActivityForResult(enableIntent, 2);
         } else {
-            Intent serverIntent = new Intent(this.activity, DeviceListActivity.class);
-            this.activity.startActivityForResult(serverIntent, 1);
+            Intent listIntent = new Intent(this.activity, DeviceListActivity.class);
+            this.activity.startActivityForResult(listIntent, 1);
         }
     }
 }
