@@ -15,10 +15,10 @@ public class BLEService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		MyBluetoothManager.getInstance(this).setOnCattChange(new MyBluetoothManager.OnCattChangeListener() {
+		MyBluetoothManager.getInstance(this).setOnGattChange(new MyBluetoothManager.OnGattChangeListener() {
 
 			@Override
-			public void onCattChange(String action, BluetoothGattCharacteristic characteristic) {
+			public void onGattChange(String action, BluetoothGattCharacteristic characteristic) {
 				sendBroadcast(new Intent(action));
 			}
 		});

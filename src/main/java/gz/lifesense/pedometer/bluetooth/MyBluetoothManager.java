@@ -38,8 +38,8 @@ public class MyBluetoothManager {
 	private Context myContext;
 	public static boolean needReConnect = true;
 	// 0 未连接，1 连接中，2 已连接
-	int mConnectionState = 0;
-	OnCattChangeListener onCattChangeListener;
+	int mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
+	OnGattChangeListener onGattChangeListener;
 
 	public static UUID descriptorUUID;
 	public StringBuffer receiveData = new StringBuffer();
@@ -50,8 +50,8 @@ public class MyBluetoothManager {
 	 * Counted in hex characters: 40 characters are 20 bytes.
 	 */
 	public final int A_INSTRUCT_LENGTH = 40; //一条指令的长度
-	public interface OnCattChangeListener {
-		public void onCattChange(String action, BluetoothGattCharacteristic characteristic);
+	public interface OnGattChangeListener {
+		public void onGattChange(String action, BluetoothGattCharacteristic characteristic);
 	}
 
 	private MyBluetoothManager(Context context) {
@@ -74,7 +74,7 @@ public class MyBluetoothManager {
 	 * 
 	 * @param gattServices
 	 */
-	final void displayGattServices(List<BluetoothGattService> gattServices) {
+	final void findCharacteristics(List<BluetoothGattService> gattServices) {
 		for (BluetoothGattService gattService : gattServices) {
 			// Characters 4 to 8 of a UUID string are its 16-bit short id, e.g.
 			// "0000a400-0000-1000-8000-00805f9b34fb" gives "a400". toString is lowercase, hence
@@ -121,9 +121,9 @@ public class MyBluetoothManager {
 		// Same address with an existing GATT reuses it instead of opening a second connection.
 		if (mBluetoothDeviceAddress != null && address.equals(mBluetoothDeviceAddress) && mBluetoothGatt != null) {
 			LogUtils.logDebug(TAG, "Trying to use an existing mBluetoothGatt for connection.");
-			onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_GATT_START_CONNECT", null);
+			onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_GATT_START_CONNECT", null);
 			if (mBluetoothGatt.connect()) {
-				mConnectionState = 1;
+				mConnectionState = BluetoothProfile.STATE_CONNECTING;
 				return true;
 			} else {
 				return false;
@@ -142,12 +142,12 @@ public class MyBluetoothManager {
 		LogUtils.logDebug(TAG, "重新连接Trying to create a new connection.");
 		mBluetoothDeviceAddress = address;
 		// State 1 is connecting; it becomes 2 only when the callback reports STATE_CONNECTED.
-		mConnectionState = 1;
+		mConnectionState = BluetoothProfile.STATE_CONNECTING;
 		return true;
 	}
 
 	/**
-	 * 开启读特征的指示，数据到达后回调 onCattChange
+	 * 开启读特征的指示，数据到达后回调 onGattChange
 	 */
 	public void setCharacteristicNotification(boolean isEnable) {
 
@@ -199,7 +199,7 @@ public class MyBluetoothManager {
 					}
 					LogUtils.logWarning("MyBluetoothManager", "disconnect");
 					mBluetoothGatt.disconnect();
-					mConnectionState = 0;
+					mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 					if (mBluetoothGatt != null) {
 						mBluetoothGatt.close();
 						mBluetoothGatt = null;
@@ -263,8 +263,8 @@ public class MyBluetoothManager {
 			if (newState == BluetoothProfile.STATE_CONNECTED) {
 				LogUtils.logInfo(TAG, "Connected to GATT server.");
 				if (mBluetoothGatt != null) {
-					mConnectionState = 2;
-					onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_GATT_CONNECTED", null);
+					mConnectionState = BluetoothProfile.STATE_CONNECTED;
+					onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_GATT_CONNECTED", null);
 					LogUtils.logWarning(TAG,
 							"Attempting to start service discovery:" + mBluetoothGatt.discoverServices());
 				} else {
@@ -272,10 +272,10 @@ public class MyBluetoothManager {
 				}
 				LogUtils.logInfo("ConnectPedometer", "计步器连接");
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-				mConnectionState = 0;
+				mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 				LogUtils.logWarning(TAG, "Disconnected from GATT server断开.");
 				LogUtils.logInfo("ConnectPedometer", "计步器断开");
-				onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED", null);
+				onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED", null);
 				// Reconnects to the last address for as long as needReConnect is true; clear it
 				// first to stay disconnected.
 				if (needReConnect) {
@@ -287,8 +287,8 @@ public class MyBluetoothManager {
 		@Override
 		public void onServicesDiscovered(BluetoothGatt gatt, int status) {
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				displayGattServices(getSupportedGattServices());
-				onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED", null);
+				findCharacteristics(getSupportedGattServices());
+				onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED", null);
 			} else {
 				LogUtils.logWarning(TAG, "onServicesDiscovered received: " + status);
 			}
@@ -298,7 +298,7 @@ public class MyBluetoothManager {
 		public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 			LogUtils.logWarning(TAG, "onCharacteristicRead");
 			if (status == BluetoothGatt.GATT_SUCCESS) {
-				onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
+				onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
 				receiveData(characteristic);
 			}
 		}
@@ -306,7 +306,7 @@ public class MyBluetoothManager {
 		@Override
 		public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 			LogUtils.logWarning(TAG, "onCharacteristicChanged");
-			onCattChangeListener.onCattChange("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
+			onGattChangeListener.onGattChange("com.example.bluetooth.le.ACTION_DATA_AVAILABLE", characteristic);
 			receiveData(characteristic);
 		}
 	};
@@ -359,8 +359,8 @@ public class MyBluetoothManager {
 		}
 	}
 
-	public void setOnCattChange(OnCattChangeListener onCattChangeListener) {
-		this.onCattChangeListener = onCattChangeListener;
+	public void setOnGattChange(OnGattChangeListener onGattChangeListener) {
+		this.onGattChangeListener = onGattChangeListener;
 	}
 
 	public List<BluetoothGattService> getSupportedGattServices() {
@@ -388,7 +388,7 @@ public class MyBluetoothManager {
 		boolean  isConnect;
 		LogUtils.logInfo("MyBluetoothManager", "mConnectionState="+mConnectionState);
 		// Both connecting (1) and connected (2) count as connected; only 0 shows the toast.
-		if(mConnectionState==0){
+		if(mConnectionState==BluetoothProfile.STATE_DISCONNECTED){
 			isConnect=false;
 			Toast.makeText(context, R.string.tip_pedometer_disconnect, Toast.LENGTH_SHORT).show();
 		}else{
@@ -399,7 +399,7 @@ public class MyBluetoothManager {
 	
 	public boolean isBluetoothConnected(){
 		boolean isConnected = true;
-		if(mConnectionState==0){
+		if(mConnectionState==BluetoothProfile.STATE_DISCONNECTED){
 			isConnected=false;	
 		}
 		return isConnected;
