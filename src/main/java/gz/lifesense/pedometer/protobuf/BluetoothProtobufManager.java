@@ -13,6 +13,7 @@ import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.AuthRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.AuthResponse;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.BaseResponse;
+import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.EmCmdId;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.InitRequest;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.InitResponse;
 import gz.lifesense.pedometer.protobuf.BluetoothProtobuf.SendDataToManufacturerSvrRequest;
@@ -71,11 +72,11 @@ public class BluetoothProtobufManager {
 	private String floatToHex(float value) {
 		long num;
 		num = (long) (value * 100);
-		String temp = "";
-		temp = Long.toHexString(num);
+		String hex = "";
+		hex = Long.toHexString(num);
 
-		temp = padLeftZeros(temp, 6);
-		String out = "fe" + temp;
+		hex = padLeftZeros(hex, 6);
+		String out = "fe" + hex;
 		LogUtils.logInfo(logTag, "temp==" + out);
 		return out;
 	}
@@ -84,11 +85,11 @@ public class BluetoothProtobufManager {
 	 * Never truncates. Input already at or past the length is returned unchanged.
 	 */
 	private String padLeftZeros(String inputString, int length) {
-		String zreoString = "";
+		String zeroString = "";
 		for (int i = 0; i < length - inputString.length(); i++) {
-			zreoString = zreoString + "0";
+			zeroString = zeroString + "0";
 		}
-		return zreoString + inputString;
+		return zeroString + inputString;
 	}
 
 	public BluetoothProtobufManager() {
@@ -108,7 +109,7 @@ public class BluetoothProtobufManager {
 		LogUtils.logInfo("rawData", "aesSessionKey=" + aesSessionKey);
 		LogUtils.logInfo("rawData", "seq=" + seq);
 		authResp.setAesSessionKey(aesSessionKey);
-		sendFrame(seq, authResp.build().toByteArray(), 20001);
+		sendFrame(seq, authResp.build().toByteArray(), EmCmdId.ECI_resp_auth_VALUE);
 	}
 
 	private void sendFrame(String seq, byte[] data, int cmdId) {
@@ -146,7 +147,7 @@ public class BluetoothProtobufManager {
 		long time = calendar.getTimeInMillis() / 1000;
 		initResp.setTimeZone(deviation / 60 / 60 / 1000);
 		initResp.setTime((int) time);
-		sendFrame(seq, initResp.build().toByteArray(), 20003);
+		sendFrame(seq, initResp.build().toByteArray(), EmCmdId.ECI_resp_init_VALUE);
 	}
 
 	private BaseResponse buildBaseResponse() {
@@ -220,12 +221,12 @@ public class BluetoothProtobufManager {
 						+ hexTarget;
 			}
 			manufactureC7RespSB.append(hexTarget);
-			String lastStep31 = Long.toHexString(lastDeviceStep);
-			if (lastStep31.length() < 3 * 2) {
-				lastStep31 = HexUtil.zeroPad(3 * 2 - lastStep31.length())
-						+ lastStep31;
+			String hexLastStep = Long.toHexString(lastDeviceStep);
+			if (hexLastStep.length() < 3 * 2) {
+				hexLastStep = HexUtil.zeroPad(3 * 2 - hexLastStep.length())
+						+ hexLastStep;
 			}
-			manufactureC7RespSB.append(lastStep31);
+			manufactureC7RespSB.append(hexLastStep);
 			if (deleteData) {
 				manufactureC7RespSB.append("01");
 			} else {
@@ -240,30 +241,30 @@ public class BluetoothProtobufManager {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		sendFrame(seq, builderResponse.build().toByteArray(), 20002);
+		sendFrame(seq, builderResponse.build().toByteArray(), EmCmdId.ECI_resp_sendDataToManufacturerSvr_VALUE);
 	}
 
-	private void sendBooleanResponse(String seq, boolean isTrue,
+	private void sendBooleanResponse(String seq, boolean isSuccess,
 			String commandType) {
 		SendDataToManufacturerSvrResponse.Builder builderResponse = SendDataToManufacturerSvrResponse
 				.newBuilder();
 		builderResponse.setBaseResponse(buildBaseResponse());
 		try {
-			StringBuffer manufactureCBRespSB = new StringBuffer();
-			manufactureCBRespSB.append(commandType);
-			if (isTrue) {
-				manufactureCBRespSB.append("01");
+			StringBuffer manufactureRespSB = new StringBuffer();
+			manufactureRespSB.append(commandType);
+			if (isSuccess) {
+				manufactureRespSB.append("01");
 			} else {
-				manufactureCBRespSB.append("00");
+				manufactureRespSB.append("00");
 			}
 			LogUtils.logInfo("TAG", "sendManufactureResp=="
-					+ manufactureCBRespSB.toString());
-			builderResponse.setData(ByteString.copyFrom(manufactureCBRespSB
+					+ manufactureRespSB.toString());
+			builderResponse.setData(ByteString.copyFrom(manufactureRespSB
 					.toString(), "UTF-8"));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		sendFrame(seq, builderResponse.build().toByteArray(), 20002);
+		sendFrame(seq, builderResponse.build().toByteArray(), EmCmdId.ECI_resp_sendDataToManufacturerSvr_VALUE);
 	}
 
 	private void handleAuthRequest(byte[] data) {
@@ -361,8 +362,7 @@ public class BluetoothProtobufManager {
 		if (manufactureData == null || manufactureData.length() < 2) {
 			return "";
 		}
-		String commandType = manufactureData.substring(0, 2);
-		return commandType;
+		return manufactureData.substring(0, 2);
 	}
 
 	/**
@@ -457,12 +457,12 @@ public class BluetoothProtobufManager {
 		byte[] pbData = HexUtil.hexToBytes(pbDataHex);
 		// Unknown command ids get no reply but still re-arm the save timer.
 		switch (cmdId) {
-		case 10001: {
+		case EmCmdId.ECI_req_auth_VALUE: {
 			handleAuthRequest(pbData);
 			sendAuthResponse(seq);
 		}
 			break;
-		case 10002: {
+		case EmCmdId.ECI_req_sendDataToManufacturerSvr_VALUE: {
 			String manufactureData = parseManufactureData(pbData);
 			String commandType = getCommandType(manufactureData);
 			if (commandType.equalsIgnoreCase("C7")) {
@@ -497,7 +497,7 @@ public class BluetoothProtobufManager {
 			}
 		}
 			break;
-		case 10003: {
+		case EmCmdId.ECI_req_init_VALUE: {
 			handleInitRequest(pbData);
 			sendInitResponse(seq);
 		}
@@ -539,21 +539,21 @@ public class BluetoothProtobufManager {
 		builderResponse.setBaseResponse(buildBaseResponse());
 
 		try {
-			StringBuffer manufactureCBRespSB = new StringBuffer();
-			manufactureCBRespSB.append("D0");
+			StringBuffer manufactureD0RespSB = new StringBuffer();
+			manufactureD0RespSB.append("D0");
 			if (isRightHand) {
-				manufactureCBRespSB.append("00");
+				manufactureD0RespSB.append("00");
 			} else {
-				manufactureCBRespSB.append("01");
+				manufactureD0RespSB.append("01");
 			}
-			manufactureCBRespSB.append(floatToHex(leftHandArea));
-			manufactureCBRespSB.append(floatToHex(rightHandArea));
-			manufactureCBRespSB.append("01");
+			manufactureD0RespSB.append(floatToHex(leftHandArea));
+			manufactureD0RespSB.append(floatToHex(rightHandArea));
+			manufactureD0RespSB.append("01");
 			String hexStep = Integer.toHexString(totalStep);
-			hexStep = padLeftZeros(hexStep + "", 8);
-			manufactureCBRespSB.append(hexStep);
-			LogUtils.logInfo(logTag, "changeDataD0===" + manufactureCBRespSB.toString());
-			builderResponse.setData(ByteString.copyFrom(manufactureCBRespSB
+			hexStep = padLeftZeros(hexStep, 8);
+			manufactureD0RespSB.append(hexStep);
+			LogUtils.logInfo(logTag, "changeDataD0===" + manufactureD0RespSB.toString());
+			builderResponse.setData(ByteString.copyFrom(manufactureD0RespSB
 					.toString(), "UTF-8"));
 
 		} catch (UnsupportedEncodingException e) {
@@ -561,6 +561,6 @@ public class BluetoothProtobufManager {
 		}
 		byte[] data = builderResponse.build().toByteArray();
 		seq = "0000";
-		sendFrame(seq, data, 30001);
+		sendFrame(seq, data, EmCmdId.ECI_push_manufacturerSvrSendData_VALUE);
 	}
 }

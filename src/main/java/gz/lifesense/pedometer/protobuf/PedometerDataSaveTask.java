@@ -52,14 +52,14 @@ class PedometerDataSaveTask extends TimerTask {
 			if (manager.responseListener != null) {
 				// The listener is notified only if at least one record has a non-zero step.
 				// All-zero batches are still saved.
-				boolean containsZero = true;
+				boolean allZero = true;
 				for (int i = 0; i < BluetoothProtobufManager.pedometerDataList.size(); i++) {
 					if (BluetoothProtobufManager.pedometerDataList.get(i).Step != 0) {
-						containsZero = false;
+						allZero = false;
 						LogUtils.logInfo(manager.logTag, "步数为" + BluetoothProtobufManager.pedometerDataList.get(i).Step);
 					}
 				}
-				if (!containsZero) {
+				if (!allZero) {
 					manager.responseListener.onBluetoothResponse(BluetoothProtobufManager.pedometerDataList.size());
 				} else {
 					LogUtils.logInfo(manager.logTag, "步数为0");

@@ -27,21 +27,20 @@ public class CmdPedometerC4 extends CmdPedometerBase{
 			this.MeasurementDate = calendar.getTime();
 			
 		
-			String examint = ProtoUtil.hexSlice(this.msg, 8, 9);		
-			int f=Integer.parseInt( examint.substring(1, 4),16);			
-			int pow = Integer.parseInt( examint.substring(0, 1),16);
-			if(pow>=8){
-				pow = pow - 0x10;
+			String examountHex = ProtoUtil.hexSlice(this.msg, 8, 9);		
+			int mantissa=Integer.parseInt( examountHex.substring(1, 4),16);			
+			int exponent = Integer.parseInt( examountHex.substring(0, 1),16);
+			if(exponent>=8){
+				exponent = exponent - 0x10;
 			}		
-			this.Examount = f * Math.pow(10, pow);//运动量
+			this.Examount = mantissa * Math.pow(10, exponent);//运动量
 			this.Examount=Double.parseDouble(df.format(this.Examount));			
-			int f2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 11, 13),16);
+			int caloriesMantissa = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 11, 13),16);
 		
-			int pow2 = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 10, 10),16);
-			this.Calories = f2 * Math.pow(10, (byte) pow2);
+			int caloriesExponent = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 10, 10),16);
+			this.Calories = caloriesMantissa * Math.pow(10, (byte) caloriesExponent);
 			this.Calories=Double.parseDouble(df.format(this.Calories));
 			
-			ProtoUtil.hexSlice(this.msg, 14, 15);
 			this.Exercise_time=Integer.parseInt(ProtoUtil.hexSlice(this.msg, 14, 15),16);
 		
 			this.Distance = Integer.parseInt( ProtoUtil.hexSlice(this.msg, 16, 17),16);

@@ -38,18 +38,18 @@ public class CmdPedometerC9 extends CmdPedometerBase {
 			this.MeasurementDate = calendar.getTime();
 
 			// 运动量
-			String examint = ProtoUtil.hexSlice(this.msg, 11, 12);
-			int f = Integer.parseInt(examint.substring(1, 4), 16);
-			int pow = Integer.parseInt(examint.substring(0, 1), 16);
-			if (pow >= 8) {
-				pow = pow - 0x10;
+			String examountHex = ProtoUtil.hexSlice(this.msg, 11, 12);
+			int mantissa = Integer.parseInt(examountHex.substring(1, 4), 16);
+			int exponent = Integer.parseInt(examountHex.substring(0, 1), 16);
+			if (exponent >= 8) {
+				exponent = exponent - 0x10;
 			}
-			this.Examount = f * Math.pow(10, pow);
+			this.Examount = mantissa * Math.pow(10, exponent);
 			Examount = Double.parseDouble(df.format(this.Examount));
 			// 卡路里
-			int f2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 14, 16), 16);
-			int pow2 = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 13, 13), 16);
-			this.Calories = f2 * Math.pow(10, (byte) pow2);
+			int caloriesMantissa = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 14, 16), 16);
+			int caloriesExponent = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 13, 13), 16);
+			this.Calories = caloriesMantissa * Math.pow(10, (byte) caloriesExponent);
 			Calories = Double.parseDouble(df.format(this.Calories));
 			// 运动时长
 			this.Exercise_time = Integer.parseInt(ProtoUtil.hexSlice(this.msg, 17, 18), 16);
