@@ -416,8 +416,8 @@ public class BluetoothProtobufManager {
 		// The header search is case-sensitive, so a lowercase "fe01" is not found.
 		data = data.replace(" ", "");
 		LogUtils.logInfo(logTag, "--------收到的数据--------str=" + data);
-		String str = "FE01";
-		int frameStart = data.indexOf(str);
+		String header = "FE01";
+		int frameStart = data.indexOf(header);
 		if (frameStart < 0) {
 			LogUtils.logError(logTag, "invalid frame, header not found: " + data);
 			return;

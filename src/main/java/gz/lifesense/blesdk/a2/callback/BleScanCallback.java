@@ -147,11 +147,11 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
             boolean isPairMode = false;
             try
             {
-                byte[] flag = ByteUtils.copyRange(scanRecord, 9, 10);
-                String str = new String(flag, "UTF-8");
+                byte[] pairByte = ByteUtils.copyRange(scanRecord, 9, 10);
+                String pairFlag = new String(pairByte, "UTF-8");
                 // Pair mode means the single byte at offset 9 decodes to "1". If that throws, the
                 // device counts as not in pair mode.
-                isPairMode = str.equals("1");
+                isPairMode = pairFlag.equals("1");
             }
             catch (Exception e)
             {

@@ -47,8 +47,8 @@ public class ConnectRunnable implements Runnable
             // 先断开该设备已有的连接，再重新发起连接
             A2Controller.getInstance().disconnect(device.getAddress());
             // autoConnect is false, so this is a direct connection attempt, not a background one.
-            BluetoothGatt mBluetoothGatt = device.connectGatt(context, false, callback);
-            A2Controller.getInstance().addConnectedDevice(device.getAddress(), mBluetoothGatt);
+            BluetoothGatt gatt = device.connectGatt(context, false, callback);
+            A2Controller.getInstance().addConnectedDevice(device.getAddress(), gatt);
             
         }
         

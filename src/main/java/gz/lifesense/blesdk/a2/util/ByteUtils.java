@@ -196,23 +196,23 @@ public class ByteUtils {
      */
     public static String formatHex(byte[] src)
     {
-    	String tempString = "";
+    	String byteHex = "";
 	  	// Unlike bytesToHex, null or empty input returns null rather than an empty string.
 	  	if (src == null || src.length <= 0) 
 	  	{  
 	  		return null;  
 	  	}
-  	    StringBuilder _builder = new StringBuilder("");
+  	    StringBuilder builder = new StringBuilder("");
   	     for (int i = 0; i <src.length; i++)
   	     {
-  	         tempString = Integer.toHexString(src[i] & 0xFF);
-  	         if (tempString.length() < 2)
+  	         byteHex = Integer.toHexString(src[i] & 0xFF);
+  	         if (byteHex.length() < 2)
   	         {
-  	        	 _builder.append(0);
+  	        	 builder.append(0);
   	         }
-  	        _builder.append(tempString);
+  	        builder.append(byteHex);
   	     }
-  	   return _builder.toString();
+  	   return builder.toString();
     }
     
 }
