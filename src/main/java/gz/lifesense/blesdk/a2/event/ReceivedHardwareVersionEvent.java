@@ -17,9 +17,6 @@ public class ReceivedHardwareVersionEvent {
     public final BluetoothGattCharacteristic characteristic;
 
 
-    /**
-     * Keeps the characteristic by reference.
-     */
     public ReceivedHardwareVersionEvent(BluetoothDevice device, BluetoothGatt gatt, UUID uuid_service, BluetoothGattCharacteristic characteristic) {
         this.device = device;
         this.gatt = gatt;

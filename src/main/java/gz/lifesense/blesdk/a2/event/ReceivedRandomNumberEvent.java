@@ -6,9 +6,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import java.util.UUID;
 
-/**
- * All fields are final and set only here, with no null checks on any argument.
- */
 public class ReceivedRandomNumberEvent {
     public final BluetoothDevice device;
     public final BluetoothGatt gatt;
@@ -16,9 +13,6 @@ public class ReceivedRandomNumberEvent {
     public final BluetoothGattCharacteristic characteristic;
 
 
-    /**
-     * The characteristic is kept by reference, not copied.
-     */
     public ReceivedRandomNumberEvent(BluetoothDevice device, BluetoothGatt gatt, UUID uuid_service, BluetoothGattCharacteristic characteristic) {
         this.device = device;
         this.gatt = gatt;

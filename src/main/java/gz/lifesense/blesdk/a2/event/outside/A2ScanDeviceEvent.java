@@ -10,9 +10,6 @@ public class A2ScanDeviceEvent {
 
     public final BluetoothDevice device;
 
-    /**
-     * Holds the device reference as given, and null is not rejected.
-     */
     public A2ScanDeviceEvent(BluetoothDevice device) {
         this.device = device;
     }
