@@ -28,7 +28,7 @@ public class A2Scale extends Peripheral {
     public A2Scale(String mac, String serial) {
         super(mac);
         this.serial = serial;
-        services.add(service(UUIDs.DEVICE_INFORMATION, characteristic(UUIDs.FIRMWARE_REVISON_UUID, PROPERTY_READ,
+        services.add(service(UUIDs.DEVICE_INFORMATION, characteristic(UUIDs.FIRMWARE_REVISION_STRING, PROPERTY_READ,
                 "A3.1.02"), characteristic(UUIDs.SERIAL_NUMBER_STRING, PROPERTY_READ, serial),
                 characteristic(UUIDs.HARDWARE_REVISION_STRING, PROPERTY_READ, "HW1"),
                 characteristic(UUIDs.SOFTWARE_REVISION_STRING, PROPERTY_READ, "SW1")));

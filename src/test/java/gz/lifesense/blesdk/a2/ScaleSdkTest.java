@@ -211,7 +211,7 @@ public class ScaleSdkTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         A2Scale scale = newScale();
         // A firmware version with a lone zero after its last dot.
-        scale.services.get(0).getCharacteristic(UUIDs.FIRMWARE_REVISON_UUID).setValue("A3.1.0");
+        scale.services.get(0).getCharacteristic(UUIDs.FIRMWARE_REVISION_STRING).setValue("A3.1.0");
         A2BlePreferences.getInstance(RuntimeEnvironment.getApplication()).saveDevicePassword(SERIAL, "11223344");
         A2Controller.getInstance().connect(RuntimeEnvironment.getApplication(), scale.device, false);
         scale.accept();

@@ -375,7 +375,7 @@ public class ActionManager {
 		sleep(20);
 		BluetoothGattService service = getDeviceInformationService();
 		if (service != null) {
-			BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUIDs.FIRMWARE_REVISON_UUID);
+			BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUIDs.FIRMWARE_REVISION_STRING);
 			if (characteristic != null) {
 				gatt.readCharacteristic(characteristic);
 			}
@@ -401,7 +401,7 @@ public class ActionManager {
 		sleep(20);
 		BluetoothGattService service = getDeviceInformationService();
 		if (service != null) {
-			BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUIDs.FIRMWARE_REVISON_UUID);
+			BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUIDs.FIRMWARE_REVISION_STRING);
 			if (characteristic != null) {
 				gatt.readCharacteristic(characteristic);
 			}

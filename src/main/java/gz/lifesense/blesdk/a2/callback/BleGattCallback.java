@@ -220,7 +220,7 @@ public class BleGattCallback extends BluetoothGattCallback
 			{
 				busPost(new ReceivedSerialNumberEvent(gatt.getDevice(), gatt, null, characteristic));
 			}
-			else if (characteristicUUID.equals(UUIDs.FIRMWARE_REVISON_UUID))
+			else if (characteristicUUID.equals(UUIDs.FIRMWARE_REVISION_STRING))
 			{
 				// The firmware revision characteristic is read both for the real version and for
 				// the six dummy reads. The current action alone decides which event is posted, and

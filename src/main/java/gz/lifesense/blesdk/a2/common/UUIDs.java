@@ -24,7 +24,7 @@ public class UUIDs
     
     public static final UUID ICDL = UUID.fromString("00002A2A-0000-1000-8000-00805f9b34fb");
     
-    public static final UUID FIRMWARE_REVISON_UUID = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
+    public static final UUID FIRMWARE_REVISION_STRING = UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb");
     
     public static final UUID HARDWARE_REVISION_STRING = UUID.fromString("00002a27-0000-1000-8000-00805f9b34fb");
     
