@@ -9,7 +9,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 import gz.lifesense.blesdk.a2.action.ActionManager;
 import gz.lifesense.blesdk.a2.action.ActionType;
 import gz.lifesense.blesdk.a2.common.A2Controller;
@@ -39,7 +39,7 @@ import gz.lifesense.blesdk.a2.util.ByteUtils;
 import java.util.UUID;
 
 /**
- * Turns Android GATT callbacks into events posted on the ActivityTracker bus. Callbacks arrive on
+ * Turns Android GATT callbacks into events posted on AppBus. Callbacks arrive on
  * a Bluetooth binder thread, not the main thread.
  */
 public class BleGattCallback extends BluetoothGattCallback
@@ -68,7 +68,7 @@ public class BleGattCallback extends BluetoothGattCallback
 		this.actionManager = actionManager;
 
         // The instance is registered on the bus as soon as it is built.
-        ActivityTracker.getInstance().register(this);
+        AppBus.getInstance().register(this);
 
 	}
 
@@ -77,7 +77,7 @@ public class BleGattCallback extends BluetoothGattCallback
 	 * RunActionEvent. Returns false only when an exception was caught.
 	 */
 	private boolean pairDevice(BluetoothGatt gatt) {
-		boolean isDisconect = true;
+		boolean isSuccess = true;
 		try {
 			// The action list is set before bind and RunActionEvent so the first action comes from
 			// the pairing list.
@@ -100,10 +100,10 @@ public class BleGattCallback extends BluetoothGattCallback
 			busPost(new RunActionEvent());
 
 		} catch (Exception e) {
-			isDisconect = false;
+			isSuccess = false;
 			e.printStackTrace();
 		}
-		return isDisconect;
+		return isSuccess;
 	}
 	
 	/**
@@ -147,12 +147,12 @@ public class BleGattCallback extends BluetoothGattCallback
 
 	public void busPost(Object object)
     {
-        ActivityTracker.getInstance().post(object);
+        AppBus.getInstance().post(object);
     }
 
-	public void connect(BluetoothDevice bluetoothDevice, boolean autoConnect)
+	public void connect(BluetoothDevice bluetoothDevice, boolean isPairMode)
     {
-		A2Controller.getInstance().connect(context, bluetoothDevice, autoConnect);
+		A2Controller.getInstance().connect(context, bluetoothDevice, isPairMode);
 	}
 
 	/**
@@ -215,13 +215,12 @@ public class BleGattCallback extends BluetoothGattCallback
 		byte[] data = characteristic.getValue();
 		if (data != null)
 		{
-			ByteUtils.bytesToHex(data);
 			UUID characteristicUUID = characteristic.getUuid();
 			if (characteristicUUID.equals(UUIDs.SERIAL_NUMBER_STRING))
 			{
 				busPost(new ReceivedSerialNumberEvent(gatt.getDevice(), gatt, null, characteristic));
 			}
-			else if (characteristicUUID.equals(UUIDs.FIRMWARE_REVISON_UUID))
+			else if (characteristicUUID.equals(UUIDs.FIRMWARE_REVISION_STRING))
 			{
 				// The firmware revision characteristic is read both for the real version and for
 				// the six dummy reads. The current action alone decides which event is posted, and

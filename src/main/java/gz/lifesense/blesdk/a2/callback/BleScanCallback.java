@@ -31,9 +31,9 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
     
     private boolean isAutoScan = false;
     
-    public BleScanCallback(Context paramContext)
+    public BleScanCallback(Context context)
     {
-        this.context = paramContext;
+        this.context = context;
         this.a2BlePreferences = A2BlePreferences.getInstance(context);
     }
     
@@ -68,7 +68,7 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
                         current += size - 1;
                         break;
                     
-                    case 1:
+                    case A2BleConstant.ADV_DATA_FLAG:
                         if (size >= 2)
                         {
                             // 第一个标志字节决定是否为广播模式
@@ -147,11 +147,11 @@ public class BleScanCallback implements BluetoothAdapter.LeScanCallback
             boolean isPairMode = false;
             try
             {
-                byte[] flag = ByteUtils.copyRange(scanRecord, 9, 10);
-                String str = new String(flag, "UTF-8");
+                byte[] pairByte = ByteUtils.copyRange(scanRecord, 9, 10);
+                String pairFlag = new String(pairByte, "UTF-8");
                 // Pair mode means the single byte at offset 9 decodes to "1". If that throws, the
                 // device counts as not in pair mode.
-                isPairMode = str.equals("1");
+                isPairMode = pairFlag.equals("1");
             }
             catch (Exception e)
             {

@@ -12,9 +12,10 @@ import android.os.IBinder;
 import android.util.Log;
 
 import gz.lifesense.blesdk.a2.A2BleApplication;
+import gz.lifesense.blesdk.a2.common.A2BleConstant;
 import gz.lifesense.blesdk.a2.common.A2BlePreferences;
 import gz.lifesense.blesdk.a2.common.A2Controller;
-import gz.lifesense.bus.ActivityTracker;
+import gz.lifesense.bus.AppBus;
 
 /**
  * 蓝牙服务类
@@ -53,12 +54,12 @@ public class A2BleService extends Service {
 
 			int type = bytes[offset++];
 			switch (type) {
-			case 0x01:
+			case A2BleConstant.ADV_DATA_FLAG:
 				if(len>=2){
 					int flagsvalues = bytes[offset++];
 					// True only when both discoverable bits are clear: flags 0x04 gives true, 0x06
 					// gives false.
-					if((flagsvalues & 3) <=0){
+					if((flagsvalues & A2BleConstant.LIMITED_AND_GENERAL_DISC_MASK) <=0){
 						broadcasterMode= true;
 					}
 					return broadcasterMode;
@@ -91,7 +92,7 @@ public class A2BleService extends Service {
 			bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			if (bAdapter == null ) {
 				bAdapter = bluetoothManager.getAdapter();
-				// Without an adapter this returns before ActivityTracker registration and before
+				// Without an adapter this returns before AppBus registration and before
 				// preferences load, leaving blePreferences null.
 				if(bAdapter == null ){
 					return;
@@ -99,7 +100,7 @@ public class A2BleService extends Service {
 					A2Controller.getInstance().setBluetoothAdapter(bAdapter);	
 				}
 			}
-			ActivityTracker.getInstance().register(this); 
+			AppBus.getInstance().register(this); 
 			
 			blePreferences = A2BlePreferences.getInstance(getApplicationContext());
 			
@@ -109,7 +110,7 @@ public class A2BleService extends Service {
 		public void onDestroy() {
 			Log.d(TAG, "onDestroy() called");
 			super.onDestroy();
-			ActivityTracker.getInstance().unregister(this);
+			AppBus.getInstance().unregister(this);
 		}
 		/**
 		 * 移除密码监听
