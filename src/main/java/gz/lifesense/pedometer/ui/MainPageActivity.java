@@ -167,13 +167,13 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     /**
      * One row per DataType, filled in initPedometerView: [0] holds the value text and [1] its
-     * unit. noData and selectCircle recolor both cells of every row.
+     * unit. showNoData and selectCircle recolor both cells of every row.
      */
     private TextView[][] viewItems = new TextView[3][2];
 
     SemicircleView semicircleView;
 
-    Button btChartweekMonthYearFlag;// 图表切换类型(周、月、年)
+    Button btChartPeriod;// 图表切换类型(周、月、年)
     Button btChartSelectPreTime;// 图表按时间选择（上一周、月、年）
     Button btChartSelectNextTime;// 图表按时间选择（下一周、月、年）
 
@@ -271,9 +271,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     List<WeightRecord> listWeightRecord;
 
-    private boolean isShowWeightTigs = true;
-    private boolean isShowPedometerTigs = true;
-    long showTigsTime;
+    private boolean isShowWeightTips = true;
+    private boolean isShowPedometerTips = true;
+    long showTipsTime;
 
     MyBluetoothManager myBluetoothManager;
 
@@ -287,28 +287,28 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     float memberHeight = 1.7f;
     float memberWeight = 60;
 
-    boolean IsBeforeWeekAvgData = false;
-    boolean IsBeforeMonthAvgData = false;
-    boolean IsBeforeYearAvgData = false;
-    boolean IsAfterWeekAvgData = false;
-    boolean IsAfterMonthAvgData = false;
-    boolean IsAfterYearAvgData = false;
+    boolean isBeforeWeekAvgData = false;
+    boolean isBeforeMonthAvgData = false;
+    boolean isBeforeYearAvgData = false;
+    boolean isAfterWeekAvgData = false;
+    boolean isAfterMonthAvgData = false;
+    boolean isAfterYearAvgData = false;
     List<Boolean> isBeforeAvgDataList = new ArrayList<Boolean>();// 0表示前一条数据，1表示后一条数据
     /**
      * Only ever incremented by the chart type button, so % 3 cycles week, month, year.
      */
     int weekMonthYearFlag = 0;// 对3取余：0周，1月，2年
-    int yearFlag;
+    int chartYear;
     long monthStartTime;
     long weekStartTime = 0;
     /**
      * 86,400,000 ms is 24 h; it is also the chart's x pixels-per-unit in initWeekChart.
      */
-    long twoDayTimestamp = 86400000;
+    long oneDayTimestamp = 86400000;
     /**
      * 604,800,000 ms is 7 × 24 h, the step that moves the weight chart by one week.
      */
-    long twoWeekTimestamp = 604800000;
+    long oneWeekTimestamp = 604800000;
     /**
      * 43,200,000 ms, i.e. 12 h.
      */
@@ -348,19 +348,19 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     float[] angleCircle = new float[] { 41.6f, 182.4f, 54.4f, 41.6f };
     int[] colorCircle = new int[] { 0xff91c8ed, 0xffb0da68, 0xffffd45f, 0xfffb8585 };
 
-    String ySencondTitle;// 右边y轴的title
+    String ySecondTitle;// 右边y轴的title
     String yTitle;
     int yTitleColor;
     int ySecondTitleColor;
     int ySecondTitleDistanceFromTop;// 画右边y轴title时距离top的距离
 
-    Timer targetStepTimer = null;
-    TargetStepTimerTask targetStepTimerTask = null;
+    Timer connectStatusTimer = null;
+    ConnectStatusTimerTask connectStatusTimerTask = null;
 
     /**
      * Refreshes the connection label only while the pedometer panel is visible; 0 is View.VISIBLE.
      */
-    class TargetStepTimerTask extends TimerTask {
+    class ConnectStatusTimerTask extends TimerTask {
         @Override
         public void run() {
             if (mPedometerLayout.getVisibility() == 0) {
@@ -572,7 +572,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     public void setChartData(int weekMonthYearFlag) {// flag-0表示周chart数据，flag-1表示月chart数据,flag-2表示年chart数据
         switch (weekMonthYearFlag % 3) {
         case 0:
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_weekflag);
+            btChartPeriod.setText(R.string.btn_weight_weekflag);
             tvChartTime.setText(DateUtils.getWeekRangeLabel(weekStartTime));
             currentMemberId = shareManager.getCurrentMemberId();
             // weekStartTime comes from getWeekStartNoonMillis; the query key is taken
@@ -581,14 +581,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             renderer.setXType(XYType.X_TYPE_WEEK);
             ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
-            XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_WEEK, weekStartTime, twoDayTimestamp, renderer.getWidth());
+            XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_WEEK, weekStartTime, oneDayTimestamp, renderer.getWidth());
 
             // Element 0 says whether data exists before the period and element 1 whether it exists
             // after; the list must have both.
-            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime), DateUtils.formatDateTime(weekStartTime + twoWeekTimestamp));
-            IsBeforeWeekAvgData = isBeforeAvgDataList.get(0);
-            IsAfterWeekAvgData = isBeforeAvgDataList.get(1);
-            if (IsBeforeWeekAvgData) {// 判断上一周是否有值
+            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime), DateUtils.formatDateTime(weekStartTime + oneWeekTimestamp));
+            isBeforeWeekAvgData = isBeforeAvgDataList.get(0);
+            isAfterWeekAvgData = isBeforeAvgDataList.get(1);
+            if (isBeforeWeekAvgData) {// 判断上一周是否有值
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {// 设置上一周按钮背景颜色
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_leftunclickable);
@@ -596,7 +596,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             // Next stays enabled while a later week has data or the shown week lies before the
             // current one.
-            if (!IsAfterWeekAvgData && weekStartTime >= DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {
+            if (!isAfterWeekAvgData && weekStartTime >= DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
@@ -604,7 +604,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             break;
         case 1:
 
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_monthflag);
+            btChartPeriod.setText(R.string.btn_weight_monthflag);
 
             tvChartTime.setText(DateUtils.getMonthLabel(monthStartTime));
             currentMemberId = shareManager.getCurrentMemberId();
@@ -615,10 +615,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_MONTH, 1, 5, renderer.getWidth());
 
             isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime), DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
-            IsBeforeMonthAvgData = isBeforeAvgDataList.get(0);
-            IsAfterMonthAvgData = isBeforeAvgDataList.get(1);
+            isBeforeMonthAvgData = isBeforeAvgDataList.get(0);
+            isAfterMonthAvgData = isBeforeAvgDataList.get(1);
 
-            if (IsBeforeMonthAvgData) {// 判断上一月是否有值
+            if (isBeforeMonthAvgData) {// 判断上一月是否有值
                 renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {// 设置上一月按钮背景颜色
@@ -627,30 +627,30 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             // Same rule by month: disabled only when no later data exists and the shown month is
             // the current one or later.
-            if (!IsAfterMonthAvgData && monthStartTime >= DateUtils.getMonthStartMillis()) {
+            if (!isAfterMonthAvgData && monthStartTime >= DateUtils.getMonthStartMillis()) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
             }
             break;
         case 2:
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_yearflag);
-            tvChartTime.setText(yearFlag + getString(R.string.btn_weight_yearflag));
+            btChartPeriod.setText(R.string.btn_weight_yearflag);
+            tvChartTime.setText(chartYear + getString(R.string.btn_weight_yearflag));
             currentMemberId = shareManager.getCurrentMemberId();
-            weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag));
+            weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
             renderer.setXType(XYType.X_TYPE_YEAR);
             ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 11f, XYType.X_TYPE_YEAR, 1, 1, renderer.getWidth());
-            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag), DateUtils.getYearStartString(yearFlag + 1));
-            IsBeforeYearAvgData = isBeforeAvgDataList.get(0);
-            IsAfterYearAvgData = isBeforeAvgDataList.get(1);
-            if (IsBeforeYearAvgData) {
-                renderer.setTimeOfYear(yearFlag);
+            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear), DateUtils.getYearStartString(chartYear + 1));
+            isBeforeYearAvgData = isBeforeAvgDataList.get(0);
+            isAfterYearAvgData = isBeforeAvgDataList.get(1);
+            if (isBeforeYearAvgData) {
+                renderer.setTimeOfYear(chartYear);
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_leftunclickable);
             }
-            if (!IsAfterYearAvgData && yearFlag >= DateUtils.getCurrentYear()) {
+            if (!isAfterYearAvgData && chartYear >= DateUtils.getCurrentYear()) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
@@ -718,10 +718,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * only while it is in the foreground. An action handled here must also be added to the
      * IntentFilter in onResume.
      */
-    private static class MyBroadcastReciver extends BroadcastReceiver {
+    private static class MyBroadcastReceiver extends BroadcastReceiver {
         final MainPageActivity activity;
 
-        MyBroadcastReciver(MainPageActivity activity) {
+        MyBroadcastReceiver(MainPageActivity activity) {
             this.activity = activity;
         }
 
@@ -760,7 +760,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     }
 
-    private MyBroadcastReciver myBroadcastReciver4WeightData;
+    private MyBroadcastReceiver myBroadcastReceiver;
 
     /**
      * Asks the user to turn Bluetooth on at most once per activity instance (isAsk); the answer
@@ -844,7 +844,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         HealthApi.getInstance(getApplicationContext()).downloadSyncRecords();
 
-        myBroadcastReciver4WeightData = new MyBroadcastReciver(this);
+        myBroadcastReceiver = new MyBroadcastReceiver(this);
 
         shareManager = new ShareManager(this);
         dbManager = new DBManager(this);
@@ -1039,22 +1039,22 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         if (isWeek) {
 
-            int daya = DateUtil.getDaysBetween(startDate, now);
-            if (daya < 7) {
+            int days = DateUtil.getDaysBetween(startDate, now);
+            if (days < 7) {
                 txtTime = "本周";
-            } else if (daya < 14) {
+            } else if (days < 14) {
                 txtTime = "上周";
             } else {
                 txtTime = df_display.format(startDate) + "~" + df_display.format(endDate);
             }
         } else {
-            int daya = DateUtil.getDaysBetween(startDate, now);
+            int days = DateUtil.getDaysBetween(startDate, now);
 
-            if (daya == 0) {
+            if (days == 0) {
                 txtTime = "今天";
-            } else if (daya == 1) {
+            } else if (days == 1) {
                 txtTime = "昨天";
-            } else if (daya == 2) {
+            } else if (days == 2) {
                 txtTime = "前天";
             } else {
                 txtTime = df_display_day.format(startDate);
@@ -1081,7 +1081,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     /**
      * 初始化tips栏
      */
-    private void initToast() {
+    private void initTipsBar() {
         layout_bind = (LinearLayout) findViewById(R.id.layout_bind);
         layout_bind.setVisibility(View.GONE);
 
@@ -1107,7 +1107,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * Both panels are inflated into mMainPageLayout and toggled by visibility. initToast runs
+     * Both panels are inflated into mMainPageLayout and toggled by visibility. initTipsBar runs
      * first because handler messages use the tips views.
      */
     private void initView() {
@@ -1116,7 +1116,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         mMainPageLayout = (LinearLayout) findViewById(R.id.mainPageLayout);
         device_status = (TextView) findViewById(R.id.device_status);
 
-        initToast();
+        initTipsBar();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mWeightLayout = inflater.inflate(R.layout.service_weight_settings, null);
@@ -1137,7 +1137,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         listWeightRecord = new ArrayList<WeightRecord>();
         setDrawerAndTitleAvatar();
         yTitle = getString(R.string.char_yTitle);
-        ySencondTitle = getString(R.string.char_ySecondTitle);
+        ySecondTitle = getString(R.string.char_ySecondTitle);
         yTitleColor = getResources().getColor(R.color.weight_deep_red);
         ySecondTitleColor = getResources().getColor(R.color.weight_deep_red);
 
@@ -1168,12 +1168,12 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         semicircleView = (SemicircleView) findViewById(R.id.semiv_view);
 
-        btChartweekMonthYearFlag = (Button) findViewById(R.id.btn_chart_week);
+        btChartPeriod = (Button) findViewById(R.id.btn_chart_week);
         btChartSelectPreTime = (Button) findViewById(R.id.btn_chart_left);
         btChartSelectNextTime = (Button) findViewById(R.id.btn_chart_right);
         tvChartTime = (TextView) findViewById(R.id.tv_currentdate);
 
-        btChartweekMonthYearFlag.setOnClickListener(this);
+        btChartPeriod.setOnClickListener(this);
         btChartSelectPreTime.setOnClickListener(this);
         btChartSelectNextTime.setOnClickListener(this);
 
@@ -1208,7 +1208,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * With no data, all rows turn grey, the no-data texts show and the ring texts hide; otherwise
      * the reverse. In the data case, row colors come from selectCircle.
      */
-    private void noData(boolean isNoData) {
+    private void showNoData(boolean isNoData) {
         if (isNoData) {
             for (int i = 0; i < viewItems.length; i++) {
                 viewItems[i][0].setTextColor(0xff9e9e9e);
@@ -1239,9 +1239,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         initTimeText();
         initCircleData();
         initBarChartData();
-        // noData runs last so that, when there is no data, its grey overrides the orange that
+        // showNoData runs last so that, when there is no data, its grey overrides the orange that
         // selectCircle gave the selected item.
-        noData(isNoData);
+        showNoData(isNoData);
     }
 
     /**
@@ -1449,31 +1449,31 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * While isShowPedometerTigs is true, each call re-checks the pedometer binding and may post a
+     * While isShowPedometerTips is true, each call re-checks the pedometer binding and may post a
      * tip. The flag turns false once the member has any pedometer record, and after that no
      * binding tip is posted from here.
      */
-    private void showPedometerTigs() {
+    private void showPedometerTips() {
 
-        if (isShowPedometerTigs) {
-            bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+        if (isShowPedometerTips) {
+            showBindTipsByDeviceType(ApiConstants.typeCode04);
             List<PedometerRecord> pedometerRecordList = dbManager.TPedometerRecord().getPedometerListByMemberId(currentMemberId);
             if (pedometerRecordList != null && pedometerRecordList.size() > 0) {
-                isShowPedometerTigs = false;
+                isShowPedometerTips = false;
             }
         }
     }
 
     /**
-     * Same rule as showPedometerTigs, for the scale and weight records.
+     * Same rule as showPedometerTips, for the scale and weight records.
      */
-    private void showWeightTigs() {
+    private void showWeightTips() {
 
-        if (isShowWeightTigs) {
-            bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+        if (isShowWeightTips) {
+            showBindTipsByDeviceType(ApiConstants.typeCode01);
             List<WeightRecord> weightRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
             if (weightRecordList != null && weightRecordList.size() > 0) {
-                isShowWeightTigs = false;
+                isShowWeightTips = false;
             }
         }
     }
@@ -1514,7 +1514,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * startNewWeightCircleTimer can keep scheduling on it; a cancelled java.util.Timer throws
      * IllegalStateException on every later schedule call, so only onDestroy cancels it.
      */
-    public void StartLockWindowTimer() {
+    public void cancelWeightCircleTimer() {
         if (mTimer != null) {
             if (mTimerTask != null) {
                 mTimerTask.cancel();
@@ -1531,14 +1531,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * nothing happens. With no binding of that type the "bind a device" tip is posted. Otherwise
      * no tip is posted if any entry has deleted == 0.
      */
-    public void bindIsnotExitDeviceByDeviceType(String deviceType) {
+    public void showBindTipsByDeviceType(String deviceType) {
 
         // 获取当前账号id
         accountId = shareManager.getCurrentAccountId();
         if (accountId != null && !"".equalsIgnoreCase(accountId)) {
-            List<DeviceBinding> deviceBindingListByAccountIdByDeviceType = dbManager.getDeviceList(accountId, deviceType);
+            List<DeviceBinding> deviceBindingList = dbManager.getDeviceList(accountId, deviceType);
 
-            if (deviceBindingListByAccountIdByDeviceType == null || deviceBindingListByAccountIdByDeviceType.size() <= 0) {
+            if (deviceBindingList == null || deviceBindingList.size() <= 0) {
                 if (deviceType.equalsIgnoreCase(ApiConstants.typeCode01)) {// 体脂秤
                     mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_BIND_TIPS);
                 } else if (deviceType.equalsIgnoreCase(ApiConstants.typeCode04)) {// 计步
@@ -1551,8 +1551,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // branch above already handles.
                 int deleted = -1;
                 // 循环检查是否有一个未被删除的设备
-                for (int i = 0; i < deviceBindingListByAccountIdByDeviceType.size(); i++) {
-                    deleted = deviceBindingListByAccountIdByDeviceType.get(i).getDeleted();
+                for (int i = 0; i < deviceBindingList.size(); i++) {
+                    deleted = deviceBindingList.get(i).getDeleted();
                     if (deleted == 0) {// 设备没有被删除
                         break;
                     }
@@ -1582,9 +1582,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * double, so 0 places gives values like 4080.0.
      */
     public double decimalPlace(int placeNum, double number) {
-        String rSpeed = "" + number;
-        BigDecimal b4 = new BigDecimal(rSpeed);
-        return b4.setScale(placeNum, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String text = "" + number;
+        BigDecimal decimal = new BigDecimal(text);
+        return decimal.setScale(placeNum, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     // 获取目标步数总信息
@@ -1611,18 +1611,18 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         String runTimeStr = "";
         // Walking time assumes 100 steps per minute. 6000 steps is 60 minutes, printed "1小时"; 6500
         // steps is 65 minutes, printed "1小时5分钟". Below 6000 steps only minutes are printed.
-        double d = (double) step / 100;
+        double totalMinutes = (double) step / 100;
         double d60 = (double) 60;
-        int hour = (int) (d / d60);
-        int bb = (int) (d % d60);
+        int hour = (int) (totalMinutes / d60);
+        int minutes = (int) (totalMinutes % d60);
         if (hour > 0) {
-            if (bb == 0) {
+            if (minutes == 0) {
                 runTimeStr = hour + "小时";
             } else {
-                runTimeStr = hour + "小时" + bb + "分钟";
+                runTimeStr = hour + "小时" + minutes + "分钟";
             }
         } else {
-            runTimeStr = bb + "分钟";
+            runTimeStr = minutes + "分钟";
         }
         // Each #{...} placeholder is replaced once with the values built above.
         String msg = "走路约#{time}\n距离#{distance}，热量消耗#{calorie}";
@@ -1638,7 +1638,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * directions. The empty BitmapDrawable background lets outside touches dismiss the popup on
      * older Android versions, where PopupWindow ignores setOutsideTouchable without a background.
      */
-    public void getSharePopupWindow() {
+    public void showSharePopupWindow() {
 
         if (popShare != null && popShare.isShowing()) {
             popShare.dismiss();
@@ -1674,7 +1674,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             @Override
             public void onClick(View v) {
-                ShareToQQ();
+                shareToQQ();
                 if (popShare != null && popShare.isShowing()) {
                     popShare.dismiss();
                     popShare.update();
@@ -1705,7 +1705,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * cancelled, so a new instance is created each time.
      */
     public void startNewWeightCircleTimer() {
-        StartLockWindowTimer();
+        cancelWeightCircleTimer();
         LogUtils.logInfo("Timer", "start timer");
         semicircleView.flagAngle = startAngle;
         mTimerTask = new WeightSemicircleTimerTask(this);
@@ -1716,7 +1716,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * Resets the chart to the current year, month start and noon-based week start.
      */
     public void initChartStartTime() {
-        yearFlag = DateUtils.getCurrentYear();
+        chartYear = DateUtils.getCurrentYear();
         monthStartTime = DateUtils.getMonthStartMillis();
         weekStartTime = DateUtils.getWeekStartNoonMillis(System.currentTimeMillis());
     }
@@ -1751,7 +1751,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 lineWidth, // float
                 Typeface.create("宋体", Typeface.NORMAL), xyTextSize);// int
 
-        renderer.setTimeOfYear(yearFlag);
+        renderer.setTimeOfYear(chartYear);
         renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
         renderer.setWeekArray(getResources().getStringArray(R.array.weight_week_value));
         renderer.setDay(getString(R.string.weight_day));
@@ -1761,22 +1761,22 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         renderer.setXPanMin(weekStartTime);
         renderer.setMargins(Utils.dip2px(this, 7), Utils.dip2px(this, 30), Utils.dip2px(this, 20), Utils.dip2px(this, 30));
         renderer.setYSpace((renderer.getHeight() - renderer.getMarginTop() - renderer.getMarginBottom()) / renderer.getYSpaceNum());
-        renderer.setXPixelsPerUnit(twoDayTimestamp);
+        renderer.setXPixelsPerUnit(oneDayTimestamp);
         renderer.setXType(XYType.X_TYPE_WEEK);
         renderer.setWidth(getWindowManager().getDefaultDisplay().getWidth());
 
         renderer.setXSpace((renderer.getWidth() - renderer.getMarginLeft() - renderer.getMarginRight()) / renderer.getXSpaceNum());
-        int[] color =
+        int[] lineColors =
                 new int[] { getResources().getColor(R.color.first_point_fill_color), getResources().getColor(R.color.first_point_fill_color) };
         Style[] styles = new Style[] { Style.FILL, Style.FILL };
         float[] sizes = new float[] { Utils.dip2px(this, 3), Utils.dip2px(this, 3) };
-        String[] lineModel = new String[] { XYType.LINE, XYType.LINE };
-        renderer.setLineColors(color);
+        String[] lineStyles = new String[] { XYType.LINE, XYType.LINE };
+        renderer.setLineColors(lineColors);
         renderer.setPointColors(new int[] { Color.GRAY, Color.BLUE });
 
         renderer.setPointStyles(styles);
         renderer.setPointSizes(sizes);
-        renderer.setLineStyles(lineModel);// point data
+        renderer.setLineStyles(lineStyles);// point data
         renderer.setLineStrokeWidth(2);
 
         // Pan limits are multiples of the x pan minimum, which is weekStartTime.
@@ -1829,15 +1829,15 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         renderer.setShowYSecondTextLength(renderer.getHeight() / 2);
         renderer.setSecondPointSize(Utils.dip2px(this, 3));
 
-        int color3 = getResources().getColor(R.color.zhuanhuanlv_deep_red);
-        renderer.setSecondLineColor(color3);
+        int secondLineColor = getResources().getColor(R.color.zhuanhuanlv_deep_red);
+        renderer.setSecondLineColor(secondLineColor);
 
         int marginTop = renderer.getMarginTop();
         int marginBottom = renderer.getMarginBottom();
 
         int ySpaceNum = (int) ((viewHeight - marginTop - marginBottom)
                 / renderer.getYSpaceNum() * 4.0f);
-        XYChartTool.setChartTwoYSettings(renderer, yTitle, ySencondTitle, // String
+        XYChartTool.setChartTwoYSettings(renderer, yTitle, ySecondTitle, // String
                 xyTextSize, // int
                 10, // int
                 yTitleColor, // int
@@ -1941,7 +1941,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     // 分享到QQ
-    final void ShareToQQ() {
+    final void shareToQQ() {
 
         // Shares a screenshot saved by GetAndSaveImage; iUiListener reports the result as a toast.
         final Bundle bundle = new Bundle();
@@ -2042,19 +2042,19 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 // Moves back one week only when data exists before the shown week; the chart is
                 // redrawn either way.
-                IsBeforeWeekAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime));
-                LogUtils.logInfo("isBeforeAvgDataList", isBeforeAvgDataList + "  isBeforeAvgDataList " + IsBeforeWeekAvgData + "  " + IsAfterWeekAvgData);
-                if (IsBeforeWeekAvgData) {// 判断上一周是否有值
-                    weekStartTime = weekStartTime - twoWeekTimestamp;
+                isBeforeWeekAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime));
+                LogUtils.logInfo("isBeforeAvgDataList", isBeforeAvgDataList + "  isBeforeAvgDataList " + isBeforeWeekAvgData + "  " + isAfterWeekAvgData);
+                if (isBeforeWeekAvgData) {// 判断上一周是否有值
+                    weekStartTime = weekStartTime - oneWeekTimestamp;
 
                 }
                 setChartData(weekMonthYearFlag);
                 break;
             case 1:
 
-                IsBeforeMonthAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
+                isBeforeMonthAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
 
-                if (IsBeforeMonthAvgData) {// 判断上一月是否有值
+                if (isBeforeMonthAvgData) {// 判断上一月是否有值
                     monthStartTime = DateUtils.getPreviousMonthMillis(monthStartTime);
                     renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 }
@@ -2062,11 +2062,11 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 break;
             case 2:
 
-                IsBeforeYearAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag));
+                isBeforeYearAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
 
-                if (IsBeforeYearAvgData) {// 判断上一年是否有值
-                    yearFlag = yearFlag - 1;
-                    renderer.setTimeOfYear(yearFlag);
+                if (isBeforeYearAvgData) {// 判断上一年是否有值
+                    chartYear = chartYear - 1;
+                    renderer.setTimeOfYear(chartYear);
                 }
                 setChartData(weekMonthYearFlag);
                 break;
@@ -2080,20 +2080,20 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             switch (weekMonthYearFlag % 3) {
             case 0:
-                IsAfterWeekAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime + twoWeekTimestamp));
+                isAfterWeekAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime + oneWeekTimestamp));
 
                 // Moves forward when there is later data or the shown week lies before the current
                 // week.
-                if (IsAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis() + 0)) {// 判断下一周是否有值
-                    weekStartTime = weekStartTime + twoWeekTimestamp;
+                if (isAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis() + 0)) {// 判断下一周是否有值
+                    weekStartTime = weekStartTime + oneWeekTimestamp;
                 }
 
                 setChartData(weekMonthYearFlag);
                 break;
             case 1:
-                IsAfterMonthAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
+                isAfterMonthAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
 
-                if (IsAfterMonthAvgData || monthStartTime < DateUtils.getMonthStartMillis()) {// 判断下一月是否有值
+                if (isAfterMonthAvgData || monthStartTime < DateUtils.getMonthStartMillis()) {// 判断下一月是否有值
                     monthStartTime = DateUtils.getNextMonthMillis(monthStartTime);
                     renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 }
@@ -2101,11 +2101,11 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 break;
             case 2:
 
-                IsAfterYearAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag + 1));
+                isAfterYearAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear + 1));
 
-                if (IsAfterYearAvgData || yearFlag < DateUtils.getCurrentYear()) {// 判断下一年是否有值
-                    yearFlag = yearFlag + 1;
-                    renderer.setTimeOfYear(yearFlag);
+                if (isAfterYearAvgData || chartYear < DateUtils.getCurrentYear()) {// 判断下一年是否有值
+                    chartYear = chartYear + 1;
+                    renderer.setTimeOfYear(chartYear);
                 }
                 setChartData(weekMonthYearFlag);
                 break;
@@ -2118,7 +2118,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             startNewWeightCircleTimer();
             break;
         case R.id.bt_right:
-            getSharePopupWindow();
+            showSharePopupWindow();
             break;
         case R.id.img_list:
             if (slideMenu.isMainScreenShowing()) {
@@ -2194,7 +2194,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // 有新数据时，提示同步数据中
                 mHandler.sendEmptyMessage(MSG_PEDOMETER_SHOW_UPDATE_TIPS);
             }
-            showPedometerTigs();
+            showPedometerTips();
             setConnectStatus();
             break;
         case R.id.layout_user_weight:
@@ -2216,7 +2216,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // 有新数据时，提示同步数据中
                 mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_UPDATE_TIPS);
             }
-            showWeightTigs();
+            showWeightTips();
             break;
         case R.id.layout_more:
             Intent mIntent = new Intent(this, SettingActivity.class);
@@ -2298,7 +2298,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      */
     @Override
     protected void onPause() {
-        unregisterReceiver(myBroadcastReciver4WeightData);
+        unregisterReceiver(myBroadcastReceiver);
 
         unregisterDownloadImgReceiver();
 
@@ -2356,9 +2356,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // The binding state is captured before the bind-device check runs.
                 boolean isBinding = this.mainActivity.isBinding();
                 if (this.mainActivity.isWeightView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode01);
                 } else if (this.mainActivity.isPedometerView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode04);
                 }
                 LogUtils.logInfo("MainPageActivity", "isBinding==" + isBinding);
                 // The "updated records" tip (message 13) is skipped after a re-login and when no
@@ -2376,9 +2376,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             } else if (this.commandType.equals(ApiConstants.bindByOtherDevice)) {
                 this.mainActivity.device_status.setVisibility(View.GONE);
                 if (this.mainActivity.isWeightView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode01);
                 } else if (this.mainActivity.isPedometerView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode04);
                 }
             } else if (this.commandType.equals(ApiConstants.getPicturePath)) {
                 LogUtils.logInfo("MainPageActivity", "KEY_Device_Get_Picture==");
@@ -2411,7 +2411,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_START_CONNECT");
 
-        registerReceiver(myBroadcastReciver4WeightData, intentFilter);
+        registerReceiver(myBroadcastReceiver, intentFilter);
 
         registerDownloadImgReceiver();
 
@@ -2458,10 +2458,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         layout_bind.setVisibility(View.GONE);
         if (isWeightView()) {
             tvTopTitle.setText(getString(R.string.txt_weight_name));
-            showWeightTigs();
+            showWeightTips();
         } else if (isPedometerView()) {
             tvTopTitle.setText(getString(R.string.txt_pedometer_name));
-            showPedometerTigs();
+            showPedometerTips();
         }
 
     }
@@ -2685,9 +2685,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         currentMemberId = shareManager.getCurrentMemberId();
         currentMember = dbManager.TMember().get(currentMemberId);
 
-        Gender gen = Gender.Male;
+        Gender gender = Gender.Male;
         if (currentMember != null) {
-            gen = currentMember.getSex() == 1 ? Gender.Male : Gender.Female;
+            gender = currentMember.getSex() == 1 ? Gender.Male : Gender.Female;
             birthday = currentMember.getBirthday();
         }
 
@@ -2713,28 +2713,28 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         angleList.add(angleCircle);
 
         float region = 0;
-        String tips = "kg";
+        String weightUnit = "kg";
         float weight = 0;
         float bmiValue = 0;
         float pbfValue = 0;
         String time = "";
-        String sweight = "";
+        String weightText = "";
         tvWeightDate.setText(DateUtils.normalizeDateTime(System.currentTimeMillis()));
         int color = Color.BLACK;
         if (weightRecord != null && currentMember != null) {
 
             WeightCategory weightCategory =
-                    BodyCalculator.categorizeBody(Area.China, gen, true, false, weightRecord.getWeight(), currentMember.getHeight() / 100.0, currentMember.getWaist(), age, weightRecord.getResistance());
+                    BodyCalculator.categorizeBody(Area.China, gender, true, false, weightRecord.getWeight(), currentMember.getHeight() / 100.0, currentMember.getWaist(), age, weightRecord.getResistance());
 
             // Body fat and BMI are rounded to whole numbers for display.
             pbfValue = (float) NumberUtils.roundDouble(weightRecord.getPbf(), 0);
             bmiValue = (float) NumberUtils.roundDouble(weightRecord.getBmi(), 0);
             color = weightCategory.getColor();
 
-            tips = !"".equalsIgnoreCase(currentAccount.getWeightUnit()) ? currentAccount.getWeightUnit() : "kg";
+            weightUnit = !"".equalsIgnoreCase(currentAccount.getWeightUnit()) ? currentAccount.getWeightUnit() : "kg";
             weight = (float) NumberUtils.roundDouble(weightRecord.getWeight(), 1);
 
-            sweight = weight % 10 == 0 ? (int) weight + "" : weight + "";
+            weightText = weight % 10 == 0 ? (int) weight + "" : weight + "";
             time = DateUtils.toTimeOfDay(weightRecord.getMeasurementDate());
 
             tvWeightDate.setText(DateUtils.normalizeDate(weightRecord.getMeasurementDate()));
@@ -2750,13 +2750,13 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             region = (float) weightCategory.getAnglePercent();
 
         }
-        Float[] flag = new Float[] { region };
+        Float[] flagRatio = new Float[] { region };
 
         // Body fat is shown when non-zero, otherwise BMI, otherwise nothing.
-        String tvPBF_BMI = pbfValue == 0 ? (bmiValue == 0 ? "" : getString(R.string.bmi_num) + (int) bmiValue) : getString(R.string.pbf_num) + (int) pbfValue + "%";
-        tv_top_pbf_or_bmi.setText(tvPBF_BMI);
-        tv_middle_weight.setText(sweight);
-        tv_middle_weight_unit.setText(tips);
+        String pbfOrBmiText = pbfValue == 0 ? (bmiValue == 0 ? "" : getString(R.string.bmi_num) + (int) bmiValue) : getString(R.string.pbf_num) + (int) pbfValue + "%";
+        tv_top_pbf_or_bmi.setText(pbfOrBmiText);
+        tv_middle_weight.setText(weightText);
+        tv_middle_weight_unit.setText(weightUnit);
         tv_bottom_time.setText(time);
 
         tv_middle_weight.setTextColor(color);
@@ -2769,7 +2769,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             isIdle = true;
 
         }
-        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flag_color, big_Radius, small_Radius, flag, my_ratio, 0, isIdle);
+        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flag_color, big_Radius, small_Radius, flagRatio, my_ratio, 0, isIdle);
         // Each refresh restarts the pointer sweep, which stops at the member's angle.
         startNewWeightCircleTimer();// 启动定时器
 
@@ -2801,7 +2801,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 activity.semicircleView.flagAngle = activity.semicircleView
                         .get360AngleWithFlagAngle();
                 activity.semicircleView.postInvalidate();
-                activity.StartLockWindowTimer();
+                activity.cancelWeightCircleTimer();
             }
         }
     }
