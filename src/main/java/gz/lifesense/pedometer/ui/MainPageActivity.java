@@ -13,6 +13,7 @@ import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -358,12 +360,12 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     ConnectStatusTimerTask connectStatusTimerTask = null;
 
     /**
-     * Refreshes the connection label only while the pedometer panel is visible; 0 is View.VISIBLE.
+     * Refreshes the connection label only while the pedometer panel is visible.
      */
     class ConnectStatusTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (mPedometerLayout.getVisibility() == 0) {
+            if (mPedometerLayout.getVisibility() == View.VISIBLE) {
                 setConnectStatus();
             }
         }
@@ -728,7 +730,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.logInfo(activity.TAG, action.toString());
+            LogUtils.logInfo(activity.TAG, action);
             if (action.equals("gz.lifesense.weight.receive")) {
                 if (activity.renderer != null) {
                     activity.setChartData(activity.weekMonthYearFlag);
@@ -737,7 +739,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 activity.weightRecordCount++;
 
                 if (activity.weightRecordCount > 0 && activity.isWeightView()) {
-                    activity.mHandler.sendEmptyMessage(15);
+                    activity.mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_UPDATE_TIPS);
                 }
             } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
                 sendMessage("已连接");
@@ -753,7 +755,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         private void sendMessage(String value) {
             Message msg = new Message();
-            msg.what = 21;
+            msg.what = MSG_UPDATE_PEDOMETER_BLUETOOTH_STATUS;
             msg.obj = value;
             activity.mHandler.sendMessage(msg);
         }
@@ -854,7 +856,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         initWeightData();
         // API 18 is the first level with BluetoothManager and BLE. The result is stored so
         // onResume can check it.
-        if (ToastUtil.getSdkVersion() >= 18) {
+        if (ToastUtil.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             shareManager.setIsSDKSupportBT(true);
         } else {
@@ -941,7 +943,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             llFather = (LinearLayout) findViewById(R.id.llfather);
             tvFatherName = (TextView) findViewById(R.id.father_tv_name);
             riFatherAvatar = (RoundImageView) findViewById(R.id.father_riimg_avatar);
-            riFatherAvatar.setRoundStatic(riFatherAvatar.ROUND_NO_AUTO);
+            riFatherAvatar.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
             layout_device_pedometer = (LinearLayout) findViewById(R.id.layout_device_pedometer);
             layout_device_weight = (LinearLayout) findViewById(R.id.layout_device_weight);
             layout_user_pedometer = (LinearLayout) findViewById(R.id.layout_user_pedometer);
@@ -1371,7 +1373,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         // value on a 360 dp screen uses width 288, giving value size 24. The unit and no-data
         // sizes below also use the reduced width.
         if (circle_value.length() > 4) {
-            width = width * 4 / (int) circle_value.length();
+            width = width * 4 / circle_value.length();
         }
         txt_circle_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * (width / (float) 360));
         txt_circle_unit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / (float) 360 * 20);
@@ -1634,7 +1636,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * Dismisses any open share popup before building a new one. -1 is MATCH_PARENT in both
+     * Dismisses any open share popup before building a new one, as large as the window in both
      * directions. The empty BitmapDrawable background lets outside touches dismiss the popup on
      * older Android versions, where PopupWindow ignores setOutsideTouchable without a background.
      */
@@ -1646,7 +1648,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         }
         View parent = LayoutInflater.from(this).inflate(R.layout.share_popup_view, null);
 
-        popShare = new PopupWindow(parent, -1, -1);
+        popShare = new PopupWindow(parent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         popShare.setBackgroundDrawable(new BitmapDrawable());
         popShare.setOutsideTouchable(true);
 
@@ -1900,25 +1902,25 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     weightRecordAvgList_tmp.add(i, this.mainActivity.weightRecordAvgList.get(i));
                 if (weightRecordAvgList_tmp.size() > 0)
                     for (int j = 0; j < weightRecordAvgList_tmp.size(); j++) {
-                        if (0.0D == ((WeightRecordAvg) weightRecordAvgList_tmp.get(j)).getPbf())
+                        if (0.0D == weightRecordAvgList_tmp.get(j).getPbf())
                             indexes.add(Integer.valueOf(j));
                     }
                 weightRecordAvgList_tmp = ToastUtil.removeIndexedItems(weightRecordAvgList_tmp, indexes);
                 // An index past the filtered list gives no category. Height is divided by 100, so 170
                 // becomes 1.7.
                 if (this.mainActivity.currentMember != null && index < weightRecordAvgList_tmp.size())
-                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) weightRecordAvgList_tmp.get(index)).getResistance());
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, weightRecordAvgList_tmp.get(index).getResistance());
                 if (catInfo != null)
                     return catInfo.getColor();
             } else {
                 // Other flags index the unfiltered list directly.
                 if (this.mainActivity.currentMember != null && index < this.mainActivity.weightRecordAvgList.size())
-                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) this.mainActivity.weightRecordAvgList.get(index)).getResistance());
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, this.mainActivity.weightRecordAvgList.get(index).getResistance());
                 if (catInfo != null)
                     return catInfo.getColor();
             }
             // The fallback colour when no category was computed (ARGB 0xFF000000).
-            return -16777216;
+            return Color.BLACK;
         }
     }
 
@@ -2084,7 +2086,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 // Moves forward when there is later data or the shown week lies before the current
                 // week.
-                if (isAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis() + 0)) {// 判断下一周是否有值
+                if (isAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {// 判断下一周是否有值
                     weekStartTime = weekStartTime + oneWeekTimestamp;
                 }
 
@@ -2366,7 +2368,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 if (isBinding && !this.mainActivity.isFromRLogin) {
                     this.mainActivity.pedometerRecordCount = DataReceiver.getInstance().getRecordCount();
                     if (this.mainActivity.pedometerRecordCount != 0 && this.mainActivity.isPedometerView())
-                        this.mainActivity.mHandler.sendEmptyMessage(13);
+                        this.mainActivity.mHandler.sendEmptyMessage(MSG_PEDOMETER_SHOW_UPDATE_TIPS);
                 }
                 // Cleared so only the first sync after a re-login skips the tip.
                 this.mainActivity.isFromRLogin = false;
@@ -2499,12 +2501,12 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
                         Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(riimg.ROUND_YES);
+                        riimg.setRoundStatic(RoundImageView.ROUND_YES);
                         riimg.setImageBitmap(mbBitmap);
                     }
 
                 } else {
-                    riimg.setRoundStatic(riimg.ROUND_NO_AUTO);
+                    riimg.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
                     if (currentMember.getSex() == 1) {
                         riimg.setImageResource(R.drawable.default_user_boy_head);
                     } else {
@@ -2517,14 +2519,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
                         Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(riimg.ROUND_YES);
+                        riimg.setRoundStatic(RoundImageView.ROUND_YES);
                         riimg.setImageBitmap(mbBitmap);
                     }
                 }
 
             } else {
                 Bitmap mbBitmap = ImageUtils.bytesToBitmap(imageData.getData());
-                riimg.setRoundStatic(riimg.ROUND_YES);
+                riimg.setRoundStatic(RoundImageView.ROUND_YES);
                 riimg.setImageBitmap(mbBitmap);
             }
 
@@ -2532,7 +2534,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
             if (iconImageData != null) {
                 Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                riimg.setRoundStatic(riimg.ROUND_YES);
+                riimg.setRoundStatic(RoundImageView.ROUND_YES);
                 riimg.setImageBitmap(mbBitmap);
             }
         }
@@ -2627,7 +2629,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         txtTargetStep.setText(targetStep + "");
 
         txtTargetContent.setText(getTargetStepMsg(targetStep));
-        pop_target = new PopupWindow(layout, -1, -1);
+        pop_target = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         View rootview = MainPageActivity.this.getWindow().findViewById(android.R.id.content);
         pop_target.showAtLocation(rootview, Gravity.CENTER, 0, 0);
@@ -2648,17 +2650,17 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
          * Saves the goal to the device, the local database and the server, in that order.
          */
         public void onClick(View v) {
-            BluetoothProtobufManager protobufManager = BluetoothProtobufManager.getInstance((Context) this.mainActivity);
+            BluetoothProtobufManager protobufManager = BluetoothProtobufManager.getInstance(this.mainActivity);
             // Sent to the device only when BLE is supported and connected. Otherwise only the stored
             // goal changes.
             if (LifesenseApplication.isSupportBLE && this.mainActivity.myBluetoothManager.isBluetoothConnected(this.mainActivity))
                 protobufManager.sendChangeData(true, this.mainActivity.memberWeight, this.mainActivity.memberHeight, this.mainActivity.targetStep);
             // The current member must exist in TMember; a null result would fail on the next line.
-            Member currentMember = DBManager.getInstance((Context) this.mainActivity).TMember().get(this.mainActivity.shareManager.getCurrentMemberId());
+            Member currentMember = DBManager.getInstance(this.mainActivity).TMember().get(this.mainActivity.shareManager.getCurrentMemberId());
             currentMember.setPedometerGoal(this.mainActivity.targetStep);
-            DBManager.getInstance((Context) this.mainActivity).TMember().update(currentMember);
+            DBManager.getInstance(this.mainActivity).TMember().update(currentMember);
             // The goal is sent as a decimal string, so 8000 becomes "8000".
-            HealthApi.getInstance(this.mainActivity.getApplicationContext()).saveMemberWithGoal(currentMember, "", new StringBuilder(String.valueOf(this.mainActivity.targetStep)).toString());
+            HealthApi.getInstance(this.mainActivity.getApplicationContext()).saveMemberWithGoal(currentMember, "", String.valueOf(this.mainActivity.targetStep));
             this.mainActivity.initPedometerData();
             this.mainActivity.pop_target.dismiss();
         }
