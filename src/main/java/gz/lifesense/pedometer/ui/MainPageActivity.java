@@ -582,7 +582,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime - halfDayTimestamp));
 
             renderer.setXType(XYType.X_TYPE_WEEK);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_WEEK, weekStartTime, oneDayTimestamp, renderer.getWidth());
 
             // Element 0 says whether data exists before the period and element 1 whether it exists
@@ -613,7 +613,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
 
             renderer.setXType(XYType.X_TYPE_MONTH);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_MONTH, 1, 5, renderer.getWidth());
 
             isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime), DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
@@ -641,7 +641,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             currentMemberId = shareManager.getCurrentMemberId();
             weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
             renderer.setXType(XYType.X_TYPE_YEAR);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 11f, XYType.X_TYPE_YEAR, 1, 1, renderer.getWidth());
             isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear), DateUtils.getYearStartString(chartYear + 1));
             isBeforeYearAvgData = isBeforeAvgDataList.get(0);
@@ -1849,7 +1849,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 true);
 
         weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime - halfDayTimestamp));
-        ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+        ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
         xYChart.setGlobalRendererData(renderer);
 
     }

@@ -1,6 +1,5 @@
 package gz.lifesense.pedometer.ui.weight;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -73,7 +72,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 	/**
 	 * Stays false while an unbind request is pending, so a second one cannot be sent.
 	 */
-	boolean hasRecieve = true;
+	boolean hasReceived = true;
 	private String TAG = "WeightDeviceDetailActivity";
 
 	@Override
@@ -234,7 +233,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 			// Unbinding requires a passing isNetworkAvailable, no pending request and a loaded device.
 			if (IdGenerator.isNetworkAvailable(this))
 			{
-				if (hasRecieve)
+				if (hasReceived)
 				{
 					if (device != null)
 					{
@@ -250,7 +249,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 										HealthApi.getInstance(getApplicationContext()).unbindDevice(currentWeightDeviceId, 1, "");
 										// Blocks further unbind requests until the unbind response
 										// arrives in onResponse.
-										hasRecieve = false;
+										hasReceived = false;
 										DialogHelper.getInstance().dismissPopup();
 									}
 								});
@@ -266,17 +265,17 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 	}
 
 	@Override
-	public void onResponse(String flag, JSONObject jsonObj)
+	public void onResponse(String path, JSONObject response)
 	{
 		// A null response leaves the code empty, so every branch treats it as not OK.
-		String strCode = "";
-		if (jsonObj != null)
+		String status = "";
+		if (response != null)
 		{
-			strCode = DataReceiver.getInstance().getResponseCode(jsonObj);
+			status = DataReceiver.getInstance().getResponseCode(response);
 		}
-		if (flag.equals(ApiConstants.bindDevicePath))
+		if (path.equals(ApiConstants.bindDevicePath))
 		{
-			if (strCode.equals(ApiConstants.statusOk))
+			if (status.equals(ApiConstants.statusOk))
 			{
 				Toast.makeText(this, this.getString(R.string.bind_successful), Toast.LENGTH_LONG).show();
 			}
@@ -285,11 +284,11 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 				Toast.makeText(this, this.getString(R.string.bind_failure), Toast.LENGTH_LONG).show();
 			}
 		}
-		else if (flag.equals(ApiConstants.unbindDevicePath))
+		else if (path.equals(ApiConstants.unbindDevicePath))
 		{
 			// Reset on any unbind response, so a failed unbind can be retried.
-			hasRecieve = true;
-			if (strCode.equals(ApiConstants.statusOk))
+			hasReceived = true;
+			if (status.equals(ApiConstants.statusOk))
 			{
 				// Bluetooth work is stopped only when both the SDK flag and the BLE flag are set,
 				// matching the listener setup in onResume.
@@ -306,9 +305,9 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 				finish();
 			}
 		}
-		else if (flag.equals(ApiConstants.getPicturePath))
+		else if (path.equals(ApiConstants.getPicturePath))
 		{
-			if (strCode.equals(ApiConstants.statusOk))
+			if (status.equals(ApiConstants.statusOk))
 			{
 				// On success the picture is read back from the image table by device id.
 				Bitmap bitmap = DBManager.getInstance(this).TImageData().getBitmapByObjId(currentWeightDeviceId);
@@ -345,11 +344,11 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 				setWeightDevicePic(bitmap);
 			}
 		}
-		else if (flag.equals(ApiConstants.uploadSyncRecordPath))
+		else if (path.equals(ApiConstants.uploadSyncRecordPath))
 		{
 
 		}
-		else if (flag.equals(ApiConstants.bindByOtherDevice))
+		else if (path.equals(ApiConstants.bindByOtherDevice))
 		{
 			// A device bound elsewhere sends the user back to pairing with a warning.
 			Toast.makeText(this, this.getString(R.string.warning_unsupported), Toast.LENGTH_LONG).show();
@@ -371,7 +370,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 		Log.i("DeviceDetailActivity", "application.isSupportBLE==" + LifesenseApplication.isSupportBLE);
 		if (shareManager.getIsSDKSupportBT() && LifesenseApplication.isSupportBLE)
 		{
-			BluetoothProtobufManager.getInstance((Context) this).setResponseListener((ProtobufResponseListener) this);
+			BluetoothProtobufManager.getInstance(this).setResponseListener(this);
 		}
 	}
 
@@ -396,11 +395,11 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 
 		// The cast to int truncates, so 57.9 becomes 57. Anything below 1 becomes 0, which hides
 		// the battery views.
-		double per = PercentCalculator.toPercent(shareManager.getDeviceType(), pedometerRecord.getBattery() + "",
+		double percent = PercentCalculator.toPercent(shareManager.getDeviceType(), pedometerRecord.getBattery() + "",
 				(float) pedometerRecord.getBatteryVoltage());
 		Message msg = new Message();
 		msg.what = this.CHANGE_BATTERY;
-		msg.arg1 = (int) per;
+		msg.arg1 = (int) percent;
 		// The handler was created while the activity was built, so the views are updated on the
 		// main thread.
 		handler.sendMessage(msg);

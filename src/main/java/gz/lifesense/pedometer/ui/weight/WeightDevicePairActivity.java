@@ -190,19 +190,19 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
             }
             // 显示单位和体重秤类型，选择连接蓝牙
             String name = device.getName();
-            String typeString = name;
+            String deviceModel = name;
             // Only names of six or more characters are cut, to the five characters at indices 1 to
             // 5; for example "A12345X" becomes "12345". Shorter or null names are passed
             // unchanged.
             if (name != null && name.length() >= 6) {
-                typeString = name.substring(1, 6);
+                deviceModel = name.substring(1, 6);
             }
-            typeString = application.getDeviceModel(typeString);
+            deviceModel = application.getDeviceModel(deviceModel);
 
-            String weightType = StringFormatter.format(WeightDevicePairActivity.this, R.string.weight_pair_confirm_message, "@", typeString);
+            String confirmMessage = StringFormatter.format(WeightDevicePairActivity.this, R.string.weight_pair_confirm_message, "@", deviceModel);
 
             DialogHelper.getInstance().showTitledPopup(WeightDevicePairActivity.this,
-                    R.string.weight_pair_complete_title, weightType, R.string.btn_done, R.string.btn_cancel,
+                    R.string.weight_pair_complete_title, confirmMessage, R.string.btn_done, R.string.btn_cancel,
                     new View.OnClickListener() {
 
                         @Override
@@ -444,7 +444,7 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
     }
 
     @Subscribe
-    public void on(A2ConnectionChangedEvent event) {
+    public void onA2ConnectionChanged(A2ConnectionChangedEvent event) {
         boolean isConnected = event.isConnected;
     }
 
@@ -548,10 +548,10 @@ public class WeightDevicePairActivity extends BaseActivity implements ResponseLi
     }
 
     @Override
-    public void onResponse(String action, JSONObject result) {
+    public void onResponse(String path, JSONObject result) {
         // Only the bind-device response matters here, and it is passed to mHandler for the main
         // thread.
-        if (action.equals(ApiConstants.bindDevicePath)) {
+        if (path.equals(ApiConstants.bindDevicePath)) {
             mHandler.sendEmptyMessage(MSG_BIND_DEVICE);
         }
     }

@@ -38,7 +38,7 @@ public class WeightListActivity extends BaseActivity implements View.OnClickList
 
     PullToRefreshListView mPullRefreshListView;
 
-    List<WeightRecord> bpRecordList = new ArrayList<>();
+    List<WeightRecord> weightRecordList = new ArrayList<>();
     WeightListAdapter historyAdapter;
 
     private DBManager dbManager;
@@ -151,9 +151,9 @@ public class WeightListActivity extends BaseActivity implements View.OnClickList
      */
     public void resetListView() {
         //获取当前成员的历史纪录列表
-        bpRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
+        weightRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
         //获取历史纪录数量
-        if (bpRecordList.size() == 0) {
+        if (weightRecordList.size() == 0) {
             // With no records there is nothing to edit, so the edit/finish text is hidden.
             setHeader_RightTextVisibility(View.INVISIBLE);
             txt_null.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class WeightListActivity extends BaseActivity implements View.OnClickList
         }
         // A new adapter is created on every reset so it picks up the current list and the current
         // isEditDelete flag.
-        historyAdapter = new WeightListAdapter(WeightListActivity.this.getApplicationContext(), currentMemberId, bpRecordList, isEditDelete);
+        historyAdapter = new WeightListAdapter(WeightListActivity.this.getApplicationContext(), currentMemberId, weightRecordList, isEditDelete);
         listView.setAdapter(historyAdapter);
         historyAdapter.notifyDataSetChanged();
     }
@@ -188,16 +188,16 @@ public class WeightListActivity extends BaseActivity implements View.OnClickList
             } catch (InterruptedException e) {
 
             }
-            return activity.bpRecordList;
+            return activity.weightRecordList;
         }
 
         @Override
         protected void onPostExecute(List<WeightRecord> result) {
             shareManager.getCurrentMemberId();
-            if (activity.bpRecordList != null) {
+            if (activity.weightRecordList != null) {
                 // The adapter holds this same list object, so clearing it empties the adapter's
                 // data until resetListView installs a new one.
-                activity.bpRecordList.clear();
+                activity.weightRecordList.clear();
             }
             activity.resetListView();
             // Must come after the reload so the list is rebuilt before the pull-to-refresh

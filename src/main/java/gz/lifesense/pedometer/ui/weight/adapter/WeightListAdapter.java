@@ -47,9 +47,9 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
     Gender gender = Gender.Male;
     int textColor = Color.BLUE;
 
-    Context mContxt;
+    Context mContext;
     String currentMemberId;
-    List<WeightRecord> bpRecordList;
+    List<WeightRecord> weightRecordList;
     private LayoutInflater mInflater;
     private boolean isEditDelete;
 
@@ -57,27 +57,27 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
     DBManager dbManager;
     ShareManager shareManager;
     Member currentMember;
-    Account currnetAccount;
+    Account currentAccount;
     LifesenseApplication application;
 
     /**
-     * bpRecordList is kept by reference, not copied, so it is the list the activity passed in.
+     * weightRecordList is kept by reference, not copied, so it is the list the activity passed in.
      */
-    public WeightListAdapter(Context mContxt, String currentMemberId, List<WeightRecord> bpRecordList, boolean isEditDelete) {
+    public WeightListAdapter(Context mContext, String currentMemberId, List<WeightRecord> weightRecordList, boolean isEditDelete) {
         super();
-        this.mContxt = mContxt;
+        this.mContext = mContext;
         this.currentMemberId = currentMemberId;
-        this.bpRecordList = bpRecordList;
+        this.weightRecordList = weightRecordList;
         this.isEditDelete = isEditDelete;
-        this.mInflater = (LayoutInflater) this.mContxt
-                .getSystemService(mContxt.LAYOUT_INFLATER_SERVICE);
+        this.mInflater = (LayoutInflater) this.mContext
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        dbManager = new DBManager(this.mContxt);
-        shareManager = new ShareManager(this.mContxt);
+        dbManager = new DBManager(this.mContext);
+        shareManager = new ShareManager(this.mContext);
 
         currentMember = dbManager.TMember().get(currentMemberId);
-        currnetAccount = dbManager.TAccount().getAccountByAccountId(shareManager.getCurrentAccountId());
-        application = (LifesenseApplication) (mContxt.getApplicationContext());
+        currentAccount = dbManager.TAccount().getAccountByAccountId(shareManager.getCurrentAccountId());
+        application = (LifesenseApplication) (mContext.getApplicationContext());
         DataReceiver.getInstance().setListener(this);
         initData();
     }
@@ -117,7 +117,7 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
 
     @Override
     public int getCount() {
-        return bpRecordList.size();
+        return weightRecordList.size();
     }
 
     @Override
@@ -140,45 +140,45 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
         convertView.setTag(viewHolder);
 
         viewHolder.tvDateTime
-                .setText(DateUtils.normalizeDate(bpRecordList.get(position).getMeasurementDate()));
+                .setText(DateUtils.normalizeDate(weightRecordList.get(position).getMeasurementDate()));
         viewHolder.tvHourMinute
-                .setText(DateUtils.toTimeOfDay(bpRecordList.get(position)
+                .setText(DateUtils.toTimeOfDay(weightRecordList.get(position)
                         .getMeasurementDate()));
 
         // 获取成员身高
-        double heigt = 0.0;
+        double height = 0.0;
         //waist 腰围
         double waist = 0.0;
         if (currentMember != null) {
             // Divides by 100. For example, a height of 170 becomes 1.7.
-            heigt = currentMember.getHeight() / 100.0;
+            height = currentMember.getHeight() / 100.0;
             waist = currentMember.getWaist();
         }
 
         //体重
-        double weight = ((int) (bpRecordList.get(position).getWeight() * 10)) / 10.0;
+        double weight = ((int) (weightRecordList.get(position).getWeight() * 10)) / 10.0;
         // 体型分类
         WeightCategory category = BodyCalculator.categorizeBody(Area.China, gender,
-                true, false, weight, heigt, waist, age,
-                bpRecordList.get(position).getResistance());
+                true, false, weight, height, waist, age,
+                weightRecordList.get(position).getResistance());
 
         // Body fat is shown only when a category was found. It is rounded to a whole percent, and
         // zero is shown as blank.
-        String bf = "";
+        String bodyFatText = "";
         //体重状态
         if (category != null) {
             //体脂率(body fat percentage)
-            bf = (int) NumberUtils.roundDouble(bpRecordList.get(position).getPbf(), 0) + "%";
-            if ("0.0%".equalsIgnoreCase(bf) || "0%".equalsIgnoreCase(bf)) {
-                bf = "";
+            bodyFatText = (int) NumberUtils.roundDouble(weightRecordList.get(position).getPbf(), 0) + "%";
+            if ("0.0%".equalsIgnoreCase(bodyFatText) || "0%".equalsIgnoreCase(bodyFatText)) {
+                bodyFatText = "";
             }
         }
         //weight unit
         String weightUnit = "kg";
         // Falls back to "kg" when there is no account or its unit is empty. Only the label
         // changes; the number is never converted.
-        if (currnetAccount != null && !"".equalsIgnoreCase(currnetAccount.getWeightUnit())) {
-            weightUnit = currnetAccount.getWeightUnit();
+        if (currentAccount != null && !"".equalsIgnoreCase(currentAccount.getWeightUnit())) {
+            weightUnit = currentAccount.getWeightUnit();
         }
         //体重
         if (weight % 10 == 0) {
@@ -189,7 +189,7 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
             viewHolder.tvHistoryWeight.setText(weight + weightUnit);
         }
         //体脂
-        viewHolder.tvPercentage.setText(bf);
+        viewHolder.tvPercentage.setText(bodyFatText);
 
         // textColor is a field shared by all rows, so it is reset to blue for each row before the
         // category colour is applied.
@@ -209,8 +209,8 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
             @Override
             public void onClick(View v) {
                 DataReceiver.getInstance().setListener(WeightListAdapter.this);
-                HealthApi.getInstance(mContxt.getApplicationContext())
-                        .deleteWeightRecord(bpRecordList.get(position).getId());
+                HealthApi.getInstance(mContext.getApplicationContext())
+                        .deleteWeightRecord(weightRecordList.get(position).getId());
 
             }
 
@@ -223,9 +223,9 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
         }
 
         //同一天纪录只显示一个日期
-        if (bpRecordList.size() >= 2 && position >= 1) {
-            String date = DateUtils.normalizeDate(bpRecordList.get(position - 1).getMeasurementDate());
-            String currentDate = DateUtils.normalizeDate(bpRecordList.get(position).getMeasurementDate());
+        if (weightRecordList.size() >= 2 && position >= 1) {
+            String date = DateUtils.normalizeDate(weightRecordList.get(position - 1).getMeasurementDate());
+            String currentDate = DateUtils.normalizeDate(weightRecordList.get(position).getMeasurementDate());
             if (date.equalsIgnoreCase(currentDate)) {
                 viewHolder.tvDateTime.setVisibility(View.GONE);
             }
@@ -260,20 +260,20 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
      * Acts only on a successful delete response.
      */
     @Override
-    public void onResponse(String action, JSONObject json) {
+    public void onResponse(String path, JSONObject json) {
         String responseCode = DataReceiver.getInstance().getResponseCode(
                 json);
         LogUtils.logInfo(TAG, responseCode.toString());
-        if (action.equals(ApiConstants.deleteWeightRecordPath)) {
+        if (path.equals(ApiConstants.deleteWeightRecordPath)) {
             if (responseCode.equals(ApiConstants.statusOk)) {
                 // Replaces the list reference, so from here on the adapter and the activity hold
                 // different lists.
-                bpRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
+                weightRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
                 notifyDataSetChanged();
                 // The stored averages are cleared first and then rebuilt, so they reflect the
                 // records left after the delete.
-                DBManager.getInstance(mContxt).TWeightRecordAvg().deleteAll();
-                DBManager.getInstance(mContxt).setWeightRecordAvg();
+                DBManager.getInstance(mContext).TWeightRecordAvg().deleteAll();
+                DBManager.getInstance(mContext).setWeightRecordAvg();
             }
         }
     }

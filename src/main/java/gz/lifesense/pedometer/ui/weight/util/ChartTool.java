@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ChartTool {
 
-	public static void setXValueWithBpRecordAvgList(
+	public static void setXValueWithWeightRecordAvgList(
 			GlobalRenderer gRenderer, List<float[]> xValueList,
 			List<float[]> xSecondValueList, List<WeightRecordAvg> list) {
 		// Each call appends exactly one array to each output list, and index i of every array
@@ -56,33 +56,33 @@ public class ChartTool {
 	 * 
 	 * @param gRenderer
 	 * @param list
-	 * @param minUnitOfTime
-	 * @param secondminUnitOfTime
+	 * @param minY
+	 * @param secondMinY
 	 */
-	public static void setXYChartValuesWithBPRecordAvgList(
+	public static void setXYChartValuesWithWeightRecordAvgList(
 			GlobalRenderer gRenderer, List<WeightRecordAvg> list,
-			int minUnitOfTime, int secondminUnitOfTime) {
+			int minY, int secondMinY) {
 		List<float[]> xValueList = new ArrayList<float[]>();
 		List<float[]> yValueList = new ArrayList<float[]>();
 		List<float[]> xSecondValueList = new ArrayList<float[]>();
 		List<float[]> ySecondValueList = new ArrayList<float[]>();
 
 		// 设置Y轴数据
-		setYValueWithBpRecordAvgList(yValueList, ySecondValueList, list);
+		setYValueWithWeightRecordAvgList(yValueList, ySecondValueList, list);
 		// 设置X轴数据
-		setXValueWithBpRecordAvgList(gRenderer, xValueList, xSecondValueList,
+		setXValueWithWeightRecordAvgList(gRenderer, xValueList, xSecondValueList,
 				list);
 		// The X arrays are set before the Y arrays because the XYChartTool calls also set the pan
 		// step from the minimum time units.
 		gRenderer.setXValue(xValueList);
 		gRenderer.setXSecondValue(xSecondValueList);
 		XYChartTool.setYValueAndPanMinUnitWithList(gRenderer, yValueList,
-				minUnitOfTime);
+				minY);
 		XYChartTool.setYSecondValueAndPanMinUnitWithList(gRenderer,
-				ySecondValueList, secondminUnitOfTime);
+				ySecondValueList, secondMinY);
 	}
 
-	public static void setYValueWithBpRecordAvgList(List<float[]> yValueList,
+	public static void setYValueWithWeightRecordAvgList(List<float[]> yValueList,
 			List<float[]> ySecondValueList, List<WeightRecordAvg> list) {
 		float[] result = new float[0];
 		float[] xSecondResult = new float[0];

@@ -31,8 +31,8 @@ public class SemicircleView extends View {
 	float[] lineAngle;
 	Paint mPaint;
 	Paint mShadowPaint;
-	Paint lPaint;
-	Paint rPaint;
+	Paint startCapPaint;
+	Paint endCapPaint;
 	Paint flagPaint;
 	Paint flagShadowPaint;
 	public float flagAngle = 110f;
@@ -41,10 +41,10 @@ public class SemicircleView extends View {
 	int smallRadius;
 	Float[] flagRatio;
 	float ratio = 1f;
-	int showHeartRateLevel = 0;
+	int level = 0;
 	int strokeWidth = 20;
 	boolean showShadow = false;
-	boolean isnull;
+	boolean isEmpty;
 
 	Context mContext;
 
@@ -70,8 +70,8 @@ public class SemicircleView extends View {
 		strokeWidth = Utils.dip2px(mContext, 15f);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		lPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		rPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		startCapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		endCapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		flagPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		flagShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		canvas.drawRGB(255, 255, 255);
@@ -84,10 +84,10 @@ public class SemicircleView extends View {
 		mPaint.setStrokeWidth(strokeWidth);
 		mPaint.setStyle(Style.STROKE);
 
-		lPaint.setStrokeCap(Cap.ROUND);
+		startCapPaint.setStrokeCap(Cap.ROUND);
 	}
 
-	protected void drawSemicirecle(Canvas canvas) {
+	protected void drawSemicircle(Canvas canvas) {
 
 		// Android angles run clockwise from 3 o'clock. The arc runs from 110 to 430 degrees (70
 		// degrees), so the 40-degree gap is centred at the bottom.
@@ -117,30 +117,30 @@ public class SemicircleView extends View {
 			 * 先用圆头画笔画1度，再画该部分的弧
 			 */
 			if (index == 0) {
-				lPaint.setStyle(Style.STROKE);
-				lPaint.setColor(lineColor[index]);
-				lPaint.setStrokeWidth(strokeWidth);
+				startCapPaint.setStyle(Style.STROKE);
+				startCapPaint.setColor(lineColor[index]);
+				startCapPaint.setStrokeWidth(strokeWidth);
 
 				canvas.drawArc(new RectF(left, top, right, bottom), startAngle,
-						1, false, lPaint);
+						1, false, startCapPaint);
 				canvas.drawArc(new RectF(left, top, right, bottom),
 						startAngle + 1, lineAngle[index], false, mPaint);
 			} else if (index < lineColor.length - 1) {
 				canvas.drawArc(new RectF(left, top, right, bottom), startAngle,
 						lineAngle[index], false, mPaint);
 			} else if (index == (lineColor.length - 1)) {
-				rPaint.setStyle(Style.STROKE);
-				rPaint.setColor(lineColor[index]);
-				rPaint.setStrokeWidth(strokeWidth);
+				endCapPaint.setStyle(Style.STROKE);
+				endCapPaint.setColor(lineColor[index]);
+				endCapPaint.setStrokeWidth(strokeWidth);
 
 				// The last segment is drawn 1 degree short, and its final degree is drawn with a
 				// round cap so the end of the arc is rounded. With a single segment only the first
 				// branch runs.
 				canvas.drawArc(new RectF(left, top, right, bottom), startAngle,
 						lineAngle[index] - 1, false, mPaint);
-				rPaint.setStrokeCap(Cap.ROUND);
+				endCapPaint.setStrokeCap(Cap.ROUND);
 				canvas.drawArc(new RectF(left, top, right, bottom),
-						lineAngle[index] + startAngle - 1, 1, false, rPaint);
+						lineAngle[index] + startAngle - 1, 1, false, endCapPaint);
 			}
 			// Segments are laid end to end. Their angles need to add up to the 320 degrees of the
 			// shadow track to fill it.
@@ -161,19 +161,19 @@ public class SemicircleView extends View {
 		mShadowPaint.setShadowLayer(0f, 0f, 0f, Color.GRAY);
 
 		FontMetrics fm = mShadowPaint.getFontMetrics();
-		float weatherHeight = fm.descent - fm.ascent;
+		float textHeight = fm.descent - fm.ascent;
 		FontMetrics fm1 = mShadowPaint.getFontMetrics();
 		float monthHeight = fm1.leading - fm1.ascent;
-		if (isnull) {
+		if (isEmpty) {
 			canvas.drawText(mContext.getResources().getString(
 					R.string.empty_measurement_data), this.getWidth() / 2,
-					weatherHeight / 3 + this.getHeight() / 2, mShadowPaint);
+					textHeight / 3 + this.getHeight() / 2, mShadowPaint);
 		}
 	}
 
 	protected void drawPoint(Canvas canvas) {
 		// 画指针所在位置和指针的阴影背景颜色
-		if (isnull) {
+		if (isEmpty) {
 			LogUtils.logInfo(TAG, "do nothing" + flagAngle);
 		} else {
 			// The marker uses smallRadius as its square side. A 0.1-degree sweep with a round cap
@@ -208,7 +208,7 @@ public class SemicircleView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 
-		// Reloaded on every draw so a changed showHeartRateLevel takes effect.
+		// Reloaded on every draw so a changed level takes effect.
 		initData();
 		if (lineColor == null || lineAngle == null || lineColor.length == 0
 				|| lineAngle.length == 0) {
@@ -217,7 +217,7 @@ public class SemicircleView extends View {
 		init(canvas);
 
 		setPointColor();
-		drawSemicirecle(canvas);
+		drawSemicircle(canvas);
 		drawPoint(canvas);
 
 	}
@@ -227,14 +227,14 @@ public class SemicircleView extends View {
 			return;
 		}
 		// 指针在320度圆弧上的角度，取其所在部分的颜色
-		float poAngle = 320 * (flagRatio[showHeartRateLevel] / ratio);
-		if (poAngle == 320) {
+		float pointerAngle = 320 * (flagRatio[level] / ratio);
+		if (pointerAngle == 320) {
 			flagColor = lineColor[lineColor.length - 1];
 		} else {
-			float su = 0;
+			float angleSum = 0;
 			for (int index = 0; index < lineAngle.length; index++) {
-				su += lineAngle[index];
-				if (su > poAngle) {
+				angleSum += lineAngle[index];
+				if (angleSum > pointerAngle) {
 					flagColor = lineColor[index];
 					break;
 				}
@@ -247,13 +247,13 @@ public class SemicircleView extends View {
 	 * flagRatio it returns 110. It does not set flagAngle.
 	 */
 	public float get360AngleWithFlagAngle() {
-		float anlge360 = 110;
+		float angle360 = 110;
 		if (flagRatio != null) {
-			float angle320 = 320 * (flagRatio[showHeartRateLevel] / ratio);
-			anlge360 += angle320;
+			float angle320 = 320 * (flagRatio[level] / ratio);
+			angle360 += angle320;
 		}
 
-		return anlge360;
+		return angle360;
 	}
 
 	public float getFlagAngle() {
@@ -266,11 +266,11 @@ public class SemicircleView extends View {
 		return flagColor;
 	}
 
-	public void setSemicircleView(Context Context, List<int[]> colorList,
-			List<float[]> angleList, int c, int flagColor, int bigRadius,
+	public void setSemicircleView(Context context, List<int[]> colorList,
+			List<float[]> angleList, int startAngle, int flagColor, int bigRadius,
 			int smallRadius, Float[] flagRatio, float ratio,
-			int showHeartRateLevel, boolean isnull) {
-		this.mContext = Context;
+			int level, boolean isEmpty) {
+		this.mContext = context;
 		this.colorList = colorList;
 		this.angleList = angleList;
 		this.flagColor = flagColor;
@@ -282,8 +282,8 @@ public class SemicircleView extends View {
 		this.ratio = ratio;
 		// This level indexes colorList, angleList and flagRatio, so it must be valid for all
 		// three.
-		this.showHeartRateLevel = showHeartRateLevel;
-		this.isnull = isnull;
+		this.level = level;
+		this.isEmpty = isEmpty;
 
 		initData();
 	}
@@ -293,12 +293,12 @@ public class SemicircleView extends View {
 				|| angleList.size() == 0) {
 			return;
 		}
-		lineColor = colorList.get(showHeartRateLevel);
-		lineAngle = angleList.get(showHeartRateLevel);
+		lineColor = colorList.get(level);
+		lineAngle = angleList.get(level);
 	}
 
-	public void setShowHeartRateLevel(int showHeartRateLevel) {
-		this.showHeartRateLevel = showHeartRateLevel;
+	public void setLevel(int level) {
+		this.level = level;
 	}
 
 }
