@@ -28,7 +28,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 	private LinearLayout ll_find_pwd;
 	private Button btn_find_commit;
 	private EditText et_Email;
-	private HealthApi sendData ;
+	private HealthApi healthApi ;
 	private LoadingPopup loadingBox;
 	protected void initHeader() {
 		setHeader_Title(getString(R.string.forget_password));
@@ -85,7 +85,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 						}
 						// The popup stays up until onResponse handles forgetPasswordPath.
 						loadingBox.show();
-						sendData.sendForgetPassword(""+et_Email.getText(),1);
+						healthApi.sendForgetPassword(""+et_Email.getText(),1);
 					}
 			}
 			break;
@@ -97,7 +97,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_find_password);
-		sendData = HealthApi.getInstance(getApplicationContext());
+		healthApi = HealthApi.getInstance(getApplicationContext());
 		initView();
 		loadingBox = new LoadingPopup(this);
 	}

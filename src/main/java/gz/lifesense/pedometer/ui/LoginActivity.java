@@ -47,16 +47,16 @@ import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements ResponseListener{
 	AccountBinding accountBinding = null;
-	private HealthApi sendData;
+	private HealthApi healthApi;
 
 	private TextView tv_find_password;
 	private Button btn_user_register;
 	private Button btn_user_login;
 	private Button btn_qq_login;
 
-	private LinearLayout LL_Login;
-	EditText et_register_Email;
-	EditText et_password_description;
+	private LinearLayout llLogin;
+	EditText et_login_email;
+	EditText et_password;
 	private static int loginType = 0;// 登录方式  1：邮箱---4：QQ
 	LoadingPopup loadingBox;
 	ShareManager shareManager;
@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 
 	Tencent mTencent;
 
-	private UserInfo mInfo;
+	private UserInfo userInfo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,24 +89,24 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	}
 
 	public void initView() {
-		et_register_Email = (EditText) findViewById(R.id.et_login_email);
-		LL_Login = (LinearLayout) findViewById(R.id.LL_login);
-		et_password_description = (EditText) findViewById(R.id.et_security_code);
+		et_login_email = (EditText) findViewById(R.id.et_login_email);
+		llLogin = (LinearLayout) findViewById(R.id.LL_login);
+		et_password = (EditText) findViewById(R.id.et_security_code);
 		btn_user_register = (Button) findViewById(R.id.btn_user_register);
 		tv_find_password = (TextView) findViewById(R.id.tv_find_password);
 		btn_user_login = (Button) findViewById(R.id.btn_user_login);
 		btn_qq_login = (Button) findViewById(R.id.btn_qq_login);
-		NewClickListener newClickListener = new NewClickListener();
-		LL_Login.setOnClickListener(newClickListener);
-		et_register_Email.setOnClickListener(newClickListener);
-		et_password_description.setOnClickListener(newClickListener);
-		btn_user_register.setOnClickListener(newClickListener);
-		btn_user_login.setOnClickListener(newClickListener);
-		tv_find_password.setOnClickListener(newClickListener);
-		btn_qq_login.setOnClickListener(newClickListener);
+		LoginClickListener loginClickListener = new LoginClickListener();
+		llLogin.setOnClickListener(loginClickListener);
+		et_login_email.setOnClickListener(loginClickListener);
+		et_password.setOnClickListener(loginClickListener);
+		btn_user_register.setOnClickListener(loginClickListener);
+		btn_user_login.setOnClickListener(loginClickListener);
+		tv_find_password.setOnClickListener(loginClickListener);
+		btn_qq_login.setOnClickListener(loginClickListener);
 	}
 
-	class NewClickListener implements View.OnClickListener {
+	class LoginClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -114,8 +114,8 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 				switch (v.getId()) {
 				case R.id.btn_user_login:
 					hideSoftInput();
-					loginName = et_register_Email.getText().toString();
-					loginPassword = et_password_description.getText().toString();
+					loginName = et_login_email.getText().toString();
+					loginPassword = et_password.getText().toString();
 					LoginByName(loginName, loginPassword);
 					break;
 				case R.id.LL_login://
@@ -123,16 +123,16 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 					break;
 				case R.id.btn_user_register://
 					hideSoftInput();
-					Intent Registerintent = new Intent(LoginActivity.this,RegisterActivity.class);
-					startActivity(Registerintent);
+					Intent registerIntent = new Intent(LoginActivity.this,RegisterActivity.class);
+					startActivity(registerIntent);
 					break;
 				case R.id.tv_find_password://
 					hideSoftInput();
-					Intent FindPasswordintent = new Intent(LoginActivity.this,FindPasswordActivity.class);
-					startActivity(FindPasswordintent);
+					Intent findPasswordIntent = new Intent(LoginActivity.this,FindPasswordActivity.class);
+					startActivity(findPasswordIntent);
 					break;
 				case R.id.et_login_email:
-					KeyboardUtils.showKeyboard(et_register_Email,
+					KeyboardUtils.showKeyboard(et_login_email,
 							getApplicationContext());
 					break;
 				case R.id.btn_qq_login:
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		A2Controller.getInstance().setAutoScanMode(false);
 		A2Controller.getInstance().stopScan();
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(et_register_Email.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(et_login_email.getWindowToken(), 0);
 	}
 	
 	@Override
@@ -175,15 +175,15 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	private void initData() {
 
 		application = (LifesenseApplication) getApplication();
-		sendData = HealthApi.getInstance(getApplicationContext());
+		healthApi = HealthApi.getInstance(getApplicationContext());
 		mQQAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 		accountBinding = new AccountBinding();
 		shareManager = new ShareManager(this);
 		loadingBox = new LoadingPopup(this);
-		et_register_Email.setText(shareManager.getLoginName());
-		et_register_Email.setSelection(et_register_Email.getText().length());
-		et_password_description.setText(shareManager.getLoginPassword());
+		et_login_email.setText(shareManager.getLoginName());
+		et_login_email.setSelection(et_login_email.getText().length());
+		et_password.setText(shareManager.getLoginPassword());
 
 		qqhealth_openId = shareManager.getQQHealth_OpenId();
 		qqhealth_accesstoken = shareManager.getQQHealth_Accesstoken();
@@ -283,16 +283,16 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 				return;
 			}
 			loadingBox.show();
-			sendData.login(loginName, "", loginPassword, LONGINTYPE_EMAIL);
+			healthApi.login(loginName, "", loginPassword, LOGINTYPE_EMAIL);
 			shareManager.setLoginType(LoginType.Email);
-			loginType = LONGINTYPE_EMAIL;
+			loginType = LOGINTYPE_EMAIL;
 		}
 	}
 
 	final void login(String qq_openid, String qq_access_token) {
-		sendData.login(qq_openid, qq_access_token, "",	LONGINTYPE_QQ);
+		healthApi.login(qq_openid, qq_access_token, "",	LOGINTYPE_QQ);
 		LogUtils.logInfo(TAG, "openId==" + qq_openid + ",,,,accessToken==***");
-		loginType = LONGINTYPE_QQ;
+		loginType = LOGINTYPE_QQ;
 		shareManager.setLoginType(LoginType.QQ);
 	}
 
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	}
 
 
-	private void loginQ() {
+	private void startQQLogin() {
 		mTencent.login(this, "all", new BaseUiListener() {
 
 			@Override
@@ -452,18 +452,18 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 		LogUtils.logInfo(TAG, "mQQAuth.isSessionValid()===" + mQQAuth.isSessionValid());
 		mQQAuth.logout(this);
 		updateUserInfo();
-		loginQ();
+		startQQLogin();
 	}
 
 	Handler handlerRLogin = new Handler();
 	final void toQQRLogin() {
 		LogUtils.logInfo(TAG, "mQQAuth.isSessionValid()===" + mQQAuth.isSessionValid());
 		if(!mQQAuth.isSessionValid()){
-				loginQ();	
+				startQQLogin();	
 		}else {
 			mQQAuth.logout(this);
 			updateUserInfo();
-			loginQ();
+			startQQLogin();
 		}
 	}
 
@@ -478,8 +478,8 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	
 	final void updateUserInfo() {
 		if (mQQAuth != null && mQQAuth.isSessionValid()) {
-			mInfo = new UserInfo(LoginActivity.this, mQQAuth.getQQToken());
-			mInfo.getUserInfo(new IUiListener() {
+			userInfo = new UserInfo(LoginActivity.this, mQQAuth.getQQToken());
+			userInfo.getUserInfo(new IUiListener() {
 
 				@Override
 				public void onComplete(Object response) {
@@ -530,8 +530,8 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			finish();
 		}
 	}
-	final int LONGINTYPE_EMAIL = 1;
-	final int LONGINTYPE_QQ = 4;
+	final int LOGINTYPE_EMAIL = 1;
+	final int LOGINTYPE_QQ = 4;
 	String loginName = "";
 	String loginPassword = "";
 	String qq_openid = "";
@@ -546,7 +546,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 
 		if (path.equals(ApiConstants.loginPath)) {
 			if (responseCode.equals(ApiConstants.statusOk)) {
-				if (loginType == LONGINTYPE_EMAIL) {
+				if (loginType == LOGINTYPE_EMAIL) {
 					// 记住邮箱登录的用户名和密码
 					shareManager.setLoginName(loginName);
 					shareManager.setLoginPassword(loginPassword);
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 					shareManager.setQQ_OpenId("");
 					shareManager.setQQ_AccessToken("");
 					shareManager.setQQ_ExpiresIn(0);
-				} else if (loginType == LONGINTYPE_QQ) {
+				} else if (loginType == LOGINTYPE_QQ) {
 					// 记住qq登录的信息
 					shareManager.setQQ_OpenId(qq_openid);
 					shareManager.setQQ_AccessToken(qq_access_token);
@@ -577,9 +577,9 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 				finish();
 			} else if (responseCode.equals(ApiConstants.statusCode424)) {
 				loadingBox.dismiss();
-				if (loginType == LONGINTYPE_EMAIL) {
+				if (loginType == LOGINTYPE_EMAIL) {
 					Toast.makeText(getApplicationContext(), " 找不到账号信息！",Toast.LENGTH_SHORT).show();
-				} else if (loginType == LONGINTYPE_QQ) {
+				} else if (loginType == LOGINTYPE_QQ) {
 
 					LifesenseApplication.getInstance().exit(LoginActivity.class);
 					
@@ -634,6 +634,6 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 	}
 	
 	public void hideSoftInput() {
-		KeyboardUtils.hideKeyboard(et_register_Email, LoginActivity.this);
+		KeyboardUtils.hideKeyboard(et_login_email, LoginActivity.this);
 	}
 }

@@ -30,15 +30,15 @@ import org.json.JSONObject;
 public class RegisterActivity extends BaseActivity implements ResponseListener {
 
 	EditText et_six_password, et_confirm_password;
-	String loginName = "", password = "", pw = "";
+	String loginName = "", password = "", passwordAgain = "";
 
-	ImageView iv_confirm;
+	ImageView iv_agreement;
 	private boolean isAutoRLogin =false;
 	private Button btn_user_commit;
 	private LinearLayout ll_register;
 
-	Boolean protocol = true;
-	HealthApi sendData;
+	Boolean agreementAccepted = true;
+	HealthApi healthApi;
 	private ShareManager shareManager;
 	LoadingPopup loadingBox;
 	EditText et_Common_Email;
@@ -55,7 +55,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 		
 		setHeader_Title(getString(R.string.user_commit));
 		setHeader_LeftImage(R.drawable.arrow_left);
-		setHeader_LeftClickListener(new android.view.View.OnClickListener() {
+		setHeader_LeftClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 		});
 	}
 	public void initView() {
-		iv_confirm = (ImageView) findViewById(R.id.checBox);
+		iv_agreement = (ImageView) findViewById(R.id.checBox);
 		btn_user_commit = (Button) findViewById(R.id.btn_user_commit);
 		et_Common_Email = (EditText) findViewById(R.id.et_Common_Email);
 		et_Common_Email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -91,13 +91,13 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 			}
 		});
 
-		iv_confirm.setOnClickListener(new View.OnClickListener() {
+		iv_agreement.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				protocol = !protocol;
-				iv_confirm.setBackgroundDrawable(getApplicationContext()
+				agreementAccepted = !agreementAccepted;
+				iv_agreement.setBackgroundDrawable(getApplicationContext()
 						.getResources().getDrawable(
-								protocol ? R.drawable.check_box_bg : R.drawable.check_box_normal));
+								agreementAccepted ? R.drawable.check_box_bg : R.drawable.check_box_normal));
 			}
 		});
 
@@ -107,40 +107,40 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 				hideSoftInput();
 				loginName = et_Common_Email.getText().toString();
 				password = et_six_password.getText().toString();
-				pw = et_confirm_password.getText().toString();
+				passwordAgain = et_confirm_password.getText().toString();
 				Pattern p = Pattern.compile("^[A-Za-z0-9]+$");
 				Matcher m = p.matcher(password);
 				if (loginName.equalsIgnoreCase("") || loginName.equals(null)
 						|| loginName.replace(" ", "").equalsIgnoreCase("")) {
 					Toast.makeText(getApplicationContext(),
-							"账号不能为空！", 0).show();
+							"账号不能为空！", Toast.LENGTH_SHORT).show();
 				} else if (!isEmail(loginName)) {
 					Toast.makeText(getApplicationContext(),
-							"邮箱格式不正确！", 0).show();
+							"邮箱格式不正确！", Toast.LENGTH_SHORT).show();
 				} else if (password.equals("") || password.equals(null)) {
 					Toast.makeText(getApplicationContext(),
-							"密码不能为空！", 0).show();
+							"密码不能为空！", Toast.LENGTH_SHORT).show();
 				} else if (et_six_password.length() < 6) {
 					Toast.makeText(getApplicationContext(),
-							"密码最少为6位！", 0).show();
+							"密码最少为6位！", Toast.LENGTH_SHORT).show();
 				} else if (!m.matches() || et_six_password.length() > 16) {
 					Toast.makeText(RegisterActivity.this,
-							"密码应为6-16位，且不包含特殊符号和空格", 0).show();
+							"密码应为6-16位，且不包含特殊符号和空格", Toast.LENGTH_SHORT).show();
 
-				} else if (pw.equals("") || pw.equals(null)) {
+				} else if (passwordAgain.equals("") || passwordAgain.equals(null)) {
 					Toast.makeText(getApplicationContext(),
-							"确认密码不能为空！", 0)
+							"确认密码不能为空！", Toast.LENGTH_SHORT)
 							.show();
-				} else if (!pw.equals(password)) {
+				} else if (!passwordAgain.equals(password)) {
 					Toast.makeText(getApplicationContext(),
-							"两次输入的密码不同！", 0)
+							"两次输入的密码不同！", Toast.LENGTH_SHORT)
 							.show();
-				} else if (!protocol) {
+				} else if (!agreementAccepted) {
 					Toast.makeText(getApplicationContext(),
-							"请先阅读并同意用户协议！", 0).show();
+							"请先阅读并同意用户协议！", Toast.LENGTH_SHORT).show();
 				} else {
 					loadingBox.show();
-					sendData.addAccount(1, loginName, password, loginName);
+					healthApi.addAccount(1, loginName, password, loginName);
 				}
 			}
 
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_registration);
-		sendData = HealthApi.getInstance(getApplicationContext());
+		healthApi = HealthApi.getInstance(getApplicationContext());
 		shareManager = new ShareManager(RegisterActivity.this);
 		initView();
 		LifesenseApplication.getInstance().addActivity(this);
@@ -185,14 +185,14 @@ public class RegisterActivity extends BaseActivity implements ResponseListener {
 				RegisterActivity.this.finish();
 			} else if (status.equals(ApiConstants.statusCode421)) {
 				Toast.makeText(getApplicationContext(),
-						"用户名已存在，请直接登陆！", 0)
+						"用户名已存在，请直接登陆！", Toast.LENGTH_SHORT)
 						.show();
 			}
 
 			else if (status.equals(ApiConstants.statusCode400)) {
 				// 账号为空或密码为空
 				Toast.makeText(getApplicationContext(),
-						"账号或密码不能为空！", 0).show();
+						"账号或密码不能为空！", Toast.LENGTH_SHORT).show();
 			}
 		} else if (path.equals(ApiConstants.checkLoginNamePath)) {
 

@@ -1,6 +1,7 @@
 package gz.lifesense.pedometer.ui;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,8 +19,8 @@ import gz.lifesense.pedometer.util.LogUtils;
  * App启动界面
  * */
 public class StartActivity extends BaseActivity{
-	private static final int SWITCH_MAINACTIVITY = 1000;
-	private static final int SWITCH_GUIDACTIVITY = 1001;
+	private static final int SWITCH_LOGINACTIVITY = 1000;
+	private static final int SWITCH_GUIDEACTIVITY = 1001;
 	private static final int MSG_ANDROID_SDK_LOW=1002;
 	private static final int MSG_FINISH_ACTIVITY=1003;
 	
@@ -77,14 +78,14 @@ public class StartActivity extends BaseActivity{
 		// Below API 18 the app never moves on. It shows one toast now, a second after 4 s, and
 		// then finishes 4 s after that. Otherwise a first login opens the guide after 3 s, and any
 		// other launch opens login after 1 s.
-		if(sdkVersion<18){
+		if(sdkVersion<Build.VERSION_CODES.JELLY_BEAN_MR2){
 			mHandler.sendEmptyMessageDelayed(MSG_ANDROID_SDK_LOW, 4000);
 			Toast.makeText(getApplicationContext(), this.getString(R.string.android_sdk_notlow18), Toast.LENGTH_LONG).show();
 		}else{
 			if (shareManager.getFirstLogin()) {
-				mHandler.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 3000);
+				mHandler.sendEmptyMessageDelayed(SWITCH_GUIDEACTIVITY, 3000);
 			} else {
-				mHandler.sendEmptyMessageDelayed(SWITCH_MAINACTIVITY, 1000);
+				mHandler.sendEmptyMessageDelayed(SWITCH_LOGINACTIVITY, 1000);
 			}
 		}
 		
@@ -97,13 +98,13 @@ public class StartActivity extends BaseActivity{
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// SWITCH_MAINACTIVITY opens LoginActivity. Each navigation finishes this screen so
+			// SWITCH_LOGINACTIVITY opens LoginActivity. Each navigation finishes this screen so
 			// Back does not return to it.
-			if (msg.what == SWITCH_MAINACTIVITY) {
+			if (msg.what == SWITCH_LOGINACTIVITY) {
 				Intent to = new Intent(StartActivity.this, LoginActivity.class);
 				startActivity(to);
 				finish();
-			} else if (msg.what == SWITCH_GUIDACTIVITY) {
+			} else if (msg.what == SWITCH_GUIDEACTIVITY) {
 				Intent to = new Intent(StartActivity.this, UserGuideActivity.class);
 				startActivity(to);
 				finish();

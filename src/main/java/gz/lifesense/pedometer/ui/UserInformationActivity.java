@@ -205,9 +205,9 @@ public class UserInformationActivity extends BaseActivity implements
 
 		// 然后是保存按钮
 		setHeader_RightText(R.string.button_save);
-		// 4 is View.INVISIBLE. The save button stays hidden until an edit (avatar, name, sex or a
+		// The save button stays hidden until an edit (avatar, name, sex or a
 		// picker) makes it visible.
-		setHeader_RightTextVisibility(4);
+		setHeader_RightTextVisibility(View.INVISIBLE);
 		setHeader_RightClickListener(new OnClickListener() {
 
 			@Override
@@ -385,7 +385,7 @@ public class UserInformationActivity extends BaseActivity implements
 		switch (view.getId()) {
 		case R.id.roundImageAvatar:
 			// 修改头像
-			getPicPopupWindow();
+			showPicPopupWindow();
 			setHeader_RightTextVisibility(View.VISIBLE);
 			break;
 		case R.id.sv_push:
@@ -432,7 +432,7 @@ public class UserInformationActivity extends BaseActivity implements
 			viewBottom.setVisibility(View.VISIBLE);
 			KeyboardUtils.hideKeyboard(etUserName,
 					UserInformationActivity.this);
-			getBirthdayPopupWindow();
+			showBirthdayPopupWindow();
 			// The dismiss listeners of the pickers set viewBottom to GONE. When a popup is
 			// dismissed during this click, that listener could leave the spacer hidden. Setting it
 			// VISIBLE again after 100 ms restores it.
@@ -450,7 +450,7 @@ public class UserInformationActivity extends BaseActivity implements
 			viewBottom.setVisibility(View.VISIBLE);
 			KeyboardUtils.hideKeyboard(etUserName,
 					UserInformationActivity.this);
-			getHeightPopupWindow();
+			showHeightPopupWindow();
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -465,7 +465,7 @@ public class UserInformationActivity extends BaseActivity implements
 			viewBottom.setVisibility(View.VISIBLE);
 			KeyboardUtils.hideKeyboard(etUserName,
 					UserInformationActivity.this);
-			getWeightPopupWindow();
+			showWeightPopupWindow();
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -480,7 +480,7 @@ public class UserInformationActivity extends BaseActivity implements
 			viewBottom.setVisibility(View.VISIBLE);
 			KeyboardUtils.hideKeyboard(etUserName,
 					UserInformationActivity.this);
-			getWaistPopupWindow();
+			showWaistPopupWindow();
 			mHandler.postDelayed(new Runnable() {
 
 				@Override
@@ -493,7 +493,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	/* 选择图片 */
-	public void getPicPopupWindow() {
+	public void showPicPopupWindow() {
 
 		// Only one picture popup is kept. Any open one is closed before a new one replaces the
 		// field.
@@ -517,9 +517,9 @@ public class UserInformationActivity extends BaseActivity implements
 
 		final RelativeLayout rlHide = (RelativeLayout) view
 				.findViewById(R.id.rl_pop_userinfo_pic_hide);
-		final Button btnTakePhoto = (Button) view
+		final Button btnFromGallery = (Button) view
 				.findViewById(R.id.add_take_photo);
-		final Button btnChoosePhoto = (Button) view
+		final Button btnFromCamera = (Button) view
 				.findViewById(R.id.add_choose_photo);
 		Button btnCancel = (Button) view
 				.findViewById(R.id.add_picture_btn_cancel);
@@ -547,7 +547,7 @@ public class UserInformationActivity extends BaseActivity implements
 
 		// This button starts a gallery pick with request code 1; onActivityResult forwards the
 		// chosen URI to cropping.
-		btnTakePhoto.setOnClickListener(new OnClickListener() {
+		btnFromGallery.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -563,7 +563,7 @@ public class UserInformationActivity extends BaseActivity implements
 		});
 		// This button starts the camera with request code 2, writing to "21.jpg" on external
 		// storage. onActivityResult rebuilds the same path, so both names must stay in step.
-		btnChoosePhoto.setOnClickListener(new OnClickListener() {
+		btnFromCamera.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -793,7 +793,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	/* 设置生日 */
-	public void getBirthdayPopupWindow() {
+	public void showBirthdayPopupWindow() {
 
 		if (popBirthday != null && popBirthday.isShowing()) {
 			popBirthday.dismiss();
@@ -935,7 +935,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	/* 设置身高 */
-	public void getHeightPopupWindow() {
+	public void showHeightPopupWindow() {
 		if (popHeight != null && popHeight.isShowing()) {
 			popHeight.dismiss();
 			popHeight.update();
@@ -1020,7 +1020,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	/* 设置体重 */
-	public void getWeightPopupWindow() {
+	public void showWeightPopupWindow() {
 		if (popWeight != null && popWeight.isShowing()) {
 			popWeight.dismiss();
 			popWeight.update();
@@ -1106,7 +1106,7 @@ public class UserInformationActivity extends BaseActivity implements
 	}
 
 	/* 设置腰围 */
-	public void getWaistPopupWindow() {
+	public void showWaistPopupWindow() {
 		if (popWaist != null && popWaist.isShowing()) {
 			popWaist.dismiss();
 			popWaist.update();
@@ -1203,27 +1203,23 @@ public class UserInformationActivity extends BaseActivity implements
 	/* 年份 */
 	public CharSequence getYearValue(WheelView wheel,
 			DateNumericAdapter yearAdapter) {
-		CharSequence year = yearAdapter.getItemText(wheel.getCurrentItem());
-		return year;
+		return yearAdapter.getItemText(wheel.getCurrentItem());
 	}
 
 	/* 月份 */
 	public String getMonthValue(WheelView wheel, String[] months) {
-		String sMonth = months[wheel.getCurrentItem()];
-		return sMonth;
+		return months[wheel.getCurrentItem()];
 	}
 
 	/* 日期 */
 	public String getDayValue(WheelView wheel) {
-		String sDay;
 		// Converts the 0-based wheel item back to a day of month, e.g. item 16 gives "17".
-		sDay = (wheel.getCurrentItem() + 1) + "";
-		return sDay;
+		return (wheel.getCurrentItem() + 1) + "";
 	}
 
 	/* 更新天的时间 */
 	public void updateDays(WheelView year, WheelView month, WheelView day,
-			int type) {
+			int dayItem) {
 		// The year wheel starts 120 years before the current year; day 1 keeps the month from
 		// rolling over into the next one.
 		Calendar calendar = Calendar.getInstance();
@@ -1233,9 +1229,8 @@ public class UserInformationActivity extends BaseActivity implements
 		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		// 设置日期
-		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, type));
-		int curDay = type;
-		day.setCurrentItem(curDay, true);
+		day.setViewAdapter(new DateNumericAdapter(this, 1, maxDays, dayItem));
+		day.setCurrentItem(dayItem, true);
 	}
 
 	/* 更新天的时间 */
