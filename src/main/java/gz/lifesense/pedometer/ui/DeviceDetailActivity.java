@@ -72,7 +72,7 @@ public class DeviceDetailActivity extends BaseActivity
 
 	private float defaultScale = 1f;
 	private float imgScale = 1.25f;
-	boolean hasRecieve = true;
+	boolean hasReceived = true;
 	private final int CHANGE_BATTERY = 111;
 	private final int CONNECT_BLUETOOTH = 222;
 
@@ -119,10 +119,10 @@ public class DeviceDetailActivity extends BaseActivity
 		// Uses the first record for this device ordered by measurement date, as the DAO method
 		// name says.
 		double voltage = pedometerRecord.getBatteryVoltage();
-		double x = device.getValidVoltage();
+		double validVoltage = device.getValidVoltage();
 		// 电压在有效电压到有效电压+0.05之间时沿用有效电压
-		if(x!=0 && voltage>=x && voltage<=x+0.05){
-			voltage = x;
+		if(validVoltage!=0 && voltage>=validVoltage && voltage<=validVoltage+0.05){
+			voltage = validVoltage;
 		}			
 		// The stored battery level is used when the record has no voltage.
 		double battery = PercentCalculator.toPercent(shareManager.getDeviceType(),pedometerRecord.getBattery()+"",(float)pedometerRecord.getBatteryVoltage());
@@ -320,7 +320,7 @@ public class DeviceDetailActivity extends BaseActivity
 		if(imageData!=null){
 			byte[] bytes = imageData.getData();
 			Bitmap bitmap = ImageUtils.bytesToBitmap(bytes);
-			roundImageView.setRoundStatic(roundImageView.ROUND_YES);
+			roundImageView.setRoundStatic(RoundImageView.ROUND_YES);
 			roundImageView.setImageBitmap(bitmap);
 		}
 	}
@@ -388,16 +388,16 @@ public class DeviceDetailActivity extends BaseActivity
 		DialogHelper.getInstance().dismissPopup();
 		Log.i("DeviceDetailActivity", "application.isSupportBLE=="+LifesenseApplication.isSupportBLE);
 		if(LifesenseApplication.isSupportBLE){
-			BluetoothProtobufManager.getInstance(this).setResponseListener((ProtobufResponseListener) this);
+			BluetoothProtobufManager.getInstance(this).setResponseListener(this);
 		}
 	}
 
 	@Override
-	public void onResponse(String path, JSONObject bundle) {
-		// A null bundle leaves the status empty, so it falls into the failure branches below.
+	public void onResponse(String path, JSONObject response) {
+		// A null response leaves the status empty, so it falls into the failure branches below.
 		String status = "";
-		if(bundle!=null){
-			status = DataReceiver.getInstance().getResponseCode(bundle);
+		if(response!=null){
+			status = DataReceiver.getInstance().getResponseCode(response);
 		}
 		
 
@@ -409,7 +409,7 @@ public class DeviceDetailActivity extends BaseActivity
 			}
 		}else if(path.equals(ApiConstants.unbindDevicePath)){
 			// A non-OK unbind shows nothing and keeps the page open; the next tap may unbind again.
-			hasRecieve = true;
+			hasReceived = true;
 			if(status.equals(ApiConstants.statusOk)){
 			if(LifesenseApplication.isSupportBLE){
 				Log.i("ConnectPedometer", "断开手环蓝牙");
@@ -458,8 +458,8 @@ public class DeviceDetailActivity extends BaseActivity
 	 * 解绑
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 	
 		case R.id.btn_unbind:
 
@@ -467,9 +467,9 @@ public class DeviceDetailActivity extends BaseActivity
 			if(!IdGenerator.isNetworkAvailable(this)){
 				return;
 			}
-			// After an unbind request has been sent, hasRecieve stays false until its answer
+			// After an unbind request has been sent, hasReceived stays false until its answer
 			// arrives, so taps in between do nothing.
-			if(!hasRecieve){
+			if(!hasReceived){
 				return;
 			}
 
@@ -479,12 +479,12 @@ public class DeviceDetailActivity extends BaseActivity
 			String contentMsg = StringFormatter.format(this, R.string.pedometer_user_tip, "@", device.getModelNum()+"");
 			DialogHelper.getInstance().showTitledPopup(this, R.string.basic_alert, contentMsg, R.string.alert_text, R.string.cancel, new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					 HealthApi.getInstance(getApplicationContext())
 					 .unbindDevice(currentDeviceId,1, "");
 					 // Set right after sending the request so that a second confirm cannot send
 					 // another unbind while this one is pending.
-					 hasRecieve = false;
+					 hasReceived = false;
 					 // Bluetooth is disconnected when the user confirms, before the server
 					 // answers.
 					 MyBluetoothManager.getInstance(DeviceDetailActivity.this).disconnect();

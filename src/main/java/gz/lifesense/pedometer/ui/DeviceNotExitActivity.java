@@ -66,8 +66,8 @@ public class DeviceNotExitActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_scan_bind:
 			startActivity(new Intent(DeviceNotExitActivity.this,
 					CaptureActivity.class));
@@ -93,7 +93,7 @@ public class DeviceNotExitActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onResponse(String path, JSONObject bundle) {
+	public void onResponse(String path, JSONObject response) {
 		LogUtils.logInfo("DeviceNotExitActivity", "onResponse");
 		// Only sync downloads are handled. Once the current account has at least one binding, the
 		// device detail page replaces this one. An empty list keeps the user here.
