@@ -146,11 +146,11 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * 设置整个头布局的显隐
 	 * 
-	 * @param VISIBLE
+	 * @param visibility
 	 */
-	protected void setHeaderVisibility(int VISIBLE) {
+	protected void setHeaderVisibility(int visibility) {
 		if (header_layout != null)
-			header_layout.setVisibility(VISIBLE);
+			header_layout.setVisibility(visibility);
 
 	}
 

@@ -20,7 +20,7 @@ class ImageDownloadReceiver extends BroadcastReceiver {
 		String objId = intent.getStringExtra("objId");
 		String url = intent.getStringExtra("url");
 
-		LogUtils.logInfo(activity.TAG,action.toString());
+		LogUtils.logInfo(activity.TAG,action);
 		// Only this action reaches the activity hook; objId and url are passed on as read and may
 		// be null.
 		if (action.equals("gz.lifesense.bpmonitor.img.download")) {

@@ -1950,7 +1950,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         // 分享类型：图片
         bundle.putInt("req_type", 5);
 
-        String imgpath = GetAndSaveImage.GetAndSaveCurrentImage(this);
+        String imgpath = GetAndSaveImage.getAndSaveCurrentImage(this);
         bundle.putString("imageLocalUrl", imgpath);
 
         bundle.putString("appName", getResources().getString(R.string.app_name));

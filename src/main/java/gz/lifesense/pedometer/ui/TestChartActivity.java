@@ -35,7 +35,7 @@ public class TestChartActivity extends Activity{
 	}
 	
 	/**
-	 * Fills seven bars with random whole values from 0 to 499. They stay under maxData 500, so no
+	 * Fills seven bars with random whole values from 0 to 499. They stay under targetValue 500, so no
 	 * bar goes past the chart scale.
 	 */
 	private void initBarChartData() {
@@ -48,7 +48,7 @@ public class TestChartActivity extends Activity{
 			dataList.add(rand.nextInt(500) * 1.0f);
 		}
 
-		float maxData = 500;
-		barChart.showWeekChart(dataList, maxData);
+		float targetValue = 500;
+		barChart.showWeekChart(dataList, targetValue);
 	}
 }

@@ -167,7 +167,7 @@ public class UserGuideActivity extends Activity implements
 	@Override
 	public boolean onFling(MotionEvent event1, MotionEvent event2,
 			float velocityX, float velocityY) {
-		boolean flag = true;
+		boolean handled = true;
 		// The start x minus the end x is positive when the finger moves left. For example, 300 -
 		// 100 = 200 > 0 shows the next page. Paging stops at the first and last pages and does not
 		// wrap.
@@ -185,9 +185,9 @@ public class UserGuideActivity extends Activity implements
 				viewflipper.showPrevious();
 			}
 		} else {
-			flag = false;
+			handled = false;
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -126,10 +126,10 @@ public class BarChartView extends View {
 			// 柱子右边的坐标
 			float right = left + barWidth;
 			// 统计图底部的坐标
-			float marginBottom = marginTop + height;
+			float chartBottom = marginTop + height;
 
 			RectF rect = new RectF();
-			rect.set(left, top, right, marginBottom);
+			rect.set(left, top, right, chartBottom);
 
 			String text = "";
 			if (i < texts.length) {
@@ -138,11 +138,11 @@ public class BarChartView extends View {
 
 			// 文字在柱子下方居中
 			float centerX = left + barWidth / 2;
-			if (top <= marginBottom) {
+			if (top <= chartBottom) {
 				canvas.drawRect(rect, paint);
 			}
 			// The label sits 40 px below the bars, inside the 70 px bottom margin.
-			canvas.drawText(text, centerX, marginBottom + 40, textPaint);
+			canvas.drawText(text, centerX, chartBottom + 40, textPaint);
 
 			left = right + spaceWidth;
 		}
@@ -189,12 +189,12 @@ public class BarChartView extends View {
 		mPaint.setColor(bgColor);
 		canvas.drawColor(bgColor);
 
-		int widthTemp = width - marginLeft - marginRight;
-		int heightTemp = height - marginTop - marginBottom;
+		int chartWidth = width - marginLeft - marginRight;
+		int chartHeight = height - marginTop - marginBottom;
 
 		if (dataList.size() > 0) {
 			draw(canvas, mPaint, dataList, barTexts, marginLeft, marginTop,
-					widthTemp, heightTemp);
+					chartWidth, chartHeight);
 		}
 
 	}

@@ -55,22 +55,22 @@ public class CircleView extends View {
 		/**
 		 * 圆环的宽度
 		 */
-		float roundCornerCount = Utils.dip2px(getContext(), 18);
+		float ringWidth = Utils.dip2px(getContext(), 18);
 		float shadowRadius = Utils.dip2px(getContext(), 5);
 
-		float ox = width / 2;
-		float oy = height / 2;
+		float centerX = width / 2;
+		float centerY = height / 2;
 		// The radius is 95 dp minus half the stroke and the shadow, so the ring and its shadow
 		// stay within 95 dp of the centre.
-		float oz = Utils.dip2px(context, 95) - roundCornerCount / 2
+		float radius = Utils.dip2px(context, 95) - ringWidth / 2
 				- shadowRadius;
 
 		// 画背景圆圈线
 		paint.setColor(Color.WHITE);
 		paint.setStyle(Style.STROKE);
-		paint.setStrokeWidth(roundCornerCount);
+		paint.setStrokeWidth(ringWidth);
 		paint.setShadowLayer(shadowRadius, 0f, 0f, Color.LTGRAY);
-		canvas.drawCircle(ox, oy, oz, paint);
+		canvas.drawCircle(centerX, centerY, radius, paint);
 
 		Paint sweepPaint = new Paint(paint);
 		sweepPaint.setColor(barColor);
@@ -80,7 +80,7 @@ public class CircleView extends View {
 
 		RectF rect = new RectF();
 
-		rect.set(ox - oz, oy - oz, ox + oz, oy + oz);
+		rect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
 		canvas.drawArc(rect, startAngle, sweepAngle, false, sweepPaint);
 

@@ -21,9 +21,8 @@ public class DeviceListAdapter extends BaseAdapter {
 	public DeviceListAdapter(Context context, List<Device> deviceList) {
 		this.context = context;
 		this.deviceList = deviceList;
-		mInflater = mInflater;
 		mInflater = (LayoutInflater) context
-				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override

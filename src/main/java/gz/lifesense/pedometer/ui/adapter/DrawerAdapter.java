@@ -14,24 +14,24 @@ import gz.lifesense.pedometer.R;
 public class DrawerAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context context;
-	private String[] memus;
-	private int[] menusIco;
+	private String[] menus;
+	private int[] menuIcons;
 
 	/**
-	 * menusIco and memus are parallel. The count comes from memus, so menusIco must be at least as
+	 * menuIcons and menus are parallel. The count comes from menus, so menuIcons must be at least as
 	 * long.
 	 */
-	public DrawerAdapter(Context context, int[] menusIco, String[] memus) {
+	public DrawerAdapter(Context context, int[] menuIcons, String[] menus) {
 		this.context = context;
-		this.menusIco = menusIco;
-		this.memus = memus;
+		this.menuIcons = menuIcons;
+		this.menus = menus;
 		this.mInflater = (LayoutInflater) context
-				.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return memus.length;
+		return menus.length;
 	}
 
 	@Override
@@ -57,10 +57,10 @@ public class DrawerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvItem.setText(memus[position]);
+		holder.tvItem.setText(menus[position]);
 
 		Resources res = context.getResources();
-		Drawable leftIco = res.getDrawable(menusIco[position]);
+		Drawable leftIco = res.getDrawable(menuIcons[position]);
 		// setCompoundDrawables draws nothing for a drawable without bounds, so each icon gets
 		// bounds from its minimum size.
 		leftIco.setBounds(0, 0, leftIco.getMinimumWidth(),

@@ -20,7 +20,7 @@ public class GetAndSaveImage {
 	 *
 	 * @return the file's absolute path, or null when it could not be written
 	 */
-	public static String GetAndSaveCurrentImage(Activity activity) {
+	public static String getAndSaveCurrentImage(Activity activity) {
 		View decorView = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decorView.getWidth(),
 				decorView.getHeight(), Bitmap.Config.ARGB_8888);

@@ -16,13 +16,13 @@ import android.view.View;
 
 public class PowerView extends View {
 
-    Bitmap bit1;
-    Bitmap mDstB;
+    Bitmap powerBitmap;
+    Bitmap dstBitmap;
 
     private Rect bitmapRect = new Rect();
 
     private PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-    private PaintFlagsDrawFilter pdf = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     private Paint paint;
 
@@ -42,9 +42,9 @@ public class PowerView extends View {
         paint.setFlags(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         this.power = power;
-        bit1 = BitmapFactory.decodeResource(context.getResources(), 2130837671);
-        bitMapWidth = bit1.getWidth();
-        bitMapHeight = bit1.getHeight();
+        powerBitmap = BitmapFactory.decodeResource(context.getResources(), 2130837671);
+        bitMapWidth = powerBitmap.getWidth();
+        bitMapHeight = powerBitmap.getHeight();
         // Integer fill width in pixels: a 200 px bitmap at power 37 gives 74. A power of 0 gives
         // 0, and nothing is filled.
         currentPower = bitMapWidth * power / 100;
@@ -52,7 +52,7 @@ public class PowerView extends View {
         try {
             // A software layer lets the SRC_IN xfermode in onDraw composite against the rounded
             // mask drawn into this view's own layer.
-            if (Build.VERSION.SDK_INT >= 11) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class PowerView extends View {
         secondY = -bitMapHeight;
     }
 
-    private Bitmap makeDst(float power) {
+    private Bitmap makeMask(float power) {
         Canvas canvas = new Canvas(maskBitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#ececec"));
@@ -75,39 +75,33 @@ public class PowerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        mDstB = makeDst(currentPower);
-        canvas.setDrawFilter(pdf);
-        canvas.drawBitmap(mDstB, 0, 0, paint);
+        dstBitmap = makeMask(currentPower);
+        canvas.setDrawFilter(drawFilter);
+        canvas.drawBitmap(dstBitmap, 0, 0, paint);
         // The mask is drawn first without the xfermode, so that it becomes the destination that
         // SRC_IN clips the fill to.
         paint.setXfermode(xfermode); //设置叠加效果
         // The bitmap is stretched over -currentPower to currentPower, so only its right half
         // shows: 74 gives the visible range 0 to 74.
         bitmapRect.set(-currentPower, firstY, currentPower, bitMapHeight + firstY);
-        canvas.drawBitmap(bit1, null, bitmapRect, paint);
+        canvas.drawBitmap(powerBitmap, null, bitmapRect, paint);
         bitmapRect.set(-currentPower, secondY, currentPower, bitMapHeight + secondY);
-        canvas.drawBitmap(bit1, null, bitmapRect, paint);
+        canvas.drawBitmap(powerBitmap, null, bitmapRect, paint);
         paint.setXfermode(null);
     }
 
     private int measureWidth(int pWidthMeasureSpec) {
-        int result = 0;
-        result = bitMapWidth;
-        return result;
+        return bitMapWidth;
     }
 
     private int measureHeight(int pHeightMeasureSpec) {
-        int result = 0;
-        result = bitMapHeight;
-        return result;
+        return bitMapHeight;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int heightMeasureSpecSize = heightMeasureSpec;
-
         int width = measureWidth(widthMeasureSpec);
-        int height = measureHeight(heightMeasureSpecSize);
+        int height = measureHeight(heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 
