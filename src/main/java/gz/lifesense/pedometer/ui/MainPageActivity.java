@@ -330,10 +330,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     List<float[]> angleList = new ArrayList<float[]>();
     List<float[]> flagAngleList = new ArrayList<float[]>();
     // 指针参数
-    int flag_color = Color.RED;
-    int big_Radius = 163;// 外圆半径
-    int small_Radius = 130;// 内圆半径
-    float my_ratio = 1.0f;
+    int flagColor = Color.RED;
+    int bigRadius = 163;// 外圆半径
+    int smallRadius = 130;// 内圆半径
+    float ratio = 1.0f;
     int startAngle = 110;// 图形的开始角度
     int noDataMinY = 0;
     int noDataMinSecondY = 10;
@@ -1614,9 +1614,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         // Walking time assumes 100 steps per minute. 6000 steps is 60 minutes, printed "1小时"; 6500
         // steps is 65 minutes, printed "1小时5分钟". Below 6000 steps only minutes are printed.
         double totalMinutes = (double) step / 100;
-        double d60 = (double) 60;
-        int hour = (int) (totalMinutes / d60);
-        int minutes = (int) (totalMinutes % d60);
+        double minutesPerHour = (double) 60;
+        int hour = (int) (totalMinutes / minutesPerHour);
+        int minutes = (int) (totalMinutes % minutesPerHour);
         if (hour > 0) {
             if (minutes == 0) {
                 runTimeStr = hour + "小时";
@@ -2485,7 +2485,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     // 设置riimg头像
-    public void setRoundImageViewBg(DBManager dbManager, Member currentMember, RoundImageView riimg) {
+    public void setRoundImageViewBg(DBManager dbManager, Member currentMember, RoundImageView avatarView) {
 
         // Avatar order: an image cached for the member first. Without a picture URL, the image
         // cached under the QQ open id is used. With a URL, a default head is shown by sex (1 boy,
@@ -2500,17 +2500,17 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
-                        Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(RoundImageView.ROUND_YES);
-                        riimg.setImageBitmap(mbBitmap);
+                        Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                        avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                        avatarView.setImageBitmap(bitmap);
                     }
 
                 } else {
-                    riimg.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
+                    avatarView.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
                     if (currentMember.getSex() == 1) {
-                        riimg.setImageResource(R.drawable.default_user_boy_head);
+                        avatarView.setImageResource(R.drawable.default_user_boy_head);
                     } else {
-                        riimg.setImageResource(R.drawable.default_user_girl_head);
+                        avatarView.setImageResource(R.drawable.default_user_girl_head);
                     }
                     Intent i = new Intent(MainPageActivity.this, DownloadImageService.class);
                     i.putExtra("objId", currentMember.getId());
@@ -2518,24 +2518,24 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     startService(i);
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
-                        Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(RoundImageView.ROUND_YES);
-                        riimg.setImageBitmap(mbBitmap);
+                        Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                        avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                        avatarView.setImageBitmap(bitmap);
                     }
                 }
 
             } else {
-                Bitmap mbBitmap = ImageUtils.bytesToBitmap(imageData.getData());
-                riimg.setRoundStatic(RoundImageView.ROUND_YES);
-                riimg.setImageBitmap(mbBitmap);
+                Bitmap bitmap = ImageUtils.bytesToBitmap(imageData.getData());
+                avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                avatarView.setImageBitmap(bitmap);
             }
 
         } else {
             ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
             if (iconImageData != null) {
-                Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                riimg.setRoundStatic(RoundImageView.ROUND_YES);
-                riimg.setImageBitmap(mbBitmap);
+                Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                avatarView.setImageBitmap(bitmap);
             }
         }
 
@@ -2771,7 +2771,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             isIdle = true;
 
         }
-        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flag_color, big_Radius, small_Radius, flagRatio, my_ratio, 0, isIdle);
+        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flagColor, bigRadius, smallRadius, flagRatio, ratio, 0, isIdle);
         // Each refresh restarts the pointer sweep, which stops at the member's angle.
         startNewWeightCircleTimer();// 启动定时器
 
