@@ -336,9 +336,6 @@ public class DeviceDetailActivity extends BaseActivity
 			}
 		});
 		setHeader_LeftImage(R.drawable.back_btn);
-		
-		LifesenseApplication application = (LifesenseApplication) DeviceDetailActivity.this.getApplication();	
-		 boolean isTest = LifesenseApplication.isTest;
 	}
 
 

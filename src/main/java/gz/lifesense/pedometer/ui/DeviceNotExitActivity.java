@@ -45,7 +45,6 @@ public class DeviceNotExitActivity extends BaseActivity implements
 		// Hidden by default while still taking up space. In test builds GONE also releases the
 		// space.
 		btn_websocket.setVisibility(View.INVISIBLE);
-		 LifesenseApplication application = new LifesenseApplication();
 		
 		if(LifesenseApplication.isTest){
 			btn_websocket.setVisibility(View.GONE);

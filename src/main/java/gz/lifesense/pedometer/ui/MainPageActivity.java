@@ -1363,9 +1363,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             }
         }
         // Strips ".0" from the percent, e.g. "80.0%" becomes "80%".
-        txt_circle_percent.setText(String.valueOf(circle_percent.replace(".0", "")));
-        txt_circle_value.setText(String.valueOf(circle_value));
-        txt_circle_unit.setText(String.valueOf(circle_unit.replace(".0", "")));
+        txt_circle_percent.setText(circle_percent.replace(".0", ""));
+        txt_circle_value.setText(circle_value);
+        txt_circle_unit.setText(circle_unit.replace(".0", ""));
 
         int width = Utils.px2dip(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth());
         txt_circle_percent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / (float) 360 * 20);

@@ -207,7 +207,6 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 			}
 		});
 		setHeader_LeftImage(R.drawable.img_back);
-		LifesenseApplication application = (LifesenseApplication) getApplication();
 	}
 
 	@Override

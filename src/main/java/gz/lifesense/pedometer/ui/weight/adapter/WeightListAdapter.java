@@ -263,7 +263,7 @@ public class WeightListAdapter extends BaseAdapter implements ResponseListener {
     public void onResponse(String path, JSONObject json) {
         String responseCode = DataReceiver.getInstance().getResponseCode(
                 json);
-        LogUtils.logInfo(TAG, responseCode.toString());
+        LogUtils.logInfo(TAG, responseCode);
         if (path.equals(ApiConstants.deleteWeightRecordPath)) {
             if (responseCode.equals(ApiConstants.statusOk)) {
                 // Replaces the list reference, so from here on the adapter and the activity hold
