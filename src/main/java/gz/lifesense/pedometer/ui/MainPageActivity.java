@@ -573,7 +573,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      */
     public void setChartData(int weekMonthYearFlag) {// flag-0表示周chart数据，flag-1表示月chart数据,flag-2表示年chart数据
         switch (weekMonthYearFlag % 3) {
-        case 0:
+        case TYPE_WEEK:
             btChartPeriod.setText(R.string.btn_weight_weekflag);
             tvChartTime.setText(DateUtils.getWeekRangeLabel(weekStartTime));
             currentMemberId = shareManager.getCurrentMemberId();
@@ -604,7 +604,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
             }
             break;
-        case 1:
+        case TYPE_MONTH:
 
             btChartPeriod.setText(R.string.btn_weight_monthflag);
 
@@ -635,7 +635,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
             }
             break;
-        case 2:
+        case TYPE_YEAR:
             btChartPeriod.setText(R.string.btn_weight_yearflag);
             tvChartTime.setText(chartYear + getString(R.string.btn_weight_yearflag));
             currentMemberId = shareManager.getCurrentMemberId();
@@ -2040,7 +2040,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             break;
         case R.id.btn_chart_left:// 点击上一周、月、年
             switch (weekMonthYearFlag % 3) {
-            case 0:
+            case TYPE_WEEK:
 
                 // Moves back one week only when data exists before the shown week; the chart is
                 // redrawn either way.
@@ -2052,7 +2052,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 1:
+            case TYPE_MONTH:
 
                 isBeforeMonthAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
 
@@ -2062,7 +2062,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 2:
+            case TYPE_YEAR:
 
                 isBeforeYearAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
 
@@ -2081,7 +2081,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         case R.id.btn_chart_right:// 点击下一周、月、年
 
             switch (weekMonthYearFlag % 3) {
-            case 0:
+            case TYPE_WEEK:
                 isAfterWeekAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime + oneWeekTimestamp));
 
                 // Moves forward when there is later data or the shown week lies before the current
@@ -2092,7 +2092,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                 setChartData(weekMonthYearFlag);
                 break;
-            case 1:
+            case TYPE_MONTH:
                 isAfterMonthAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
 
                 if (isAfterMonthAvgData || monthStartTime < DateUtils.getMonthStartMillis()) {// 判断下一月是否有值
@@ -2101,7 +2101,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 2:
+            case TYPE_YEAR:
 
                 isAfterYearAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear + 1));
 
