@@ -102,7 +102,7 @@ public class UserInformationActivity extends BaseActivity implements
 		} else {
 			// When opened from the registration flow, leaving by Back goes to LoginActivity rather
 			// than just returning.
-			if (null != intentStr && intentStr.equals("register")) {
+			if (null != registerExtra && registerExtra.equals("register")) {
 				startActivity(new Intent(UserInformationActivity.this,
 						LoginActivity.class));
 			}
@@ -118,7 +118,7 @@ public class UserInformationActivity extends BaseActivity implements
 
 	private Handler mHandler = new Handler();
 
-	private String intentStr;
+	private String registerExtra;
 
 	PopupWindow popPic;
 
@@ -144,9 +144,9 @@ public class UserInformationActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		// The flow is chosen solely by the "register" extra holding the value "register". Any
 		// other value, or none, opens the edit-current-member mode.
-		intentStr = intent.getStringExtra("register");// 用来判断是否是注册
-		if (intent != null && intentStr != null
-				&& intentStr.equals("register")) {
+		registerExtra = intent.getStringExtra("register");// 用来判断是否是注册
+		if (intent != null && registerExtra != null
+				&& registerExtra.equals("register")) {
 
 			// The QQ credentials are only held in fields here. They are written to ShareManager
 			// only after account creation succeeds in onResponse.

@@ -72,8 +72,8 @@ public class ChartTool {
 		// 设置X轴数据
 		setXValueWithWeightRecordAvgList(gRenderer, xValueList, xSecondValueList,
 				list);
-		// The X arrays are set before the Y arrays because the XYChartTool calls also set the pan
-		// step from the minimum time units.
+		// The X arrays are set before the Y arrays; the XYChartTool calls also set the bottom of
+		// each y axis for when there is no data (minY, secondMinY).
 		gRenderer.setXValue(xValueList);
 		gRenderer.setXSecondValue(xSecondValueList);
 		XYChartTool.setYValueAndPanMinUnitWithList(gRenderer, yValueList,
