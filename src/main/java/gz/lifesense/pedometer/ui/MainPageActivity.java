@@ -13,6 +13,7 @@ import android.graphics.Paint.Style;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,13 +169,13 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     /**
      * One row per DataType, filled in initPedometerView: [0] holds the value text and [1] its
-     * unit. noData and selectCircle recolor both cells of every row.
+     * unit. showNoData and selectCircle recolor both cells of every row.
      */
     private TextView[][] viewItems = new TextView[3][2];
 
     SemicircleView semicircleView;
 
-    Button btChartweekMonthYearFlag;// 图表切换类型(周、月、年)
+    Button btChartPeriod;// 图表切换类型(周、月、年)
     Button btChartSelectPreTime;// 图表按时间选择（上一周、月、年）
     Button btChartSelectNextTime;// 图表按时间选择（下一周、月、年）
 
@@ -271,9 +273,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
     List<WeightRecord> listWeightRecord;
 
-    private boolean isShowWeightTigs = true;
-    private boolean isShowPedometerTigs = true;
-    long showTigsTime;
+    private boolean isShowWeightTips = true;
+    private boolean isShowPedometerTips = true;
+    long showTipsTime;
 
     MyBluetoothManager myBluetoothManager;
 
@@ -287,28 +289,28 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     float memberHeight = 1.7f;
     float memberWeight = 60;
 
-    boolean IsBeforeWeekAvgData = false;
-    boolean IsBeforeMonthAvgData = false;
-    boolean IsBeforeYearAvgData = false;
-    boolean IsAfterWeekAvgData = false;
-    boolean IsAfterMonthAvgData = false;
-    boolean IsAfterYearAvgData = false;
+    boolean isBeforeWeekAvgData = false;
+    boolean isBeforeMonthAvgData = false;
+    boolean isBeforeYearAvgData = false;
+    boolean isAfterWeekAvgData = false;
+    boolean isAfterMonthAvgData = false;
+    boolean isAfterYearAvgData = false;
     List<Boolean> isBeforeAvgDataList = new ArrayList<Boolean>();// 0表示前一条数据，1表示后一条数据
     /**
      * Only ever incremented by the chart type button, so % 3 cycles week, month, year.
      */
     int weekMonthYearFlag = 0;// 对3取余：0周，1月，2年
-    int yearFlag;
+    int chartYear;
     long monthStartTime;
     long weekStartTime = 0;
     /**
      * 86,400,000 ms is 24 h; it is also the chart's x pixels-per-unit in initWeekChart.
      */
-    long twoDayTimestamp = 86400000;
+    long oneDayTimestamp = 86400000;
     /**
      * 604,800,000 ms is 7 × 24 h, the step that moves the weight chart by one week.
      */
-    long twoWeekTimestamp = 604800000;
+    long oneWeekTimestamp = 604800000;
     /**
      * 43,200,000 ms, i.e. 12 h.
      */
@@ -328,10 +330,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     List<float[]> angleList = new ArrayList<float[]>();
     List<float[]> flagAngleList = new ArrayList<float[]>();
     // 指针参数
-    int flag_color = Color.RED;
-    int big_Radius = 163;// 外圆半径
-    int small_Radius = 130;// 内圆半径
-    float my_ratio = 1.0f;
+    int flagColor = Color.RED;
+    int bigRadius = 163;// 外圆半径
+    int smallRadius = 130;// 内圆半径
+    float ratio = 1.0f;
     int startAngle = 110;// 图形的开始角度
     int noDataMinY = 0;
     int noDataMinSecondY = 10;
@@ -348,22 +350,22 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     float[] angleCircle = new float[] { 41.6f, 182.4f, 54.4f, 41.6f };
     int[] colorCircle = new int[] { 0xff91c8ed, 0xffb0da68, 0xffffd45f, 0xfffb8585 };
 
-    String ySencondTitle;// 右边y轴的title
+    String ySecondTitle;// 右边y轴的title
     String yTitle;
     int yTitleColor;
     int ySecondTitleColor;
     int ySecondTitleDistanceFromTop;// 画右边y轴title时距离top的距离
 
-    Timer targetStepTimer = null;
-    TargetStepTimerTask targetStepTimerTask = null;
+    Timer connectStatusTimer = null;
+    ConnectStatusTimerTask connectStatusTimerTask = null;
 
     /**
-     * Refreshes the connection label only while the pedometer panel is visible; 0 is View.VISIBLE.
+     * Refreshes the connection label only while the pedometer panel is visible.
      */
-    class TargetStepTimerTask extends TimerTask {
+    class ConnectStatusTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (mPedometerLayout.getVisibility() == 0) {
+            if (mPedometerLayout.getVisibility() == View.VISIBLE) {
                 setConnectStatus();
             }
         }
@@ -571,8 +573,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      */
     public void setChartData(int weekMonthYearFlag) {// flag-0表示周chart数据，flag-1表示月chart数据,flag-2表示年chart数据
         switch (weekMonthYearFlag % 3) {
-        case 0:
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_weekflag);
+        case TYPE_WEEK:
+            btChartPeriod.setText(R.string.btn_weight_weekflag);
             tvChartTime.setText(DateUtils.getWeekRangeLabel(weekStartTime));
             currentMemberId = shareManager.getCurrentMemberId();
             // weekStartTime comes from getWeekStartNoonMillis; the query key is taken
@@ -580,15 +582,15 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime - halfDayTimestamp));
 
             renderer.setXType(XYType.X_TYPE_WEEK);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
-            XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_WEEK, weekStartTime, twoDayTimestamp, renderer.getWidth());
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_WEEK, weekStartTime, oneDayTimestamp, renderer.getWidth());
 
             // Element 0 says whether data exists before the period and element 1 whether it exists
             // after; the list must have both.
-            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime), DateUtils.formatDateTime(weekStartTime + twoWeekTimestamp));
-            IsBeforeWeekAvgData = isBeforeAvgDataList.get(0);
-            IsAfterWeekAvgData = isBeforeAvgDataList.get(1);
-            if (IsBeforeWeekAvgData) {// 判断上一周是否有值
+            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime), DateUtils.formatDateTime(weekStartTime + oneWeekTimestamp));
+            isBeforeWeekAvgData = isBeforeAvgDataList.get(0);
+            isAfterWeekAvgData = isBeforeAvgDataList.get(1);
+            if (isBeforeWeekAvgData) {// 判断上一周是否有值
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {// 设置上一周按钮背景颜色
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_leftunclickable);
@@ -596,29 +598,29 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             // Next stays enabled while a later week has data or the shown week lies before the
             // current one.
-            if (!IsAfterWeekAvgData && weekStartTime >= DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {
+            if (!isAfterWeekAvgData && weekStartTime >= DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
             }
             break;
-        case 1:
+        case TYPE_MONTH:
 
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_monthflag);
+            btChartPeriod.setText(R.string.btn_weight_monthflag);
 
             tvChartTime.setText(DateUtils.getMonthLabel(monthStartTime));
             currentMemberId = shareManager.getCurrentMemberId();
             weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
 
             renderer.setXType(XYType.X_TYPE_MONTH);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 6f, XYType.X_TYPE_MONTH, 1, 5, renderer.getWidth());
 
             isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime), DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
-            IsBeforeMonthAvgData = isBeforeAvgDataList.get(0);
-            IsAfterMonthAvgData = isBeforeAvgDataList.get(1);
+            isBeforeMonthAvgData = isBeforeAvgDataList.get(0);
+            isAfterMonthAvgData = isBeforeAvgDataList.get(1);
 
-            if (IsBeforeMonthAvgData) {// 判断上一月是否有值
+            if (isBeforeMonthAvgData) {// 判断上一月是否有值
                 renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {// 设置上一月按钮背景颜色
@@ -627,30 +629,30 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             // Same rule by month: disabled only when no later data exists and the shown month is
             // the current one or later.
-            if (!IsAfterMonthAvgData && monthStartTime >= DateUtils.getMonthStartMillis()) {
+            if (!isAfterMonthAvgData && monthStartTime >= DateUtils.getMonthStartMillis()) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
             }
             break;
-        case 2:
-            btChartweekMonthYearFlag.setText(R.string.btn_weight_yearflag);
-            tvChartTime.setText(yearFlag + getString(R.string.btn_weight_yearflag));
+        case TYPE_YEAR:
+            btChartPeriod.setText(R.string.btn_weight_yearflag);
+            tvChartTime.setText(chartYear + getString(R.string.btn_weight_yearflag));
             currentMemberId = shareManager.getCurrentMemberId();
-            weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag));
+            weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
             renderer.setXType(XYType.X_TYPE_YEAR);
-            ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+            ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
             XYChartTool.resetXYChart(xYChart, renderer, 11f, XYType.X_TYPE_YEAR, 1, 1, renderer.getWidth());
-            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag), DateUtils.getYearStartString(yearFlag + 1));
-            IsBeforeYearAvgData = isBeforeAvgDataList.get(0);
-            IsAfterYearAvgData = isBeforeAvgDataList.get(1);
-            if (IsBeforeYearAvgData) {
-                renderer.setTimeOfYear(yearFlag);
+            isBeforeAvgDataList = dbManager.TWeightRecordAvg().IsBeforeAvgDataList(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear), DateUtils.getYearStartString(chartYear + 1));
+            isBeforeYearAvgData = isBeforeAvgDataList.get(0);
+            isAfterYearAvgData = isBeforeAvgDataList.get(1);
+            if (isBeforeYearAvgData) {
+                renderer.setTimeOfYear(chartYear);
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_left);
             } else {
                 btChartSelectPreTime.setBackgroundResource(R.drawable.btn_chart_leftunclickable);
             }
-            if (!IsAfterYearAvgData && yearFlag >= DateUtils.getCurrentYear()) {
+            if (!isAfterYearAvgData && chartYear >= DateUtils.getCurrentYear()) {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_rightunclickable);
             } else {
                 btChartSelectNextTime.setBackgroundResource(R.drawable.btn_chart_right);
@@ -718,17 +720,17 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * only while it is in the foreground. An action handled here must also be added to the
      * IntentFilter in onResume.
      */
-    private static class MyBroadcastReciver extends BroadcastReceiver {
+    private static class MyBroadcastReceiver extends BroadcastReceiver {
         final MainPageActivity activity;
 
-        MyBroadcastReciver(MainPageActivity activity) {
+        MyBroadcastReceiver(MainPageActivity activity) {
             this.activity = activity;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtils.logInfo(activity.TAG, action.toString());
+            LogUtils.logInfo(activity.TAG, action);
             if (action.equals("gz.lifesense.weight.receive")) {
                 if (activity.renderer != null) {
                     activity.setChartData(activity.weekMonthYearFlag);
@@ -737,7 +739,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 activity.weightRecordCount++;
 
                 if (activity.weightRecordCount > 0 && activity.isWeightView()) {
-                    activity.mHandler.sendEmptyMessage(15);
+                    activity.mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_UPDATE_TIPS);
                 }
             } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
                 sendMessage("已连接");
@@ -753,14 +755,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         private void sendMessage(String value) {
             Message msg = new Message();
-            msg.what = 21;
+            msg.what = MSG_UPDATE_PEDOMETER_BLUETOOTH_STATUS;
             msg.obj = value;
             activity.mHandler.sendMessage(msg);
         }
 
     }
 
-    private MyBroadcastReciver myBroadcastReciver4WeightData;
+    private MyBroadcastReceiver myBroadcastReceiver;
 
     /**
      * Asks the user to turn Bluetooth on at most once per activity instance (isAsk); the answer
@@ -844,7 +846,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         HealthApi.getInstance(getApplicationContext()).downloadSyncRecords();
 
-        myBroadcastReciver4WeightData = new MyBroadcastReciver(this);
+        myBroadcastReceiver = new MyBroadcastReceiver(this);
 
         shareManager = new ShareManager(this);
         dbManager = new DBManager(this);
@@ -854,7 +856,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         initWeightData();
         // API 18 is the first level with BluetoothManager and BLE. The result is stored so
         // onResume can check it.
-        if (ToastUtil.getSdkVersion() >= 18) {
+        if (ToastUtil.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             shareManager.setIsSDKSupportBT(true);
         } else {
@@ -941,7 +943,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             llFather = (LinearLayout) findViewById(R.id.llfather);
             tvFatherName = (TextView) findViewById(R.id.father_tv_name);
             riFatherAvatar = (RoundImageView) findViewById(R.id.father_riimg_avatar);
-            riFatherAvatar.setRoundStatic(riFatherAvatar.ROUND_NO_AUTO);
+            riFatherAvatar.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
             layout_device_pedometer = (LinearLayout) findViewById(R.id.layout_device_pedometer);
             layout_device_weight = (LinearLayout) findViewById(R.id.layout_device_weight);
             layout_user_pedometer = (LinearLayout) findViewById(R.id.layout_user_pedometer);
@@ -1039,22 +1041,22 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         if (isWeek) {
 
-            int daya = DateUtil.getDaysBetween(startDate, now);
-            if (daya < 7) {
+            int days = DateUtil.getDaysBetween(startDate, now);
+            if (days < 7) {
                 txtTime = "本周";
-            } else if (daya < 14) {
+            } else if (days < 14) {
                 txtTime = "上周";
             } else {
                 txtTime = df_display.format(startDate) + "~" + df_display.format(endDate);
             }
         } else {
-            int daya = DateUtil.getDaysBetween(startDate, now);
+            int days = DateUtil.getDaysBetween(startDate, now);
 
-            if (daya == 0) {
+            if (days == 0) {
                 txtTime = "今天";
-            } else if (daya == 1) {
+            } else if (days == 1) {
                 txtTime = "昨天";
-            } else if (daya == 2) {
+            } else if (days == 2) {
                 txtTime = "前天";
             } else {
                 txtTime = df_display_day.format(startDate);
@@ -1081,7 +1083,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     /**
      * 初始化tips栏
      */
-    private void initToast() {
+    private void initTipsBar() {
         layout_bind = (LinearLayout) findViewById(R.id.layout_bind);
         layout_bind.setVisibility(View.GONE);
 
@@ -1107,7 +1109,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * Both panels are inflated into mMainPageLayout and toggled by visibility. initToast runs
+     * Both panels are inflated into mMainPageLayout and toggled by visibility. initTipsBar runs
      * first because handler messages use the tips views.
      */
     private void initView() {
@@ -1116,7 +1118,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         mMainPageLayout = (LinearLayout) findViewById(R.id.mainPageLayout);
         device_status = (TextView) findViewById(R.id.device_status);
 
-        initToast();
+        initTipsBar();
 
         LayoutInflater inflater = LayoutInflater.from(this);
         mWeightLayout = inflater.inflate(R.layout.service_weight_settings, null);
@@ -1137,7 +1139,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         listWeightRecord = new ArrayList<WeightRecord>();
         setDrawerAndTitleAvatar();
         yTitle = getString(R.string.char_yTitle);
-        ySencondTitle = getString(R.string.char_ySecondTitle);
+        ySecondTitle = getString(R.string.char_ySecondTitle);
         yTitleColor = getResources().getColor(R.color.weight_deep_red);
         ySecondTitleColor = getResources().getColor(R.color.weight_deep_red);
 
@@ -1168,12 +1170,12 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
         semicircleView = (SemicircleView) findViewById(R.id.semiv_view);
 
-        btChartweekMonthYearFlag = (Button) findViewById(R.id.btn_chart_week);
+        btChartPeriod = (Button) findViewById(R.id.btn_chart_week);
         btChartSelectPreTime = (Button) findViewById(R.id.btn_chart_left);
         btChartSelectNextTime = (Button) findViewById(R.id.btn_chart_right);
         tvChartTime = (TextView) findViewById(R.id.tv_currentdate);
 
-        btChartweekMonthYearFlag.setOnClickListener(this);
+        btChartPeriod.setOnClickListener(this);
         btChartSelectPreTime.setOnClickListener(this);
         btChartSelectNextTime.setOnClickListener(this);
 
@@ -1208,7 +1210,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * With no data, all rows turn grey, the no-data texts show and the ring texts hide; otherwise
      * the reverse. In the data case, row colors come from selectCircle.
      */
-    private void noData(boolean isNoData) {
+    private void showNoData(boolean isNoData) {
         if (isNoData) {
             for (int i = 0; i < viewItems.length; i++) {
                 viewItems[i][0].setTextColor(0xff9e9e9e);
@@ -1239,9 +1241,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         initTimeText();
         initCircleData();
         initBarChartData();
-        // noData runs last so that, when there is no data, its grey overrides the orange that
+        // showNoData runs last so that, when there is no data, its grey overrides the orange that
         // selectCircle gave the selected item.
-        noData(isNoData);
+        showNoData(isNoData);
     }
 
     /**
@@ -1361,9 +1363,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             }
         }
         // Strips ".0" from the percent, e.g. "80.0%" becomes "80%".
-        txt_circle_percent.setText(String.valueOf(circle_percent.replace(".0", "")));
-        txt_circle_value.setText(String.valueOf(circle_value));
-        txt_circle_unit.setText(String.valueOf(circle_unit.replace(".0", "")));
+        txt_circle_percent.setText(circle_percent.replace(".0", ""));
+        txt_circle_value.setText(circle_value);
+        txt_circle_unit.setText(circle_unit.replace(".0", ""));
 
         int width = Utils.px2dip(getApplicationContext(), getWindowManager().getDefaultDisplay().getWidth());
         txt_circle_percent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / (float) 360 * 20);
@@ -1371,7 +1373,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         // value on a 360 dp screen uses width 288, giving value size 24. The unit and no-data
         // sizes below also use the reduced width.
         if (circle_value.length() > 4) {
-            width = width * 4 / (int) circle_value.length();
+            width = width * 4 / circle_value.length();
         }
         txt_circle_value.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30 * (width / (float) 360));
         txt_circle_unit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, width / (float) 360 * 20);
@@ -1449,31 +1451,31 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * While isShowPedometerTigs is true, each call re-checks the pedometer binding and may post a
+     * While isShowPedometerTips is true, each call re-checks the pedometer binding and may post a
      * tip. The flag turns false once the member has any pedometer record, and after that no
      * binding tip is posted from here.
      */
-    private void showPedometerTigs() {
+    private void showPedometerTips() {
 
-        if (isShowPedometerTigs) {
-            bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+        if (isShowPedometerTips) {
+            showBindTipsByDeviceType(ApiConstants.typeCode04);
             List<PedometerRecord> pedometerRecordList = dbManager.TPedometerRecord().getPedometerListByMemberId(currentMemberId);
             if (pedometerRecordList != null && pedometerRecordList.size() > 0) {
-                isShowPedometerTigs = false;
+                isShowPedometerTips = false;
             }
         }
     }
 
     /**
-     * Same rule as showPedometerTigs, for the scale and weight records.
+     * Same rule as showPedometerTips, for the scale and weight records.
      */
-    private void showWeightTigs() {
+    private void showWeightTips() {
 
-        if (isShowWeightTigs) {
-            bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+        if (isShowWeightTips) {
+            showBindTipsByDeviceType(ApiConstants.typeCode01);
             List<WeightRecord> weightRecordList = dbManager.TWeightRecord().getWeightRecordListByMemberId(currentMemberId);
             if (weightRecordList != null && weightRecordList.size() > 0) {
-                isShowWeightTigs = false;
+                isShowWeightTips = false;
             }
         }
     }
@@ -1514,7 +1516,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * startNewWeightCircleTimer can keep scheduling on it; a cancelled java.util.Timer throws
      * IllegalStateException on every later schedule call, so only onDestroy cancels it.
      */
-    public void StartLockWindowTimer() {
+    public void cancelWeightCircleTimer() {
         if (mTimer != null) {
             if (mTimerTask != null) {
                 mTimerTask.cancel();
@@ -1531,14 +1533,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * nothing happens. With no binding of that type the "bind a device" tip is posted. Otherwise
      * no tip is posted if any entry has deleted == 0.
      */
-    public void bindIsnotExitDeviceByDeviceType(String deviceType) {
+    public void showBindTipsByDeviceType(String deviceType) {
 
         // 获取当前账号id
         accountId = shareManager.getCurrentAccountId();
         if (accountId != null && !"".equalsIgnoreCase(accountId)) {
-            List<DeviceBinding> deviceBindingListByAccountIdByDeviceType = dbManager.getDeviceList(accountId, deviceType);
+            List<DeviceBinding> deviceBindingList = dbManager.getDeviceList(accountId, deviceType);
 
-            if (deviceBindingListByAccountIdByDeviceType == null || deviceBindingListByAccountIdByDeviceType.size() <= 0) {
+            if (deviceBindingList == null || deviceBindingList.size() <= 0) {
                 if (deviceType.equalsIgnoreCase(ApiConstants.typeCode01)) {// 体脂秤
                     mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_BIND_TIPS);
                 } else if (deviceType.equalsIgnoreCase(ApiConstants.typeCode04)) {// 计步
@@ -1551,8 +1553,8 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // branch above already handles.
                 int deleted = -1;
                 // 循环检查是否有一个未被删除的设备
-                for (int i = 0; i < deviceBindingListByAccountIdByDeviceType.size(); i++) {
-                    deleted = deviceBindingListByAccountIdByDeviceType.get(i).getDeleted();
+                for (int i = 0; i < deviceBindingList.size(); i++) {
+                    deleted = deviceBindingList.get(i).getDeleted();
                     if (deleted == 0) {// 设备没有被删除
                         break;
                     }
@@ -1582,9 +1584,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * double, so 0 places gives values like 4080.0.
      */
     public double decimalPlace(int placeNum, double number) {
-        String rSpeed = "" + number;
-        BigDecimal b4 = new BigDecimal(rSpeed);
-        return b4.setScale(placeNum, BigDecimal.ROUND_HALF_UP).doubleValue();
+        String text = "" + number;
+        BigDecimal decimal = new BigDecimal(text);
+        return decimal.setScale(placeNum, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     // 获取目标步数总信息
@@ -1611,18 +1613,18 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         String runTimeStr = "";
         // Walking time assumes 100 steps per minute. 6000 steps is 60 minutes, printed "1小时"; 6500
         // steps is 65 minutes, printed "1小时5分钟". Below 6000 steps only minutes are printed.
-        double d = (double) step / 100;
-        double d60 = (double) 60;
-        int hour = (int) (d / d60);
-        int bb = (int) (d % d60);
+        double totalMinutes = (double) step / 100;
+        double minutesPerHour = (double) 60;
+        int hour = (int) (totalMinutes / minutesPerHour);
+        int minutes = (int) (totalMinutes % minutesPerHour);
         if (hour > 0) {
-            if (bb == 0) {
+            if (minutes == 0) {
                 runTimeStr = hour + "小时";
             } else {
-                runTimeStr = hour + "小时" + bb + "分钟";
+                runTimeStr = hour + "小时" + minutes + "分钟";
             }
         } else {
-            runTimeStr = bb + "分钟";
+            runTimeStr = minutes + "分钟";
         }
         // Each #{...} placeholder is replaced once with the values built above.
         String msg = "走路约#{time}\n距离#{distance}，热量消耗#{calorie}";
@@ -1634,11 +1636,11 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     /**
-     * Dismisses any open share popup before building a new one. -1 is MATCH_PARENT in both
+     * Dismisses any open share popup before building a new one, as large as the window in both
      * directions. The empty BitmapDrawable background lets outside touches dismiss the popup on
      * older Android versions, where PopupWindow ignores setOutsideTouchable without a background.
      */
-    public void getSharePopupWindow() {
+    public void showSharePopupWindow() {
 
         if (popShare != null && popShare.isShowing()) {
             popShare.dismiss();
@@ -1646,7 +1648,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         }
         View parent = LayoutInflater.from(this).inflate(R.layout.share_popup_view, null);
 
-        popShare = new PopupWindow(parent, -1, -1);
+        popShare = new PopupWindow(parent, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         popShare.setBackgroundDrawable(new BitmapDrawable());
         popShare.setOutsideTouchable(true);
 
@@ -1674,7 +1676,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
             @Override
             public void onClick(View v) {
-                ShareToQQ();
+                shareToQQ();
                 if (popShare != null && popShare.isShowing()) {
                     popShare.dismiss();
                     popShare.update();
@@ -1705,7 +1707,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * cancelled, so a new instance is created each time.
      */
     public void startNewWeightCircleTimer() {
-        StartLockWindowTimer();
+        cancelWeightCircleTimer();
         LogUtils.logInfo("Timer", "start timer");
         semicircleView.flagAngle = startAngle;
         mTimerTask = new WeightSemicircleTimerTask(this);
@@ -1716,7 +1718,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      * Resets the chart to the current year, month start and noon-based week start.
      */
     public void initChartStartTime() {
-        yearFlag = DateUtils.getCurrentYear();
+        chartYear = DateUtils.getCurrentYear();
         monthStartTime = DateUtils.getMonthStartMillis();
         weekStartTime = DateUtils.getWeekStartNoonMillis(System.currentTimeMillis());
     }
@@ -1751,7 +1753,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 lineWidth, // float
                 Typeface.create("宋体", Typeface.NORMAL), xyTextSize);// int
 
-        renderer.setTimeOfYear(yearFlag);
+        renderer.setTimeOfYear(chartYear);
         renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
         renderer.setWeekArray(getResources().getStringArray(R.array.weight_week_value));
         renderer.setDay(getString(R.string.weight_day));
@@ -1761,22 +1763,22 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         renderer.setXPanMin(weekStartTime);
         renderer.setMargins(Utils.dip2px(this, 7), Utils.dip2px(this, 30), Utils.dip2px(this, 20), Utils.dip2px(this, 30));
         renderer.setYSpace((renderer.getHeight() - renderer.getMarginTop() - renderer.getMarginBottom()) / renderer.getYSpaceNum());
-        renderer.setXPixelsPerUnit(twoDayTimestamp);
+        renderer.setXPixelsPerUnit(oneDayTimestamp);
         renderer.setXType(XYType.X_TYPE_WEEK);
         renderer.setWidth(getWindowManager().getDefaultDisplay().getWidth());
 
         renderer.setXSpace((renderer.getWidth() - renderer.getMarginLeft() - renderer.getMarginRight()) / renderer.getXSpaceNum());
-        int[] color =
+        int[] lineColors =
                 new int[] { getResources().getColor(R.color.first_point_fill_color), getResources().getColor(R.color.first_point_fill_color) };
         Style[] styles = new Style[] { Style.FILL, Style.FILL };
         float[] sizes = new float[] { Utils.dip2px(this, 3), Utils.dip2px(this, 3) };
-        String[] lineModel = new String[] { XYType.LINE, XYType.LINE };
-        renderer.setLineColors(color);
+        String[] lineStyles = new String[] { XYType.LINE, XYType.LINE };
+        renderer.setLineColors(lineColors);
         renderer.setPointColors(new int[] { Color.GRAY, Color.BLUE });
 
         renderer.setPointStyles(styles);
         renderer.setPointSizes(sizes);
-        renderer.setLineStyles(lineModel);// point data
+        renderer.setLineStyles(lineStyles);// point data
         renderer.setLineStrokeWidth(2);
 
         // Pan limits are multiples of the x pan minimum, which is weekStartTime.
@@ -1829,15 +1831,15 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         renderer.setShowYSecondTextLength(renderer.getHeight() / 2);
         renderer.setSecondPointSize(Utils.dip2px(this, 3));
 
-        int color3 = getResources().getColor(R.color.zhuanhuanlv_deep_red);
-        renderer.setSecondLineColor(color3);
+        int secondLineColor = getResources().getColor(R.color.zhuanhuanlv_deep_red);
+        renderer.setSecondLineColor(secondLineColor);
 
         int marginTop = renderer.getMarginTop();
         int marginBottom = renderer.getMarginBottom();
 
         int ySpaceNum = (int) ((viewHeight - marginTop - marginBottom)
                 / renderer.getYSpaceNum() * 4.0f);
-        XYChartTool.setChartTwoYSettings(renderer, yTitle, ySencondTitle, // String
+        XYChartTool.setChartTwoYSettings(renderer, yTitle, ySecondTitle, // String
                 xyTextSize, // int
                 10, // int
                 yTitleColor, // int
@@ -1847,7 +1849,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 true);
 
         weightRecordAvgList = dbManager.TWeightRecordAvg().getAvgDatas(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime - halfDayTimestamp));
-        ChartTool.setXYChartValuesWithBPRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
+        ChartTool.setXYChartValuesWithWeightRecordAvgList(renderer, weightRecordAvgList, noDataMinY, noDataMinSecondY);
         xYChart.setGlobalRendererData(renderer);
 
     }
@@ -1900,25 +1902,25 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     weightRecordAvgList_tmp.add(i, this.mainActivity.weightRecordAvgList.get(i));
                 if (weightRecordAvgList_tmp.size() > 0)
                     for (int j = 0; j < weightRecordAvgList_tmp.size(); j++) {
-                        if (0.0D == ((WeightRecordAvg) weightRecordAvgList_tmp.get(j)).getPbf())
+                        if (0.0D == weightRecordAvgList_tmp.get(j).getPbf())
                             indexes.add(Integer.valueOf(j));
                     }
                 weightRecordAvgList_tmp = ToastUtil.removeIndexedItems(weightRecordAvgList_tmp, indexes);
                 // An index past the filtered list gives no category. Height is divided by 100, so 170
                 // becomes 1.7.
                 if (this.mainActivity.currentMember != null && index < weightRecordAvgList_tmp.size())
-                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) weightRecordAvgList_tmp.get(index)).getResistance());
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, weightRecordAvgList_tmp.get(index).getResistance());
                 if (catInfo != null)
                     return catInfo.getColor();
             } else {
                 // Other flags index the unfiltered list directly.
                 if (this.mainActivity.currentMember != null && index < this.mainActivity.weightRecordAvgList.size())
-                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, ((WeightRecordAvg) this.mainActivity.weightRecordAvgList.get(index)).getResistance());
+                    catInfo = BodyCalculator.categorizeBody(Area.China, gender, true, false, value, this.mainActivity.currentMember.getHeight() / 100.0D, this.mainActivity.currentMember.getWaist(), age, this.mainActivity.weightRecordAvgList.get(index).getResistance());
                 if (catInfo != null)
                     return catInfo.getColor();
             }
             // The fallback colour when no category was computed (ARGB 0xFF000000).
-            return -16777216;
+            return Color.BLACK;
         }
     }
 
@@ -1941,14 +1943,14 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     // 分享到QQ
-    final void ShareToQQ() {
+    final void shareToQQ() {
 
         // Shares a screenshot saved by GetAndSaveImage; iUiListener reports the result as a toast.
         final Bundle bundle = new Bundle();
         // 分享类型：图片
         bundle.putInt("req_type", 5);
 
-        String imgpath = GetAndSaveImage.GetAndSaveCurrentImage(this);
+        String imgpath = GetAndSaveImage.getAndSaveCurrentImage(this);
         bundle.putString("imageLocalUrl", imgpath);
 
         bundle.putString("appName", getResources().getString(R.string.app_name));
@@ -2038,35 +2040,35 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             break;
         case R.id.btn_chart_left:// 点击上一周、月、年
             switch (weekMonthYearFlag % 3) {
-            case 0:
+            case TYPE_WEEK:
 
                 // Moves back one week only when data exists before the shown week; the chart is
                 // redrawn either way.
-                IsBeforeWeekAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime));
-                LogUtils.logInfo("isBeforeAvgDataList", isBeforeAvgDataList + "  isBeforeAvgDataList " + IsBeforeWeekAvgData + "  " + IsAfterWeekAvgData);
-                if (IsBeforeWeekAvgData) {// 判断上一周是否有值
-                    weekStartTime = weekStartTime - twoWeekTimestamp;
+                isBeforeWeekAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime));
+                LogUtils.logInfo("isBeforeAvgDataList", isBeforeAvgDataList + "  isBeforeAvgDataList " + isBeforeWeekAvgData + "  " + isAfterWeekAvgData);
+                if (isBeforeWeekAvgData) {// 判断上一周是否有值
+                    weekStartTime = weekStartTime - oneWeekTimestamp;
 
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 1:
+            case TYPE_MONTH:
 
-                IsBeforeMonthAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
+                isBeforeMonthAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(monthStartTime));
 
-                if (IsBeforeMonthAvgData) {// 判断上一月是否有值
+                if (isBeforeMonthAvgData) {// 判断上一月是否有值
                     monthStartTime = DateUtils.getPreviousMonthMillis(monthStartTime);
                     renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 2:
+            case TYPE_YEAR:
 
-                IsBeforeYearAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag));
+                isBeforeYearAvgData = dbManager.TWeightRecordAvg().IsBeforeAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear));
 
-                if (IsBeforeYearAvgData) {// 判断上一年是否有值
-                    yearFlag = yearFlag - 1;
-                    renderer.setTimeOfYear(yearFlag);
+                if (isBeforeYearAvgData) {// 判断上一年是否有值
+                    chartYear = chartYear - 1;
+                    renderer.setTimeOfYear(chartYear);
                 }
                 setChartData(weekMonthYearFlag);
                 break;
@@ -2079,33 +2081,33 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         case R.id.btn_chart_right:// 点击下一周、月、年
 
             switch (weekMonthYearFlag % 3) {
-            case 0:
-                IsAfterWeekAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime + twoWeekTimestamp));
+            case TYPE_WEEK:
+                isAfterWeekAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Week, currentMemberId, DateUtils.formatDateTime(weekStartTime + oneWeekTimestamp));
 
                 // Moves forward when there is later data or the shown week lies before the current
                 // week.
-                if (IsAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis() + 0)) {// 判断下一周是否有值
-                    weekStartTime = weekStartTime + twoWeekTimestamp;
+                if (isAfterWeekAvgData || weekStartTime < DateUtils.getWeekStartNoonMillis(System.currentTimeMillis())) {// 判断下一周是否有值
+                    weekStartTime = weekStartTime + oneWeekTimestamp;
                 }
 
                 setChartData(weekMonthYearFlag);
                 break;
-            case 1:
-                IsAfterMonthAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
+            case TYPE_MONTH:
+                isAfterMonthAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Month, currentMemberId, DateUtils.formatDateTime(DateUtils.getNextMonthMillis(monthStartTime)));
 
-                if (IsAfterMonthAvgData || monthStartTime < DateUtils.getMonthStartMillis()) {// 判断下一月是否有值
+                if (isAfterMonthAvgData || monthStartTime < DateUtils.getMonthStartMillis()) {// 判断下一月是否有值
                     monthStartTime = DateUtils.getNextMonthMillis(monthStartTime);
                     renderer.setTimeOfMonth(DateUtils.getYearMonthLabel(monthStartTime));
                 }
                 setChartData(weekMonthYearFlag);
                 break;
-            case 2:
+            case TYPE_YEAR:
 
-                IsAfterYearAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(yearFlag + 1));
+                isAfterYearAvgData = dbManager.TWeightRecordAvg().IsAfterAvgData(DBManager.AvgType.Year, currentMemberId, DateUtils.getYearStartString(chartYear + 1));
 
-                if (IsAfterYearAvgData || yearFlag < DateUtils.getCurrentYear()) {// 判断下一年是否有值
-                    yearFlag = yearFlag + 1;
-                    renderer.setTimeOfYear(yearFlag);
+                if (isAfterYearAvgData || chartYear < DateUtils.getCurrentYear()) {// 判断下一年是否有值
+                    chartYear = chartYear + 1;
+                    renderer.setTimeOfYear(chartYear);
                 }
                 setChartData(weekMonthYearFlag);
                 break;
@@ -2118,7 +2120,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             startNewWeightCircleTimer();
             break;
         case R.id.bt_right:
-            getSharePopupWindow();
+            showSharePopupWindow();
             break;
         case R.id.img_list:
             if (slideMenu.isMainScreenShowing()) {
@@ -2194,7 +2196,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // 有新数据时，提示同步数据中
                 mHandler.sendEmptyMessage(MSG_PEDOMETER_SHOW_UPDATE_TIPS);
             }
-            showPedometerTigs();
+            showPedometerTips();
             setConnectStatus();
             break;
         case R.id.layout_user_weight:
@@ -2216,7 +2218,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // 有新数据时，提示同步数据中
                 mHandler.sendEmptyMessage(MSG_WEIGHT_SHOW_UPDATE_TIPS);
             }
-            showWeightTigs();
+            showWeightTips();
             break;
         case R.id.layout_more:
             Intent mIntent = new Intent(this, SettingActivity.class);
@@ -2298,7 +2300,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
      */
     @Override
     protected void onPause() {
-        unregisterReceiver(myBroadcastReciver4WeightData);
+        unregisterReceiver(myBroadcastReceiver);
 
         unregisterDownloadImgReceiver();
 
@@ -2356,9 +2358,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 // The binding state is captured before the bind-device check runs.
                 boolean isBinding = this.mainActivity.isBinding();
                 if (this.mainActivity.isWeightView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode01);
                 } else if (this.mainActivity.isPedometerView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode04);
                 }
                 LogUtils.logInfo("MainPageActivity", "isBinding==" + isBinding);
                 // The "updated records" tip (message 13) is skipped after a re-login and when no
@@ -2366,7 +2368,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 if (isBinding && !this.mainActivity.isFromRLogin) {
                     this.mainActivity.pedometerRecordCount = DataReceiver.getInstance().getRecordCount();
                     if (this.mainActivity.pedometerRecordCount != 0 && this.mainActivity.isPedometerView())
-                        this.mainActivity.mHandler.sendEmptyMessage(13);
+                        this.mainActivity.mHandler.sendEmptyMessage(MSG_PEDOMETER_SHOW_UPDATE_TIPS);
                 }
                 // Cleared so only the first sync after a re-login skips the tip.
                 this.mainActivity.isFromRLogin = false;
@@ -2376,9 +2378,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             } else if (this.commandType.equals(ApiConstants.bindByOtherDevice)) {
                 this.mainActivity.device_status.setVisibility(View.GONE);
                 if (this.mainActivity.isWeightView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode01);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode01);
                 } else if (this.mainActivity.isPedometerView()) {
-                    this.mainActivity.bindIsnotExitDeviceByDeviceType(ApiConstants.typeCode04);
+                    this.mainActivity.showBindTipsByDeviceType(ApiConstants.typeCode04);
                 }
             } else if (this.commandType.equals(ApiConstants.getPicturePath)) {
                 LogUtils.logInfo("MainPageActivity", "KEY_Device_Get_Picture==");
@@ -2411,7 +2413,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_START_CONNECT");
 
-        registerReceiver(myBroadcastReciver4WeightData, intentFilter);
+        registerReceiver(myBroadcastReceiver, intentFilter);
 
         registerDownloadImgReceiver();
 
@@ -2458,10 +2460,10 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         layout_bind.setVisibility(View.GONE);
         if (isWeightView()) {
             tvTopTitle.setText(getString(R.string.txt_weight_name));
-            showWeightTigs();
+            showWeightTips();
         } else if (isPedometerView()) {
             tvTopTitle.setText(getString(R.string.txt_pedometer_name));
-            showPedometerTigs();
+            showPedometerTips();
         }
 
     }
@@ -2483,7 +2485,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
     }
 
     // 设置riimg头像
-    public void setRoundImageViewBg(DBManager dbManager, Member currentMember, RoundImageView riimg) {
+    public void setRoundImageViewBg(DBManager dbManager, Member currentMember, RoundImageView avatarView) {
 
         // Avatar order: an image cached for the member first. Without a picture URL, the image
         // cached under the QQ open id is used. With a URL, a default head is shown by sex (1 boy,
@@ -2498,17 +2500,17 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
 
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
-                        Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(riimg.ROUND_YES);
-                        riimg.setImageBitmap(mbBitmap);
+                        Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                        avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                        avatarView.setImageBitmap(bitmap);
                     }
 
                 } else {
-                    riimg.setRoundStatic(riimg.ROUND_NO_AUTO);
+                    avatarView.setRoundStatic(RoundImageView.ROUND_NO_AUTO);
                     if (currentMember.getSex() == 1) {
-                        riimg.setImageResource(R.drawable.default_user_boy_head);
+                        avatarView.setImageResource(R.drawable.default_user_boy_head);
                     } else {
-                        riimg.setImageResource(R.drawable.default_user_girl_head);
+                        avatarView.setImageResource(R.drawable.default_user_girl_head);
                     }
                     Intent i = new Intent(MainPageActivity.this, DownloadImageService.class);
                     i.putExtra("objId", currentMember.getId());
@@ -2516,24 +2518,24 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                     startService(i);
                     ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
                     if (iconImageData != null) {
-                        Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                        riimg.setRoundStatic(riimg.ROUND_YES);
-                        riimg.setImageBitmap(mbBitmap);
+                        Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                        avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                        avatarView.setImageBitmap(bitmap);
                     }
                 }
 
             } else {
-                Bitmap mbBitmap = ImageUtils.bytesToBitmap(imageData.getData());
-                riimg.setRoundStatic(riimg.ROUND_YES);
-                riimg.setImageBitmap(mbBitmap);
+                Bitmap bitmap = ImageUtils.bytesToBitmap(imageData.getData());
+                avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                avatarView.setImageBitmap(bitmap);
             }
 
         } else {
             ImageData iconImageData = DBManager.getInstance(MainPageActivity.this).TImageData().getImageDataByObjId(shareManager.getQQ_OpenId());
             if (iconImageData != null) {
-                Bitmap mbBitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
-                riimg.setRoundStatic(riimg.ROUND_YES);
-                riimg.setImageBitmap(mbBitmap);
+                Bitmap bitmap = ImageUtils.bytesToBitmap(iconImageData.getData());
+                avatarView.setRoundStatic(RoundImageView.ROUND_YES);
+                avatarView.setImageBitmap(bitmap);
             }
         }
 
@@ -2627,7 +2629,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         txtTargetStep.setText(targetStep + "");
 
         txtTargetContent.setText(getTargetStepMsg(targetStep));
-        pop_target = new PopupWindow(layout, -1, -1);
+        pop_target = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         View rootview = MainPageActivity.this.getWindow().findViewById(android.R.id.content);
         pop_target.showAtLocation(rootview, Gravity.CENTER, 0, 0);
@@ -2648,17 +2650,17 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
          * Saves the goal to the device, the local database and the server, in that order.
          */
         public void onClick(View v) {
-            BluetoothProtobufManager protobufManager = BluetoothProtobufManager.getInstance((Context) this.mainActivity);
+            BluetoothProtobufManager protobufManager = BluetoothProtobufManager.getInstance(this.mainActivity);
             // Sent to the device only when BLE is supported and connected. Otherwise only the stored
             // goal changes.
             if (LifesenseApplication.isSupportBLE && this.mainActivity.myBluetoothManager.isBluetoothConnected(this.mainActivity))
                 protobufManager.sendChangeData(true, this.mainActivity.memberWeight, this.mainActivity.memberHeight, this.mainActivity.targetStep);
             // The current member must exist in TMember; a null result would fail on the next line.
-            Member currentMember = DBManager.getInstance((Context) this.mainActivity).TMember().get(this.mainActivity.shareManager.getCurrentMemberId());
+            Member currentMember = DBManager.getInstance(this.mainActivity).TMember().get(this.mainActivity.shareManager.getCurrentMemberId());
             currentMember.setPedometerGoal(this.mainActivity.targetStep);
-            DBManager.getInstance((Context) this.mainActivity).TMember().update(currentMember);
+            DBManager.getInstance(this.mainActivity).TMember().update(currentMember);
             // The goal is sent as a decimal string, so 8000 becomes "8000".
-            HealthApi.getInstance(this.mainActivity.getApplicationContext()).saveMemberWithGoal(currentMember, "", new StringBuilder(String.valueOf(this.mainActivity.targetStep)).toString());
+            HealthApi.getInstance(this.mainActivity.getApplicationContext()).saveMemberWithGoal(currentMember, "", String.valueOf(this.mainActivity.targetStep));
             this.mainActivity.initPedometerData();
             this.mainActivity.pop_target.dismiss();
         }
@@ -2685,9 +2687,9 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         currentMemberId = shareManager.getCurrentMemberId();
         currentMember = dbManager.TMember().get(currentMemberId);
 
-        Gender gen = Gender.Male;
+        Gender gender = Gender.Male;
         if (currentMember != null) {
-            gen = currentMember.getSex() == 1 ? Gender.Male : Gender.Female;
+            gender = currentMember.getSex() == 1 ? Gender.Male : Gender.Female;
             birthday = currentMember.getBirthday();
         }
 
@@ -2713,28 +2715,28 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
         angleList.add(angleCircle);
 
         float region = 0;
-        String tips = "kg";
+        String weightUnit = "kg";
         float weight = 0;
         float bmiValue = 0;
         float pbfValue = 0;
         String time = "";
-        String sweight = "";
+        String weightText = "";
         tvWeightDate.setText(DateUtils.normalizeDateTime(System.currentTimeMillis()));
         int color = Color.BLACK;
         if (weightRecord != null && currentMember != null) {
 
             WeightCategory weightCategory =
-                    BodyCalculator.categorizeBody(Area.China, gen, true, false, weightRecord.getWeight(), currentMember.getHeight() / 100.0, currentMember.getWaist(), age, weightRecord.getResistance());
+                    BodyCalculator.categorizeBody(Area.China, gender, true, false, weightRecord.getWeight(), currentMember.getHeight() / 100.0, currentMember.getWaist(), age, weightRecord.getResistance());
 
             // Body fat and BMI are rounded to whole numbers for display.
             pbfValue = (float) NumberUtils.roundDouble(weightRecord.getPbf(), 0);
             bmiValue = (float) NumberUtils.roundDouble(weightRecord.getBmi(), 0);
             color = weightCategory.getColor();
 
-            tips = !"".equalsIgnoreCase(currentAccount.getWeightUnit()) ? currentAccount.getWeightUnit() : "kg";
+            weightUnit = !"".equalsIgnoreCase(currentAccount.getWeightUnit()) ? currentAccount.getWeightUnit() : "kg";
             weight = (float) NumberUtils.roundDouble(weightRecord.getWeight(), 1);
 
-            sweight = weight % 10 == 0 ? (int) weight + "" : weight + "";
+            weightText = weight % 10 == 0 ? (int) weight + "" : weight + "";
             time = DateUtils.toTimeOfDay(weightRecord.getMeasurementDate());
 
             tvWeightDate.setText(DateUtils.normalizeDate(weightRecord.getMeasurementDate()));
@@ -2750,13 +2752,13 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             region = (float) weightCategory.getAnglePercent();
 
         }
-        Float[] flag = new Float[] { region };
+        Float[] flagRatio = new Float[] { region };
 
         // Body fat is shown when non-zero, otherwise BMI, otherwise nothing.
-        String tvPBF_BMI = pbfValue == 0 ? (bmiValue == 0 ? "" : getString(R.string.bmi_num) + (int) bmiValue) : getString(R.string.pbf_num) + (int) pbfValue + "%";
-        tv_top_pbf_or_bmi.setText(tvPBF_BMI);
-        tv_middle_weight.setText(sweight);
-        tv_middle_weight_unit.setText(tips);
+        String pbfOrBmiText = pbfValue == 0 ? (bmiValue == 0 ? "" : getString(R.string.bmi_num) + (int) bmiValue) : getString(R.string.pbf_num) + (int) pbfValue + "%";
+        tv_top_pbf_or_bmi.setText(pbfOrBmiText);
+        tv_middle_weight.setText(weightText);
+        tv_middle_weight_unit.setText(weightUnit);
         tv_bottom_time.setText(time);
 
         tv_middle_weight.setTextColor(color);
@@ -2769,7 +2771,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
             isIdle = true;
 
         }
-        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flag_color, big_Radius, small_Radius, flag, my_ratio, 0, isIdle);
+        semicircleView.setSemicircleView(MainPageActivity.this, colorList, angleList, startAngle, flagColor, bigRadius, smallRadius, flagRatio, ratio, 0, isIdle);
         // Each refresh restarts the pointer sweep, which stops at the member's angle.
         startNewWeightCircleTimer();// 启动定时器
 
@@ -2801,7 +2803,7 @@ public class MainPageActivity extends BaseActivity implements OnClickListener, R
                 activity.semicircleView.flagAngle = activity.semicircleView
                         .get360AngleWithFlagAngle();
                 activity.semicircleView.postInvalidate();
-                activity.StartLockWindowTimer();
+                activity.cancelWeightCircleTimer();
             }
         }
     }
