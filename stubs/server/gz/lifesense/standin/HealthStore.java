@@ -613,7 +613,7 @@ final class HealthStore {
 		return r;
 	}
 
-	/** The app's signature: SHA-1 of the three strings sorted and joined (its IdGenerator.generateSignature). */
+	/** The app's signature: SHA-1 of the three strings sorted and joined (its ApiUtils.generateSignature). */
 	static String sign(String a, String b, String c) {
 		String[] parts = { a, b, c };
 		Arrays.sort(parts);

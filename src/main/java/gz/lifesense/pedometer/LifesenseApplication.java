@@ -36,7 +36,7 @@ import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.model.WeightRecord;
 import gz.lifesense.pedometer.util.BodyCalculator;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 
 import java.math.BigDecimal;
@@ -490,7 +490,7 @@ public class LifesenseApplication extends A2BleApplication{
 
 			WeightRecord record = new WeightRecord();
 			// 主键ID
-			record.setId(IdGenerator.randomToken());
+			record.setId(ApiUtils.randomToken());
 			record.setAccountId(accountId);
 
 			// 当前用户

@@ -11,7 +11,7 @@ import gz.lifesense.pedometer.model.Account;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.model.WeightRecord;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.ZipUtils;
 
 import java.io.OutputStream;
@@ -37,7 +37,7 @@ public final class OtherPhone {
     public OtherPhone(String email, String password, Member member, byte[] picture) throws Exception {
         this.email = email;
         this.member = member;
-        Account account = new Account(IdGenerator.randomToken(), "lifesensehealth", "lifesense", email, password, email,
+        Account account = new Account(ApiUtils.randomToken(), "lifesensehealth", "lifesense", email, password, email,
                 "", "mmHg", "m", "kg", "0");
         member.setAccountId(account.getId());
         JSONObject m = JsonConverter.memberToJson(member);
@@ -90,8 +90,8 @@ public final class OtherPhone {
 
     /** The path with the app's signature of the key; with the session, if any. */
     public static String signed(String path, String sessionId, String key) {
-        String timestamp = IdGenerator.currentTimestamp(), nonce = IdGenerator.nonce();
-        return path + "?signature=" + IdGenerator.generateSignature(key, timestamp, nonce) + "&timestamp="
+        String timestamp = ApiUtils.currentTimestamp(), nonce = ApiUtils.nonce();
+        return path + "?signature=" + ApiUtils.generateSignature(key, timestamp, nonce) + "&timestamp="
                 + timestamp + "&nonce=" + nonce + (sessionId == null ? "" : "&sessionId=" + sessionId);
     }
 
@@ -116,7 +116,7 @@ public final class OtherPhone {
     /** A band reading: the running totals of a day at one time (distance 0.7 m, 0.04 kcal a step). */
     public static PedometerRecord steps(String memberId, String deviceId, String date, int steps) {
         PedometerRecord r = new PedometerRecord();
-        r.setId(IdGenerator.randomToken());
+        r.setId(ApiUtils.randomToken());
         r.setMemberId(memberId);
         r.setDeviceId(deviceId);
         r.setMeasurementDate(date);
@@ -128,7 +128,7 @@ public final class OtherPhone {
 
     public static WeightRecord weight(String memberId, String date, double kg, double pbf, int resistance) {
         WeightRecord r = new WeightRecord();
-        r.setId(IdGenerator.randomToken());
+        r.setId(ApiUtils.randomToken());
         r.setMemberId(memberId);
         r.setMeasurementDate(date);
         r.setWeight(kg);

@@ -20,7 +20,7 @@ import gz.lifesense.pedometer.model.ImageData;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.model.WeightRecord;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.util.PasswordHasher;
 
@@ -95,7 +95,7 @@ public class HealthApi {
 		if (jsonObject != null) {
 			LogUtils.logInfo(logTag, "\n\n" + path + "======" + jsonObject.toString());
 		}
-		if (IdGenerator.isNetworkAvailable(appContext)) {
+		if (ApiUtils.isNetworkAvailable(appContext)) {
 			JsonUTF8Request request = new JsonUTF8Request(method, stringUrl, jsonObject, new JsonResponseListener(this,path), new ErrorResponseListener(this));
 			((RequestQueue) requestQueue).add(request);
 		}
@@ -117,11 +117,11 @@ public class HealthApi {
 	}
 
 	private String buildSignedUrl() {
-		String timestamp = IdGenerator.currentTimestamp();
-		String nonce = IdGenerator.nonce();
+		String timestamp = ApiUtils.currentTimestamp();
+		String nonce = ApiUtils.nonce();
 		String accessToken = shareManager.getAccessToken();
 		String sessionId = shareManager.getSessionId();
-		String signature = IdGenerator.generateSignature(accessToken,timestamp,nonce);
+		String signature = ApiUtils.generateSignature(accessToken,timestamp,nonce);
 		return baseUrl + currentPath + "?signature=" + signature
 				+ "&timestamp=" + timestamp + "&nonce=" + nonce+"&sessionId="+sessionId;
 	}
@@ -161,7 +161,7 @@ public class HealthApi {
 	public void saveAccount(Account account, int loginType, String loginName, String password, String accessToken, Member member, String pictureBase64){
 		currentPath = ApiConstants.createAccountPath;
 		String stringUrl = baseUrl + currentPath;
-		String accountId = IdGenerator.randomToken();
+		String accountId = ApiUtils.randomToken();
 		account.setId(accountId);
 		application.setAccount(account);
 
@@ -336,17 +336,17 @@ public class HealthApi {
 		LogUtils.logInfo(logTag, "userName==" + loginName);
 		LogUtils.logInfo(logTag, "loginType=" + loginType);
 		currentPath = ApiConstants.loginPath;
-		String timestamp = IdGenerator.currentTimestamp();
+		String timestamp = ApiUtils.currentTimestamp();
 		LogUtils.logInfo(logTag, "timestamp=" + timestamp);
-		String nonce = IdGenerator.nonce();
+		String nonce = ApiUtils.nonce();
 		LogUtils.logInfo(logTag, "nonce=" + nonce);
 		String signature = null;
 		if (loginType > 2) {
-			signature = IdGenerator.generateSignature(accessToken, timestamp, nonce);
+			signature = ApiUtils.generateSignature(accessToken, timestamp, nonce);
 		} else {
 			// The digest ShareManager keeps for the stored login signs as it is.
 			String digest = password.equals(shareManager.getLoginPassword()) ? password : PasswordHasher.hash(password);
-			signature = IdGenerator.generateSignature(digest, timestamp,  nonce);
+			signature = ApiUtils.generateSignature(digest, timestamp,  nonce);
 		}
 		String stringUrl = baseUrl + currentPath + "?signature=" + signature + "&timestamp=" + timestamp + "&nonce=" + nonce;
 		TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE);

@@ -1,6 +1,6 @@
 package gz.lifesense.pedometer.api;
 
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 
 import java.util.TimerTask;
 
@@ -11,7 +11,7 @@ class HeartbeatTask extends TimerTask {
 		listener = webSocketListener;
 	}	@Override
 	public void run() {
-		boolean isConnected = IdGenerator.isNetworkAvailable(HealthApi.appContext);
+		boolean isConnected = ApiUtils.isNetworkAvailable(HealthApi.appContext);
 		if (isConnected) {
 			listener.api.sendWebSocketMessage(ApiConstants.actionNop);
 		}

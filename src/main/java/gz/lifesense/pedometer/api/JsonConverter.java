@@ -2,7 +2,7 @@ package gz.lifesense.pedometer.api;
 
 import gz.lifesense.pedometer.model.Account;
 import gz.lifesense.pedometer.model.Member;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.PasswordHasher;
 
 import org.json.JSONException;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class JsonConverter {
 
     public static Member createMember(String accountId) {
-        String memberId = IdGenerator.randomToken();
+        String memberId = ApiUtils.randomToken();
         return new Member(memberId, "", accountId, 1, "1980-1-1", 50.0D, 160.0D,
                 80D, "Default_Image", null, 3.50D, 39.00D, 178.00D, 160.00D,
                 false, 66.00D, "2014-06-15", true, false, false, false, false,

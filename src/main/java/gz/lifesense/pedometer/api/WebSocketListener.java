@@ -3,7 +3,7 @@ package gz.lifesense.pedometer.api;
 import android.content.Intent;
 import android.widget.Toast;
 
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.ui.LoginActivity;
 
@@ -29,7 +29,7 @@ class WebSocketListener extends a.a.a.j {
 	@Override
 	public void onClose(int code, String reason) {
 		LogUtils.logInfo("Websocket", "onClose reason="+reason);
-		if (IdGenerator.isNetworkAvailable(HealthApi.appContext)) {
+		if (ApiUtils.isNetworkAvailable(HealthApi.appContext)) {
 			if (!api.closed) {
 				LogUtils.logInfo("websocket","webSocketconnect  onClose");
 				if (api.webSocketConnected) {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import gz.lifesense.pedometer.LifesenseApplication;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.manager.ShareManager;
 import gz.lifesense.pedometer.model.Device;
 import gz.lifesense.pedometer.model.DeviceBinding;
@@ -297,7 +297,7 @@ public class DBManager {
 					String deviceId = sm.getCurrentWeightDeviceId();
 					// A fresh id is made for each row, so every run adds rows alongside those from
 					// earlier runs.
-					String id = IdGenerator.randomToken();
+					String id = ApiUtils.randomToken();
 
 					String deviceSn = "";
 					// With Type Month at index 0 and Day at 1, this gives AvgType ordinal 0 for

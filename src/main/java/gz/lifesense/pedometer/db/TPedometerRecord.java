@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import gz.lifesense.pedometer.util.PercentCalculator;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.model.PedometerRecord;
 import gz.lifesense.pedometer.protobufModel.CmdPedometerBase;
@@ -129,7 +129,7 @@ public class TPedometerRecord extends TBase<PedometerRecord>{
 				
 				// Each reading gets a fresh id, so this never updates existing rows. Adding the
 				// same readings twice stores them twice.
-				values.put("id",           		    	IdGenerator.randomToken());
+				values.put("id",           		    	ApiUtils.randomToken());
 				values.put("accountId",		    		accountId);
 				values.put("memberId",		    		memberId);
 				values.put("deviceId",		       		deviceId);

@@ -37,7 +37,7 @@ import gz.lifesense.pedometer.protobuf.ProtobufResponseListener;
 import gz.lifesense.pedometer.ui.view.PowerView;
 import gz.lifesense.pedometer.ui.view.RoundImageView;
 import gz.lifesense.pedometer.util.DialogHelper;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.ImageUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.util.PercentCalculator;
@@ -464,7 +464,7 @@ public class DeviceDetailActivity extends BaseActivity
 		case R.id.btn_unbind:
 
 			// Without a network the tap is ignored silently.
-			if(!IdGenerator.isNetworkAvailable(this)){
+			if(!ApiUtils.isNetworkAvailable(this)){
 				return;
 			}
 			// After an unbind request has been sent, hasRecieve stays false until its answer

@@ -12,7 +12,7 @@ import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.util.DialogHelper;
 import gz.lifesense.pedometer.util.KeyboardUtils;
 import gz.lifesense.pedometer.util.LoadingPopup;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.api.DataReceiver;
 import gz.lifesense.pedometer.api.ResponseListener;
 import gz.lifesense.pedometer.api.HealthApi;
@@ -73,7 +73,7 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 			KeyboardUtils.hideKeyboard(et_Email, getApplicationContext());
 			// Without a network connection the tap only hides the keyboard; no request is sent and
 			// no message is shown.
-			if(IdGenerator.isNetworkAvailable(FindPasswordActivity.this)){
+			if(ApiUtils.isNetworkAvailable(FindPasswordActivity.this)){
 				if (et_Email.getText().toString().equals("")|| et_Email.getText().toString().equals(null)) {
 					Toast.makeText(getApplicationContext(), "邮箱不能为空！",Toast.LENGTH_SHORT).show();
 					} else {

@@ -36,7 +36,7 @@ import gz.lifesense.pedometer.model.AccountBinding;
 import gz.lifesense.pedometer.service.DownloadImageService;
 import gz.lifesense.pedometer.service.NetworkService;
 import gz.lifesense.pedometer.util.DialogHelper;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.KeyboardUtils;
 import gz.lifesense.pedometer.util.LoadingPopup;
 import gz.lifesense.pedometer.util.LogUtils;
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements ResponseListener{
 			qq_expires_in = 0;
 		}
 
-		if (IdGenerator.isNetworkAvailable(this)) {
+		if (ApiUtils.isNetworkAvailable(this)) {
 
 			if ("".equalsIgnoreCase(qqhealth_openId)) {
 				if (qq_openid != null && qq_openid.length() > 0	&& qq_access_token != null && qq_access_token.length() > 0) {

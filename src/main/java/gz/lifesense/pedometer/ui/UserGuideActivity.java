@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 import gz.lifesense.pedometer.LifesenseApplication;
 import gz.lifesense.pedometer.R;
 import gz.lifesense.pedometer.manager.ShareManager;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.ImageUtils;
 
 /**
@@ -118,7 +118,7 @@ public class UserGuideActivity extends Activity implements
 			@Override
 			public void onClick(View view) {
 				// The toast is only a notice. Login opens whether or not the check passes.
-				if (!IdGenerator.isValid(UserGuideActivity.this)) {
+				if (!ApiUtils.hasDeviceId(UserGuideActivity.this)) {
 					Toast.makeText(getApplicationContext(),
 							getString(R.string.deviceId_notempty),
 							Toast.LENGTH_SHORT).show();

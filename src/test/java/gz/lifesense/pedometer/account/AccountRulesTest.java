@@ -19,7 +19,7 @@ import gz.lifesense.pedometer.ui.FeedbackAcitvity;
 import gz.lifesense.pedometer.ui.FindPasswordActivity;
 import gz.lifesense.pedometer.ui.LoginActivity;
 import gz.lifesense.pedometer.ui.RegisterActivity;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.Sha1Hasher;
 import gz.lifesense.pedometer.util.ZipUtils;
 
@@ -59,7 +59,7 @@ public class AccountRulesTest {
         for (int length = 0; length < 140; length++, s.append((char) ('0' + length % 75))) {
             assertEquals(sha1(s.toString()), Sha1Hasher.hash(s.toString()));
         }
-        assertEquals(sha1("10" + "9" + "abc"), IdGenerator.generateSignature("abc", "9", "10"));
+        assertEquals(sha1("10" + "9" + "abc"), ApiUtils.generateSignature("abc", "9", "10"));
     }
 
     @Test

@@ -11,7 +11,7 @@ import gz.lifesense.pedometer.Screens;
 import gz.lifesense.pedometer.bluetooth.BLEService;
 import gz.lifesense.pedometer.model.Member;
 import gz.lifesense.pedometer.ui.MainPageActivity;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.standin.HealthServer;
 
 /**
@@ -36,7 +36,7 @@ final class Phone {
     /** The account Ann's other phone registers on the server. */
     static OtherPhone other() throws Exception {
         server();
-        return new OtherPhone("dev" + System.nanoTime() + "@example.com", "secret12", new Member(IdGenerator.randomToken(),
+        return new OtherPhone("dev" + System.nanoTime() + "@example.com", "secret12", new Member(ApiUtils.randomToken(),
                 "", "Ann", 2, "1990-05-20", 65.5, 170, 80, "", "", 3.5, 50, 175, 160, false, 60, "2030-01-01", false, true,
                 true, true, false, false, 8000), null);
     }

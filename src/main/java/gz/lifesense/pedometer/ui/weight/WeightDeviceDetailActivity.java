@@ -34,7 +34,7 @@ import gz.lifesense.pedometer.protobuf.BluetoothProtobufManager;
 import gz.lifesense.pedometer.protobuf.ProtobufResponseListener;
 import gz.lifesense.pedometer.ui.view.PowerView;
 import gz.lifesense.pedometer.util.DialogHelper;
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.ImageUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.util.PercentCalculator;
@@ -232,7 +232,7 @@ public class WeightDeviceDetailActivity extends BaseActivity implements View.OnC
 		{
 		case R.id.btn_unbind:
 			// Unbinding requires a passing isNetworkAvailable, no pending request and a loaded device.
-			if (IdGenerator.isNetworkAvailable(this))
+			if (ApiUtils.isNetworkAvailable(this))
 			{
 				if (hasRecieve)
 				{

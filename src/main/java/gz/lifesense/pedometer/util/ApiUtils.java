@@ -14,12 +14,12 @@ import java.util.Arrays;
 import java.util.Random;
 
 /**
- * IdGenerator
+ * ApiUtils
  * <p/>
  * Generates timestamps, signatures and random identifiers,
- * and checks network availability.
+ * and checks network availability and the phone's device id.
  */
-public class IdGenerator {
+public class ApiUtils {
 
 
 
@@ -38,43 +38,43 @@ public class IdGenerator {
         return randomString.toString();
     }
 
-    public static String generateSignature(String send_id, String request_id,
-                              String timestamp) {
-        String[] myArray = {send_id, request_id, timestamp};
-        Arrays.sort(myArray);
-        return Sha1Hasher.hash(myArray[0] + myArray[1] + myArray[2]);
+    public static String generateSignature(String token, String timestamp,
+                              String nonce) {
+        String[] parts = {token, timestamp, nonce};
+        Arrays.sort(parts);
+        return Sha1Hasher.hash(parts[0] + parts[1] + parts[2]);
     }
 
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connectivity
+        NetworkInfo wifi = connectivity
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        NetworkInfo moble = connectivity
+        NetworkInfo mobile = connectivity
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if (info == null) {
-            boolean b = false;
+            boolean available = false;
             try {
                 Toast.makeText(context, R.string.text_not_connection_network, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 Log.e("WebsocketUtility", e.getMessage());
-                b = false;
+                available = false;
             }
-            return b;
+            return available;
         }
         // 设备可能没有Wi-Fi或移动网络模块，此时对应的NetworkInfo为null
-        if (mWifi != null && moble != null
-                && !mWifi.isAvailable() && moble.isAvailable()) {
+        if (wifi != null && mobile != null
+                && !wifi.isAvailable() && mobile.isAvailable()) {
         }
         return info.isAvailable();
     }
 
     // The phone's device id, sent as clientId at login, must not be empty.
-    public static boolean isValid(Context context) {
+    public static boolean hasDeviceId(Context context) {
         String deviceId = ((TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         return deviceId != null && deviceId.length() > 0;
