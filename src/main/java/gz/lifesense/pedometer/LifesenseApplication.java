@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import com.squareup.otto.Subscribe;
@@ -58,7 +59,7 @@ public class LifesenseApplication extends A2BleApplication{
 	private AccountBinding accountBinding;
 	private ImageData imageData;
 	private QQAuth mQQAuth;
-	private String deviceId;
+	private String unbindDeviceId;
 
 	private String bpRecordId;
 
@@ -78,7 +79,7 @@ public class LifesenseApplication extends A2BleApplication{
 
 	private Tencent mTencent;
 
-	private List<Activity> mList = new LinkedList<Activity>();
+	private List<Activity> activities = new LinkedList<Activity>();
 
 	private static final String TAG = "LifesenseApplication";
 
@@ -107,12 +108,12 @@ public class LifesenseApplication extends A2BleApplication{
 	}
 
 	public void addActivity(Activity activity) {
-		mList.add(activity);
+		activities.add(activity);
 	}
 
 	public void removeActivity(Activity activity) {
 		// Every entry goes: a screen may have added itself more than once.
-		mList.removeAll(Collections.singleton(activity));
+		activities.removeAll(Collections.singleton(activity));
 	}
 	
 	
@@ -149,9 +150,9 @@ public class LifesenseApplication extends A2BleApplication{
 	public void exit(Class cls) {
 		try {
 			int numTaskOfSameClass=0;
-			for(int i=mList.size()-1;i>=0;i--){
+			for(int i=activities.size()-1;i>=0;i--){
 				
-				Activity activity = mList.get(i);
+				Activity activity = activities.get(i);
 				if((cls.getName()).equalsIgnoreCase(activity.getClass().getName())&&numTaskOfSameClass<=0){//1.如果没有在栈内出现过，直接进入else语句
 					numTaskOfSameClass++;
 					//2.如果出现已经到第一个同名的Activity，就直接跳过退出，但是同名当后续的Activity依然会退出
@@ -254,21 +255,21 @@ public class LifesenseApplication extends A2BleApplication{
 		return deviceBindingList;
 	}
 
-	public String getDeviceId_2() {
-		return deviceId;
+	public String getUnbindDeviceId() {
+		return unbindDeviceId;
 	}
 
 
 	/**
 	 * @Title: getDeviceModel 
 	 * @Description: 根据SN获取设备的对应型号
-	 * @param fourbleSn
+	 * @param sn
 	 * @return:
 	 */
-	public String getDeviceModel(String fourbleSn){
+	public String getDeviceModel(String sn){
 		// Index 1 of the product info holds the model. An empty string is returned when the filter
 		// does not know the SN.
-		String[] productInfo=	A2BleDeviceFilter.getInstance().getProductInfo(fourbleSn);
+		String[] productInfo=	A2BleDeviceFilter.getInstance().getProductInfo(sn);
 		if(productInfo!=null){
 			return productInfo[1];
 		}
@@ -308,12 +309,12 @@ public class LifesenseApplication extends A2BleApplication{
 		return weightRecordId;
 	}
 
-	public QQAuth getmQQAuth() {
+	public QQAuth getQQAuth() {
 		return mQQAuth;
 	}
 
 
-	public Tencent getmTencent() {
+	public Tencent getTencent() {
 		return mTencent;
 	}
 
@@ -331,8 +332,7 @@ public class LifesenseApplication extends A2BleApplication{
 			Device device = DBManager.getInstance(this.getApplicationContext()).TDevice()
 					.get(deviceId);
 			if (device != null) {
-				String modelNum = device.getModelNum();
-				return isPedometerDeviceByModelNum(modelNum);
+				return isPedometerDeviceByModelNum(device.getModelNum());
 			}
 		}else {
 			Log.i("LifesenseApplication", "deviceId==NULL");
@@ -402,24 +402,24 @@ public class LifesenseApplication extends A2BleApplication{
 			onBleReceivedMeasurementData(event.type, event.deviceInfo,
 					event.data);
 
-			Intent str = new Intent();
-			str.setAction("gz.lifesense.weight.receive");
-			getApplicationContext().sendBroadcast(str);
+			Intent intent = new Intent();
+			intent.setAction("gz.lifesense.weight.receive");
+			getApplicationContext().sendBroadcast(intent);
 
 			Log.i("LifesenseApplication", "体重测量数据：");
 
-			String footContriant = "测量数据：===============" + " 体重计\n " + this;
+			String message = "测量数据：===============" + " 体重计\n " + this;
 
-			footContriant += "\nweight:\t" + weightInfo.getWeight();
-			footContriant += "\nutc:    \t" + weightInfo.getUtcDate();
-			footContriant += "\n5KHz:    \t"
+			message += "\nweight:\t" + weightInfo.getWeight();
+			message += "\nutc:    \t" + weightInfo.getUtcDate();
+			message += "\n5KHz:    \t"
 					+ weightInfo.getImpedance5KHz();
-			footContriant += "\n50KHz:    \t"
+			message += "\n50KHz:    \t"
 					+ weightInfo.getImpedance50KHz();
-			footContriant += "\nUserId:    " + weightInfo.getUserId();
-			footContriant += "\nUnit:    \t" + weightInfo.getWeightUnit().toString();
+			message += "\nUserId:    " + weightInfo.getUserId();
+			message += "\nUnit:    \t" + weightInfo.getWeightUnit().toString();
 
-			Log.e(TAG, footContriant);
+			Log.e(TAG, message);
 		}
 	}
 
@@ -503,8 +503,7 @@ public class LifesenseApplication extends A2BleApplication{
 			record.setDeviceSn(deviceSn);
 
 			// 测量时间
-			String utcDate = info.getUtcDate();
-			record.setMeasurementDate(utcDate);
+			record.setMeasurementDate(info.getUtcDate());
 
 			// 体重
 			float weightF = info.getWeight();
@@ -528,7 +527,7 @@ public class LifesenseApplication extends A2BleApplication{
 				height = member.getHeight() / 100.0;
 				waistlineCm = member.getWaist();
 				// A sex value of 1 means male; any other value is treated as female.
-				if ((int) member.getSex() == 1) {
+				if (member.getSex() == 1) {
 					gender = Gender.Male;
 				} else {
 					gender = Gender.Female;
@@ -598,8 +597,6 @@ public class LifesenseApplication extends A2BleApplication{
 				return;
 			}
 
-			final WeightRecord weightRecord = record;
-
 			// 清空平均体重
 			DBManager.getInstance(this).TWeightRecordAvg().deleteAll();
 
@@ -607,7 +604,7 @@ public class LifesenseApplication extends A2BleApplication{
 			DBManager.getInstance(this).setWeightRecordAvg();
 
 			final List<WeightRecord> records = new ArrayList<WeightRecord>();
-			records.add(weightRecord);
+			records.add(record);
 			HealthApi.getInstance(getApplicationContext()).uploadWeightRecords(records);
 		}
 	}
@@ -626,20 +623,20 @@ public class LifesenseApplication extends A2BleApplication{
 
 		blePreferences = A2BlePreferences.getInstance(this);
 		// BLE APIs start at API level 18.
-		if(ToastUtil.getSdkVersion()<18){
+		if(ToastUtil.getSdkVersion()<Build.VERSION_CODES.JELLY_BEAN_MR2){
 			shareManager.setIsSDKSupportBT(false);
 		}else{
 			shareManager.setIsSDKSupportBT(true);
 		}
 
 		 // Listens for discovery end, bond changes, adapter on/off and the scale pairing action.
-		 IntentFilter localIntentFilter = new IntentFilter(
+		 IntentFilter filter = new IntentFilter(
 		 BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		 localIntentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-		 localIntentFilter
+		 filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+		 filter
 		 .addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		 localIntentFilter.addAction("gz.lifesense.weight.paired.success");
-		 registerReceiver(mReceiver, localIntentFilter);
+		 filter.addAction("gz.lifesense.weight.paired.success");
+		 registerReceiver(mReceiver, filter);
 		 this.mBtAdapter = BluetoothAdapter.getDefaultAdapter();
 	}
 
@@ -664,7 +661,7 @@ public class LifesenseApplication extends A2BleApplication{
 		HealthApi.getInstance(getApplicationContext()).connectWebSocket(true);
 	}
 
-	public void saveDevice(DeviceInfo deviceInfo,String deviceNam) {
+	public void saveDevice(DeviceInfo deviceInfo,String advertisedName) {
 
 		LogUtils.logInfo("saveDevice", "deviceInfo=="+deviceInfo);
 		saveDevice = new Device();
@@ -677,14 +674,14 @@ public class LifesenseApplication extends A2BleApplication{
 		saveDevice.setQrCode("");										//二维码信息
 		saveDevice.setDeviceType("01");
 
-		LogUtils.logInfo("saveDevice", "deviceNam="+deviceNam);
+		LogUtils.logInfo("saveDevice", "advertisedName="+advertisedName);
 		String modelNumber="";
 		String deviceName = "";
 		// A name of 6 or more characters is cut to the five characters at index 1 to 5. A shorter
 		// or null name leaves both model and name empty.
-		if(deviceNam!=null&&deviceNam.length()>=6){
-			deviceNam=deviceNam.substring(1,6);//过滤广播获取对应的型号
-			String[] productInfo=	A2BleDeviceFilter.getInstance().getProductInfo(deviceNam);
+		if(advertisedName!=null&&advertisedName.length()>=6){
+			advertisedName=advertisedName.substring(1,6);//过滤广播获取对应的型号
+			String[] productInfo=	A2BleDeviceFilter.getInstance().getProductInfo(advertisedName);
 			if(productInfo!=null){
 				modelNumber = productInfo[1];
 				deviceName = productInfo[2];
@@ -695,7 +692,7 @@ public class LifesenseApplication extends A2BleApplication{
 		saveDevice.setDeviceName(deviceName);								//设备名
 		// The model number stored here is that cut name, or the raw name when it is shorter than 6
 		// characters, and not productInfo[1]. isPedometerDevice later checks it.
-		saveDevice.setModelNum(deviceNam);
+		saveDevice.setModelNum(advertisedName);
 
 		saveDevice.setPicture("");
 		saveDevice.setCommunicationType(4);
@@ -735,9 +732,9 @@ public class LifesenseApplication extends A2BleApplication{
 		// 密钥生成
 		String password = deviceInfo.getPassword();
 		// The hex password is read as a little-endian int: 01000000 gives 1.
-		byte pass[] = ByteUtils.parseHexBytes(password);
-		int password_int = ByteUtils.readIntLE(pass, 0);
-		binding.setPassword(password_int + "");
+		byte passwordBytes[] = ByteUtils.parseHexBytes(password);
+		int passwordValue = ByteUtils.readIntLE(passwordBytes, 0);
+		binding.setPassword(passwordValue + "");
 
 		binding.setDeleted(0);
 
@@ -756,32 +753,31 @@ public class LifesenseApplication extends A2BleApplication{
 	}
 
 	/**
-	 * @param mDeviceBinding
+	 * @param binding
 	 * @return :void
 	 */
-	public void setBindDeviceId(DeviceBinding mDeviceBinding) {
+	public void setBindDeviceId(DeviceBinding binding) {
 		if(shareManager==null){
 			shareManager=new ShareManager(getApplicationContext());
 		}
 		// Pedometers only record the current device id. Any other device also overwrites the
 		// stored serial, password and broadcast id.
-		String deviceId_i = mDeviceBinding.getDeviceId();
-		boolean isPedometer = isPedometerDevice(deviceId_i);
-		if (isPedometer) {
+		String bindingDeviceId = binding.getDeviceId();
+		if (isPedometerDevice(bindingDeviceId)) {
 			// 计步器
-			shareManager.setCurrentDeviceId(deviceId_i);
+			shareManager.setCurrentDeviceId(bindingDeviceId);
 		} else {
-			shareManager.setCurrentWeightDeviceId(deviceId_i);
-			blePreferences.setDeviceSerialStr(deviceId_i);
+			shareManager.setCurrentWeightDeviceId(bindingDeviceId);
+			blePreferences.setDeviceSerialStr(bindingDeviceId);
 			String password="";
 				try {
 						// This reverses the little-endian conversion in saveDevice. A non-numeric
 						// password leaves it empty.
-						password = ByteUtils.bytesToHex(ByteUtils.intToBytesLE(Integer.parseInt(mDeviceBinding.getPassword())));
+						password = ByteUtils.bytesToHex(ByteUtils.intToBytesLE(Integer.parseInt(binding.getPassword())));
 				} catch (Exception e) {
 				}
 
-			blePreferences.saveDevicePassword(deviceId_i,password);
+			blePreferences.saveDevicePassword(bindingDeviceId,password);
 
 			// 广播ID
 			String broadcastString = "";
@@ -790,11 +786,10 @@ public class LifesenseApplication extends A2BleApplication{
 
 				// This is the inverse of the broadcast conversion in saveDevice. Only the first 8
 				// hex characters (four bytes) are kept. On any failure an empty string is stored.
-				broadcastId =  Long.parseLong(mDeviceBinding.getBroadcast());
-				String broadcastHex = Long.toHexString(broadcastId);
+				broadcastId =  Long.parseLong(binding.getBroadcast());
 				byte broadcastByte[] = ByteUtils.longToBytes(broadcastId);
-				byte broadcastByte2[] = ByteUtils.reverseBytes(broadcastByte); // 保存的 是逆序的 。上传的 时候要转一下。
-				broadcastString = ByteUtils.formatHex(broadcastByte2);
+				byte reversedBytes[] = ByteUtils.reverseBytes(broadcastByte); // 保存的 是逆序的 。上传的 时候要转一下。
+				broadcastString = ByteUtils.formatHex(reversedBytes);
 				if (broadcastString.length() > 8) {
 					broadcastString = broadcastString.substring(0, 8);
 				}
@@ -818,8 +813,8 @@ public class LifesenseApplication extends A2BleApplication{
 		this.deviceBindingList = deviceBindingList;
 	}
 
-	public void setDeviceId(String deviceId) {
-		this.deviceId = deviceId;
+	public void setUnbindDeviceId(String unbindDeviceId) {
+		this.unbindDeviceId = unbindDeviceId;
 	}
 
 	public void setFatherMember(Member fatherMember) {
@@ -855,11 +850,11 @@ public class LifesenseApplication extends A2BleApplication{
 		this.weightRecordId = weightRecordId;
 	}
 
-	public void setmQQAuth(QQAuth mQQAuth) {
+	public void setQQAuth(QQAuth mQQAuth) {
 		this.mQQAuth = mQQAuth;
 	}
 
-	public void setmTencent(Tencent mTencent) {
+	public void setTencent(Tencent mTencent) {
 		this.mTencent = mTencent;
 	}
 

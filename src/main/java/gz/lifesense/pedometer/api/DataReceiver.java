@@ -1128,9 +1128,9 @@ public class DataReceiver {
 		String responseCode = getResponseCode(response);
 		if (responseCode.equals(ApiConstants.statusOk)) {
 			// A successful unbind resets bindState and removes both the device row and its binding
-			// for app.getDeviceId_2.
+			// for app.getUnbindDeviceId.
 			this.bindState = ApiConstants.requestModeNone;
-			String deviceId = app.getDeviceId_2();
+			String deviceId = app.getUnbindDeviceId();
 			dbManager.TDevice().delete(deviceId);
 			dbManager.TDeviceBinding().deleteByDeviceId(deviceId);
 		}

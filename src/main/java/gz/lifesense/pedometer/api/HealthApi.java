@@ -325,7 +325,7 @@ public class HealthApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		application.setDeviceId(deviceId);
+		application.setUnbindDeviceId(deviceId);
 		application.setMemberId(memberId);
 		sendRequest(Request.Method.POST,stringUrl,jsonObject,currentPath);
 	}

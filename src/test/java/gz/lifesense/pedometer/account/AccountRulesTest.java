@@ -85,7 +85,7 @@ public class AccountRulesTest {
     @Test
     public void aClosedScreenLeavesTheApplicationsList() {
         Activity feedback = Robolectric.buildActivity(FeedbackAcitvity.class).setup().destroy().get();
-        assertFalse(((List<?>) ReflectionHelpers.getField(LifesenseApplication.getInstance(), "mList")).contains(feedback));
+        assertFalse(((List<?>) ReflectionHelpers.getField(LifesenseApplication.getInstance(), "activities")).contains(feedback));
     }
 
     @Test
