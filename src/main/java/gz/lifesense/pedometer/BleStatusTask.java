@@ -46,11 +46,11 @@ public class BleStatusTask extends TimerTask {
 		// 判断SDK是否支持蓝牙设备，并且蓝牙是否打开
 		if(app.shareManager.getIsSDKSupportBT() && app.mBtAdapter.isEnabled()){
 			// 获取计步器蓝牙控制类
-			MyBluetoothManager btManger = MyBluetoothManager.getInstance(app);
+			MyBluetoothManager btManager = MyBluetoothManager.getInstance(app);
 			info.append("\n计步器蓝牙状态：");
-			info.append("\n    isBluetoothConnected : "+btManger.isBluetoothConnected());
+			info.append("\n    isBluetoothConnected : "+btManager.isBluetoothConnected());
 			// 如果手环未连接的时候 去连接手环
-			if (!btManger.isBluetoothConnected()){
+			if (!btManager.isBluetoothConnected()){
 				String currentDeviceId = app.shareManager.getCurrentDeviceId();
 				
 				info.append("\n    1 currentDeviceId : "+currentDeviceId);
@@ -61,7 +61,7 @@ public class BleStatusTask extends TimerTask {
 				// 尝试连接该设备
 				if (device != null) {
 					Log.i("ConnectPedometer", "连接手环");
-					boolean connectResult = btManger.connect(device.getMac());
+					boolean connectResult = btManager.connect(device.getMac());
 					
 					info.append("\n    connectResult : "+connectResult);
 				}else{
@@ -84,19 +84,19 @@ public class BleStatusTask extends TimerTask {
 				// active.
 				DeviceBinding deviceBinding=null ;
 				//  获得当前用户的默认设备
-				String weightDevice = app.shareManager.getCurrentWeightDeviceId();
+				String weightDeviceId = app.shareManager.getCurrentWeightDeviceId();
 				// An empty id means no default weight device is set, so the first binding of the
 				// current account is used instead; an empty list leaves the binding null.
-				if (weightDevice.equals("")) {
+				if (weightDeviceId.equals("")) {
 					// 如果默认设备没有设置，那么获取当前用户所有设备
-					List<DeviceBinding> devices = DBManager.getInstance(app.getApplicationContext()).getDeviceBindLlist(app.shareManager.getCurrentAccountId(), false);
-					if (devices.size() != 0) {
+					List<DeviceBinding> bindings = DBManager.getInstance(app.getApplicationContext()).getDeviceBindLlist(app.shareManager.getCurrentAccountId(), false);
+					if (bindings.size() != 0) {
 						// 获得第一个设备
-						deviceBinding = devices.get(0);
+						deviceBinding = bindings.get(0);
 					}
 				} else {
 					deviceBinding=DBManager.getInstance(app.getApplicationContext()).TDeviceBinding().getDeviceBindingByDeviceId(
-							weightDevice, app.shareManager.getCurrentAccountId());
+							weightDeviceId, app.shareManager.getCurrentAccountId());
 				}
 
 				// 只有在绑定的体重秤才可以连接

@@ -11,13 +11,13 @@ import gz.lifesense.pedometer.util.LogUtils;
 
 class BluetoothStateReceiver extends BroadcastReceiver {
 
-    BluetoothStateReceiver(LifesenseApplication paramLifesenseApplication) {
-        this.application = paramLifesenseApplication;
+    BluetoothStateReceiver(LifesenseApplication application) {
+        this.application = application;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String action = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
 
         // The receiver may run before the application has set up shareManager, so it is created
         // here if needed.

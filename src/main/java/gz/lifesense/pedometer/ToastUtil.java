@@ -1,6 +1,7 @@
 package gz.lifesense.pedometer;
 
 import android.app.Activity;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -20,7 +21,7 @@ public class ToastUtil {
 		int sdkVersion;
 		try {
 			// VERSION.SDK is a string; a value that cannot be parsed yields 0.
-			sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
+			sdkVersion = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 			sdkVersion = 0;
 		}
@@ -49,8 +50,6 @@ public class ToastUtil {
 		// The caller must pass an ArrayList, otherwise this cast throws ClassCastException.
 		return (ArrayList<WeightRecordAvg>) elements;
 	}
-
-	private static String HEX_DIGITS = "0123456789ABCDEF";
 
 	public static final void showToast(Activity context, String message) {
 		showLeveledToast(context, message, null);

@@ -11,7 +11,7 @@ public class BleCheckService extends Service{
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

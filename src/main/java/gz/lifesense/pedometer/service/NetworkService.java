@@ -23,11 +23,11 @@ public class NetworkService extends Service {
         networkWatch = new NetworkWatch(this);
         networkWatch.setOnNetworkWatchListener(new NetworkWatch.OnNetworkWatchListener() {
             @Override
-            public void onNetWorkConnect() {
+            public void onNetworkConnect() {
                 // The flag makes repeated connect callbacks reconnect and upload only once per
                 // disconnect.
                 if(!LifesenseApplication.isNetworkConnect){
-                    LogUtils.logInfo("Service","NetworkService,,onNetWorkConnect");
+                    LogUtils.logInfo("Service","NetworkService,,onNetworkConnect");
                     LifesenseApplication application = (LifesenseApplication)getApplicationContext();
                     application.reconnectWebsocket();
                     LifesenseApplication.isNetworkConnect = true;
@@ -36,7 +36,7 @@ public class NetworkService extends Service {
             }
 
             @Override
-            public void onNetWorkDisconnect() {
+            public void onNetworkDisconnect() {
                 // Clearing the flag lets the next connect callback reconnect and upload again.
                 LifesenseApplication.isNetworkConnect = false;
                 HealthApi.getInstance(getApplicationContext()).disconnect();

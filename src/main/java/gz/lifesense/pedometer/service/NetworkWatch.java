@@ -13,9 +13,9 @@ import android.net.NetworkInfo;
 public class NetworkWatch {
 
     public interface OnNetworkWatchListener {
-        void onNetWorkConnect();
+        void onNetworkConnect();
 
-        void onNetWorkDisconnect();
+        void onNetworkDisconnect();
     }
 
     private final Context context;
@@ -31,9 +31,9 @@ public class NetworkWatch {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null && info.isConnected()) {
-                listener.onNetWorkConnect();
+                listener.onNetworkConnect();
             } else {
-                listener.onNetWorkDisconnect();
+                listener.onNetworkDisconnect();
             }
         }
     };
