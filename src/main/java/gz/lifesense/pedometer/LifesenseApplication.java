@@ -558,7 +558,7 @@ public class LifesenseApplication extends A2BleApplication{
 							.getImpedance50KHz()) : 0;
 			// The category ordinals are shifted so the stored states start at 1.
 			int wtState = BodyCalculator.categorize(Area.China, bmi).ordinal() + 1;
-			int pbfState = BodyCalculator.categorizeByAngle(Area.China, gender, pbf, weightKg).ordinal() + 1;
+			int pbfState = BodyCalculator.categorizeBodyFat(Area.China, gender, pbf, weightKg).ordinal() + 1;
 
 			record.setBmi(bmi);
 			record.setPbf(pbf);

@@ -13,21 +13,21 @@ public class BodyCalculator extends BodyBase
     private static double impedanceFactor(double resistance)
     {
         // This is continuous at 410, where both rules give 3. Example: 500 gives 30.
-        double f = 3;
+        double factor = 3;
         if (resistance >= 410)
-            f = 0.3 * (resistance - 400);
-        return f;
+            factor = 0.3 * (resistance - 400);
+        return factor;
     }
     
     /**
      * 脂肪的阻力
      */
-    public static double bodyFatFromResistance(double ac, double ab)
+    public static double bodyFatFromResistance(double resistance, double angle)
     {
-        // Example: ac 500 with ab 2 gives 0. From 860 up the result is a fixed 1.96 whatever ab
+        // Example: resistance 500 with angle 2 gives 0. From 860 up the result is a fixed 1.96 whatever angle
         // is.
-        if (ac < 860)
-            return ac / 500 * ab - 2;
+        if (resistance < 860)
+            return resistance / 500 * angle - 2;
         else
             return 1.96;
     }
@@ -181,59 +181,59 @@ public class BodyCalculator extends BodyBase
     }
     
     /**
-     * This angle is in degrees, not a 0 to 1 fraction. The bands meet at 23.4, 126 and 156.5 and
-     * reach 180 at BMI 35 for men and 40 for women. Nothing clamps it beyond that. Example, male,
-     * BMI 15: 23.4 + 102.6 * 5 / 10 = 74.7.
+     * Categorizes a body fat percentage. This angle is in degrees, not a 0 to 1 fraction. The bands
+     * meet at 23.4, 126 and 156.5 and reach 180 at body fat 35 for men and 40 for women. Nothing
+     * clamps it beyond that. Example, male, body fat 15: 23.4 + 102.6 * 5 / 10 = 74.7.
      */
-    public static WeightCategory categorizeByAngle(Area area, Gender gender, double BMI,
-        double BFP)
+    public static WeightCategory categorizeBodyFat(Area area, Gender gender, double bodyFat,
+        double weight)
     {
         WeightCategory category = WeightCategory.Normal;
         float anglePercent = 0;
         if (gender == Gender.Male)
         {
-            if (BMI < 10)
+            if (bodyFat < 10)
             {// 偏瘦angle
                 category = WeightCategory.Underweight;
-                anglePercent = (float)(23.4 * BMI / 10);
+                anglePercent = (float)(23.4 * bodyFat / 10);
             }
-            else if (10 <= BMI && BMI <= 20)
+            else if (10 <= bodyFat && bodyFat <= 20)
             {// 标准
                 category = WeightCategory.Normal;
-                anglePercent = 23.4f + (float)(102.6 * (BMI - 10) / 10);
+                anglePercent = 23.4f + (float)(102.6 * (bodyFat - 10) / 10);
             }
-            else if (20 < BMI && BMI <= 25)
+            else if (20 < bodyFat && bodyFat <= 25)
             {// 超重
                 category = WeightCategory.Overweight;
-                anglePercent = 126f + (float)(30.5 * (BMI - 20) / 5);
+                anglePercent = 126f + (float)(30.5 * (bodyFat - 20) / 5);
             }
-            else if (BMI > 25)
+            else if (bodyFat > 25)
             {// 肥胖
                 category = WeightCategory.Obesity;
-                anglePercent = 156.5f + (float)(23.5 * (BMI - 25) / 10);
+                anglePercent = 156.5f + (float)(23.5 * (bodyFat - 25) / 10);
             }
         }
         else
         {
-            if (BMI < 18)
+            if (bodyFat < 18)
             {// 偏瘦
                 category = WeightCategory.Underweight;
-                anglePercent = (float)(23.4 * BMI / 18);
+                anglePercent = (float)(23.4 * bodyFat / 18);
             }
-            else if (18 <= BMI && BMI <= 28)
+            else if (18 <= bodyFat && bodyFat <= 28)
             {// 标准
                 category = WeightCategory.Normal;
-                anglePercent = 23.4f + (float)(102.6 * (BMI - 18) / 10);
+                anglePercent = 23.4f + (float)(102.6 * (bodyFat - 18) / 10);
             }
-            else if (28 < BMI && BMI <= 30)
+            else if (28 < bodyFat && bodyFat <= 30)
             {// 超重
                 category = WeightCategory.Overweight;
-                anglePercent = 126f + (float)(30.5 * (BMI - 28) / 2);
+                anglePercent = 126f + (float)(30.5 * (bodyFat - 28) / 2);
             }
-            else if (BMI > 30)
+            else if (bodyFat > 30)
             {// 肥胖
                 category = WeightCategory.Obesity;
-                anglePercent = 156.5f + (float)(23.5 * (BMI - 30) / 10);
+                anglePercent = 156.5f + (float)(23.5 * (bodyFat - 30) / 10);
             }
         }
         
