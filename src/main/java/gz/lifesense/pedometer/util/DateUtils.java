@@ -20,15 +20,15 @@ public class DateUtils {
 	public static long parseTimestamp(String time) {
 		// Returns 0 when the text does not match yyyy-MM-dd HH:mm:ss, so callers cannot tell a
 		// parse failure from the epoch.
-		long l = 0;
+		long millis = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			l = sdf.parse(time).getTime();
-			String.valueOf(l).substring(0, 10);
+			millis = sdf.parse(time).getTime();
+			String.valueOf(millis).substring(0, 10);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return l;
+		return millis;
 	}
 
 	// 根据传入年份推算出该年第一天，返回时间字符串
@@ -40,8 +40,7 @@ public class DateUtils {
 
 	// 传入一个年中的时间，返回该周的开始时间
 	public static String getWeekStartString(long time) {
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d = new Date(time);
+		Date date = new Date(time);
 
 		// 每周开始于周一
 		Calendar calendar = new GregorianCalendar();
@@ -49,7 +48,7 @@ public class DateUtils {
 		// order, a Sunday moves back six days to its own Monday rather than forward.
 		calendar.clear();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
-		calendar.setTime(d);
+		calendar.setTime(date);
 		// 每周开始于周一
 		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 
@@ -71,34 +70,32 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DATE));
-		long n = calendar.getTimeInMillis();
+		long firstDayMillis = calendar.getTimeInMillis();
 
-		Date date = new Date(n);
+		Date date = new Date(firstDayMillis);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd ");
 
 		String monthStart = sdf.format(date) + "00:00:00";
 		// 将String转换为date
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d1 = null;
+		Date monthStartDate = null;
 		try {
-			d1 = simpleDateFormat.parse(monthStart);
+			monthStartDate = simpleDateFormat.parse(monthStart);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long monthStartInMillis = d1.getTime();
-		return monthStartInMillis;
+		return monthStartDate.getTime();
 	}
 
 	public static String getWeekEndString(long time) {
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d = new Date(time);
+		Date date = new Date(time);
 
 		// 每周开始于周一
 		Calendar calendar = new GregorianCalendar();
 		// Same Monday-first setup as getWeekStartString, so both ends belong to the same week.
 		calendar.clear();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
-		calendar.setTime(d);
+		calendar.setTime(date);
 
 		// 每周结束于周日
 		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() + 6);
@@ -107,8 +104,7 @@ public class DateUtils {
 		// resolves it to the Sunday that closes the Monday-started week.
 		Date weekEnd = calendar.getTime();
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-		String weekEndString = sdf2.format(weekEnd) + " 23:59:59";
-		return weekEndString;
+		return sdf2.format(weekEnd) + " 23:59:59";
 	}
 
 	// 格式化时间字符串，显示为小时:分钟的格式
@@ -137,14 +133,13 @@ public class DateUtils {
 	 * Same Monday noon as getWeekStartString, as epoch millis. Gives 0 if the re-parse fails.
 	 */
 	public static long getWeekStartNoonMillis(long time) {
-		new SimpleDateFormat("HH:mm:ss");
-		Date d = new Date(time);
+		Date date = new Date(time);
 
 		// 每周开始于周一
 		Calendar calendar = new GregorianCalendar();
 		calendar.clear();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
-		calendar.setTime(d);
+		calendar.setTime(date);
 		// 每周开始于周一
 		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 
@@ -152,8 +147,7 @@ public class DateUtils {
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd ");
 		String weekStartString = sdf2.format(weekStart) + "12:00:00";
 
-		long timeStampMillis = parseTimestamp(weekStartString);
-		return timeStampMillis;
+		return parseTimestamp(weekStartString);
 	}
 
 	// 返回形如yyyy-MM-dd 12:00:00的本月第一天时间
@@ -162,8 +156,7 @@ public class DateUtils {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMinimum(Calendar.DATE));
-		String monthStartNoon = sdf1.format(calendar.getTime()) + " 12:00:00";
-		return monthStartNoon;
+		return sdf1.format(calendar.getTime()) + " 12:00:00";
 	}
 
 	public static String normalizeDate(String dateString) {
@@ -184,10 +177,8 @@ public class DateUtils {
 				e.printStackTrace();
 				normalizedDate = dateString;
 			}
-			String dateString2 = null;
 			if (date != null) {
-				dateString2 = sdf1.format(date);
-				normalizedDate = dateString2;
+				normalizedDate = sdf1.format(date);
 			}
 		}
 		return normalizedDate;
@@ -220,25 +211,23 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		// getActualMaximum follows the month's real length, including February in leap years.
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-		String monthEnd = sdf1.format(calendar.getTime()) + " 23:59:59";
-		return monthEnd;
+		return sdf1.format(calendar.getTime()) + " 23:59:59";
 	}
 
 	public static Date getWeekEndDate(long time) {
-		Date d = new Date(time);
+		Date date = new Date(time);
 
 		// 每周开始于周一
 		Calendar calendar = new GregorianCalendar();
 		// Returns the Sunday of the input's Monday-based week, keeping the input's time of day.
 		calendar.clear();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
-		calendar.setTime(d);
+		calendar.setTime(date);
 
 		// 每周结束于周日
 		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() + 6);
 
-		Date weekEnd = calendar.getTime();
-		return weekEnd;
+		return calendar.getTime();
 	}
 
 	// 根据传入的时间字符串获取月份
@@ -264,16 +253,14 @@ public class DateUtils {
 
 	// 传入一个年中的时间，返回该周的开始时间
 	public static Date getWeekStartDate(long time) {
-		new SimpleDateFormat(" HH:mm:ss");
-		Date d = new Date(time);
-		System.currentTimeMillis();
+		Date date = new Date(time);
 
 		// 每周开始于周一
 		Calendar calendar = new GregorianCalendar();
 		// Monday noon of the input's week as a Date, or null if the re-parse fails.
 		calendar.clear();
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
-		calendar.setTime(d);
+		calendar.setTime(date);
 		// 每周开始于周一
 		calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek());
 
@@ -283,13 +270,13 @@ public class DateUtils {
 
 		// 将String转换为date
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Date d1 = null;
+		Date weekStartNoon = null;
 		try {
-			d1 = simpleDateFormat.parse(weekStartString);
+			weekStartNoon = simpleDateFormat.parse(weekStartString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return d1;
+		return weekStartNoon;
 	}
 
 	/**
@@ -301,31 +288,31 @@ public class DateUtils {
 	public static String getWeekRangeLabel(long millis) {
 		// "本周" applies only from Monday 12:00:00 to Sunday 23:59:59 of the current week, so
 		// earlier on the current Monday the MM月dd日~MM月dd日 range is shown.
-		Date d1 = null;
-		Date d2 = null;
+		Date weekStartDate = null;
+		Date weekEndDate = null;
 		SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 本周第一天
-		String s1 = DateUtils.getWeekStartString(System.currentTimeMillis());
+		String weekStartString = DateUtils.getWeekStartString(System.currentTimeMillis());
 		// 本周最后一天
-		String s2 = DateUtils.getWeekEndString(System.currentTimeMillis());
+		String weekEndString = DateUtils.getWeekEndString(System.currentTimeMillis());
 		try {
 
-			d1 = sdf0.parse(s1);
-			d2 = sdf0.parse(s2);
+			weekStartDate = sdf0.parse(weekStartString);
+			weekEndDate = sdf0.parse(weekEndString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// 如果millis在s1和s2之间，则返回“本周”
 		String weekLabel = "";
-		if (d1.getTime() <= millis && d2.getTime() >= millis) {
+		if (weekStartDate.getTime() <= millis && weekEndDate.getTime() >= millis) {
 			weekLabel = "本周";
 		} else {
 			// 第一天
 			SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日");
 			String startOfWeek = sdf1.format(DateUtils.getWeekStartDate(millis));
 			// 最后一天
-			String endOfweek = sdf1.format(DateUtils.getWeekEndDate(millis));
-			weekLabel = startOfWeek + '~' + endOfweek;
+			String endOfWeek = sdf1.format(DateUtils.getWeekEndDate(millis));
+			weekLabel = startOfWeek + '~' + endOfWeek;
 		}
 
 		return weekLabel;
@@ -338,13 +325,13 @@ public class DateUtils {
 		Date endDate = null;
 		SimpleDateFormat sdf0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// 当月第一天
-		String s1 = DateUtils.formatDateTime(DateUtils.getMonthStartMillis());
+		String monthStartString = DateUtils.formatDateTime(DateUtils.getMonthStartMillis());
 		// 当月最后一天
-		String s2 = DateUtils.getMonthEndString();
+		String monthEndString = DateUtils.getMonthEndString();
 		try {
 
-			startDate = sdf0.parse(s1);
-			endDate = sdf0.parse(s2);
+			startDate = sdf0.parse(monthStartString);
+			endDate = sdf0.parse(monthEndString);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -357,7 +344,6 @@ public class DateUtils {
 			Date date = new Date(millis);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
 			monthLabel = sdf.format(date);
-			DateUtils.getWeekEndDate(millis);
 		}
 
 		return monthLabel;
@@ -367,13 +353,10 @@ public class DateUtils {
 	 * Always formats year and month, with no "本月" check.
 	 */
 	public static String getYearMonthLabel(long millis) {
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
 		String monthLabel = "";
 		Date date = new Date(millis);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
 		monthLabel = sdf.format(date);
-		DateUtils.getWeekEndDate(millis);
 
 		return monthLabel;
 	}
@@ -412,17 +395,13 @@ public class DateUtils {
 
 		Date date = new Date(dateMills);
 		String dateTimeString = sdf2.format(date);
-		String normalizedDate = normalizeDate(dateTimeString);
-		return normalizedDate;
+		return normalizeDate(dateTimeString);
 	}
 
 	public static String formatDateTime(long dateMills) {
-		String dateTimeString;
 		Date date = new Date(dateMills);
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-		dateTimeString = sdf2.format(date);
-
-		return dateTimeString;
+		return sdf2.format(date);
 	}
 }
