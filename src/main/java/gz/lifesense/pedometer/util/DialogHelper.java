@@ -45,8 +45,8 @@ public class DialogHelper {
 		// context must be an Activity, because it is cast to reach the content view. A titleId or
 		// msgId of 0 keeps the layout's own text. okId and cancelID go straight to setText and
 		// must be real resources.
-		LayoutInflater inflate = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) inflate.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.popup_two_button, null);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_title);
 		TextView msg = (TextView) layout.findViewById(R.id.dialog_msg);
@@ -77,9 +77,9 @@ public class DialogHelper {
 	
 	//  两个按钮，两个Listener
 	public void showTwoButtonPopupWithListeners(Context context, int titleId, int msgId,
-			int okId, int cancelID, OnClickListener onOkClickListener, OnClickListener onCanonclickListener) {
-		LayoutInflater inflate = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) inflate.inflate(
+			int okId, int cancelID, OnClickListener onOkClickListener, OnClickListener onCancelClickListener) {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.popup_two_button, null);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_title);
 		TextView msg = (TextView) layout.findViewById(R.id.dialog_msg);
@@ -95,7 +95,7 @@ public class DialogHelper {
 		Button btOk = (Button) layout.findViewById(R.id.bt_ok);
 		// The caller's cancel listener replaces the default dismiss, so it must close the popup
 		// itself if that is wanted.
-		btCancel.setOnClickListener(onCanonclickListener);
+		btCancel.setOnClickListener(onCancelClickListener);
 		btOk.setText(okId);
 		btCancel.setText(cancelID);
 		btOk.setOnClickListener(onOkClickListener);
@@ -117,8 +117,8 @@ public class DialogHelper {
 	 */
 	public void showOneButtonPopup(Context context, int msgId,
 			OnClickListener onclickListener) {
-		LayoutInflater inflate = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) inflate.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.popup_one_button, null);
 		TextView msg = (TextView) layout.findViewById(R.id.dialog_msg);
 		if (0 != msgId) {
@@ -143,8 +143,8 @@ public class DialogHelper {
 	 */
 	public void showTitledPopup(Context context, int titleId, String msg,
 			int okId, int cancelID, OnClickListener onclickListener) {
-		LayoutInflater inflate = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) inflate.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.popup_two_button, null);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_title);
 		TextView message = (TextView) layout.findViewById(R.id.dialog_msg);
@@ -181,8 +181,8 @@ public class DialogHelper {
 	 */
 	public void showTitledOneButtonPopup(Context context, int titleId,
 			String msg, OnClickListener onclickListener) {
-		LayoutInflater inflate = LayoutInflater.from(context);
-		LinearLayout layout = (LinearLayout) inflate.inflate(
+		LayoutInflater inflater = LayoutInflater.from(context);
+		LinearLayout layout = (LinearLayout) inflater.inflate(
 				R.layout.popup_one_button, null);
 		TextView title = (TextView) layout.findViewById(R.id.dialog_title);
 		// The title in the one-button layout is made visible here. showOneButtonPopup leaves it as

@@ -8,8 +8,7 @@ public class NumberUtils {
 		// 2.68.
 		BigDecimal bigDecimal = new BigDecimal(value);
 
-		double rounedDouble = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return rounedDouble;
+		return bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	/*

@@ -56,17 +56,17 @@ public class PercentCalculator {
 			}
 		}
 
-		String batteryRemainBinary = binaryString.substring(5);
-		int batteryRemainPercent = new BigInteger(batteryRemainBinary, 2).intValue();
+		String levelBits = binaryString.substring(5);
+		int batteryLevel = new BigInteger(levelBits, 2).intValue();
 
-		return batteryRemainPercent;
+		return batteryLevel;
 	}
 
 	// 传入设备回传的电量信息，取低三位等级转换为百分比
 	public static double levelToPercent(String profile) {
 		BigDecimal level = null;
-		int batteryRemainPercent = lowThreeBits(profile);
-		level = new BigDecimal(batteryRemainPercent);
+		int batteryLevel = lowThreeBits(profile);
+		level = new BigDecimal(batteryLevel);
 		// Level 0–7 divided by 7, rounded to two places, then ×100: 5 → 0.71 → 71.0, and 7 →
 		// 100.0.
 		return level.divide(new BigDecimal("7"), 2, BigDecimal.ROUND_HALF_UP).multiply(new BigDecimal("100")).doubleValue();

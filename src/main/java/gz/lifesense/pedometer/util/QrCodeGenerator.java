@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
@@ -29,7 +30,7 @@ public class QrCodeGenerator {
 		hints.put(EncodeHintType.ERROR_CORRECTION, "H"); // the logo covers the middle of the code
 		// 生成二维码矩阵信息
 		QRCodeWriter writer = new QRCodeWriter();
-		com.google.zxing.common.BitMatrix bitMatrix = null;
+		BitMatrix bitMatrix = null;
 		try {
 			bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, qrCodeWidth, qrCodeHeight, hints);
 		} catch (WriterException e) {

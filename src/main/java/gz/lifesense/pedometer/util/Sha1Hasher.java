@@ -30,9 +30,9 @@ public class Sha1Hasher {
 		final String hexstr = "0123456789abcdef";
 		String hex = "";
 		for (int i = 0; i < binarray.length * 4; i++) {
-			int i4 = (binarray[i >> 2] >> (((3 - i % 4) * 8) + 4)) & 0xf;
-			int i5 = (binarray[i >> 2] >> ((3 - i % 4) * 8)) & 0xf;
-			hex += new Character(hexstr.charAt(i4)).toString()+ new Character(hexstr.charAt(i5)).toString();
+			int high = (binarray[i >> 2] >> (((3 - i % 4) * 8) + 4)) & 0xf;
+			int low = (binarray[i >> 2] >> ((3 - i % 4) * 8)) & 0xf;
+			hex += new Character(hexstr.charAt(high)).toString()+ new Character(hexstr.charAt(low)).toString();
 		}
 		return hex;
 	}
@@ -46,10 +46,10 @@ public class Sha1Hasher {
 		x[((length + 64 >> 9) << 4) + 15] = length;
 		final int[] w = new int[80];
 		int a = 1732584193;
-		int b = (int)-271733879;
-		int c = (int)-1732584194;
+		int b = -271733879;
+		int c = -1732584194;
 		int d = 271733878;
-		int e = (int)-1009589776;
+		int e = -1009589776;
 
 		for (int i = 0; i < x.length; i += 16) {
 			final int olda = a;
@@ -91,21 +91,21 @@ public class Sha1Hasher {
 	private static int[] stringToWords(String str) {
 		if (str == null)
 			str = "";
-		final int[] ww = new int[str.length() * 8];
+		final int[] words = new int[str.length() * 8];
 		for (int i = 0; i < str.length() * 8; i += 8) {
-			ww[i >> 5] |= ((int) str.charAt(i / 8) & 0xFF) << (24 - i % 32);
+			words[i >> 5] |= (str.charAt(i / 8) & 0xFF) << (24 - i % 32);
 		}
 		int c = 0;
 		int index = 0;
-		while (index < ww.length && ww[index] != 0) {
+		while (index < words.length && words[index] != 0) {
 			index++;
 			c++;
 		}
-		int[] nn = new int[c];
+		int[] trimmed = new int[c];
 		for (int i = 0; i < c; i++) {
-			nn[i] = ww[i];
+			trimmed[i] = words[i];
 		}
-		return nn;
+		return trimmed;
 	}
 
 	private static int[] ensureCapacity(int[] binarray, final int size) {
