@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import de.tavendo.autobahn.WebSocketConnectionHandler;
 
-import gz.lifesense.pedometer.util.IdGenerator;
+import gz.lifesense.pedometer.util.ApiUtils;
 import gz.lifesense.pedometer.util.LogUtils;
 import gz.lifesense.pedometer.ui.LoginActivity;
 
@@ -31,7 +31,7 @@ class WebSocketListener extends WebSocketConnectionHandler {
 	@Override
 	public void onClose(int code, String reason) {
 		LogUtils.logInfo("Websocket", "onClose reason="+reason);
-		if (IdGenerator.isNetworkAvailable(HealthApi.appContext)) {
+		if (ApiUtils.isNetworkAvailable(HealthApi.appContext)) {
 			if (!api.closed) {
 				LogUtils.logInfo("websocket","webSocketconnect  onClose");
 				if (api.webSocketConnected) {
