@@ -1,5 +1,9 @@
 package gz.lifesense.pedometer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import com.android.volley.RequestQueue;
 import com.squareup.otto.Subscribe;
 
@@ -21,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
+import org.java_websocket.client.WebSocketClient;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +64,20 @@ public class TestApplication extends LifesenseApplication {
                     }
                 }
             }
+        }
+        // Its WebSocket closes too, and the close reaches the app while that process still stands.
+        HealthApi api = ReflectionHelpers.getStaticField(HealthApi.class, "instance");
+        if (api != null) {
+            api.disconnect();
+            WebSocketClient client = ReflectionHelpers.getField(ReflectionHelpers.getField(api, "webSocket"), "client");
+            if (client != null) {
+                try {
+                    client.closeBlocking();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         RequestQueue queue = ReflectionHelpers.getStaticField(HealthApi.class, "requestQueue");
         if (queue != null) {
@@ -128,7 +147,7 @@ public class TestApplication extends LifesenseApplication {
         File root = new File(ClassLoader.getSystemResource("gz/lifesense/pedometer/LifesenseApplication.class")
                 .getPath()).getParentFile().getParentFile().getParentFile().getParentFile();
         List<String> names = new ArrayList<String>();
-        for (String top : new String[] {"gz", "com/tencent", "a"}) {
+        for (String top : new String[] {"gz", "com/tencent", "de/tavendo"}) {
             collect(new File(root, top), top.replace('/', '.'), names);
         }
         return names;
